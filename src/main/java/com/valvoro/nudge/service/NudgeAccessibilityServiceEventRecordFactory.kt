@@ -1,0 +1,7 @@
+package com.valvoro.nudge.service
+
+/**
+ * Bound reference to [AccessibilityEventTrace.noteSourceReadCost].
+ */
+internal fun AccessibilityEventTrace.noteSourceReadCostRef(): (Long) -> Unit =
+    this::noteSourceReadCost

@@ -1,0 +1,53 @@
+package com.valvoro.nudge.ui.components.rule
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.valvoro.nudge.domain.model.BlockMode
+
+/** Modes offered by [BlockModePicker], in display order. */
+val BLOCKING_MODES = listOf(
+    BlockMode.HARD_BLOCK,
+    BlockMode.DELAY,
+    BlockMode.HOLD,
+    BlockMode.BREATHING,
+    BlockMode.MIRROR,
+)
+
+/**
+ * Mode picker laid out as a wrapping row of pills. MIRROR adds a camera note
+ * beneath the pills.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun BlockModePicker(
+    selected: BlockMode,
+    onSelect: (BlockMode) -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = false,
+) {
+    // Remembered outside the MIRROR branch, so the camera-access state survives while the user
+    // switches between modes.
+    val cameraAccess: MirrorCameraAccess = rememberMirrorCameraAccess()
+    Column(modifier = modifier.fillMaxWidth()) {
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            for (candidate in BLOCKING_MODES) {
+                val mode: BlockMode = candidate
+                // Modes are enum constants, so identity comparison picks out the one selected
+                // pill. Each onClick captures its own mode.
+                ModePill(mode = mode, selected = selected === mode, enabled = enabled, onClick = { onSelect.invoke(mode) })
+            }
+        }
+        // The camera note shows only for MIRROR, below the pills.
+        if (selected === BlockMode.MIRROR) {
+            MirrorCameraNote(cameraAccess)
+        }
+    }
+}

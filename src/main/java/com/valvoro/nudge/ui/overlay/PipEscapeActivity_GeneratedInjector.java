@@ -1,0 +1,4 @@
+package com.valvoro.nudge.ui.overlay;
+
+public interface PipEscapeActivity_GeneratedInjector {
+}

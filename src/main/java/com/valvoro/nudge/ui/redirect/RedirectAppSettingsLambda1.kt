@@ -1,0 +1,1 @@
+package com.valvoro.nudge.ui.redirect

@@ -1,0 +1,13 @@
+package com.valvoro.nudge.ui.screens.apps
+
+/**
+ * The app list's sections: all apps, groups, apps with a rule, and the other apps.
+ */
+data class ManageAppsSections(
+    val allApps: List<AppRow>,
+    val groups: List<GroupRow>,
+    val showNewGroup: Boolean,
+    val appsWithRules: List<AppRow>,
+    val otherApps: List<AppRow>,
+    val otherAppsTitle: String,
+)

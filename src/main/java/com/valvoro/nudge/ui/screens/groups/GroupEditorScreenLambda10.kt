@@ -1,0 +1,31 @@
+package com.valvoro.nudge.ui.screens.groups
+
+// Lambda wrapper class for GroupEditorScreen
+class GroupEditorScreenLambda10(
+    val arity: Int,
+    val callback: Function1<*, *>,
+) : Function2<Int, Int, Unit> {
+    /**
+     * Turns a picked hour and minute into a form update that is handed to callback.
+     */
+    override fun invoke(hour: Int, minute: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val callback = this.callback as (Any) -> Any?
+        when (arity) {
+            // arity maps in reverse onto GroupEditorScreenLambda23: 0→3 (GroupRuleForm start),
+            // 1→2, 2→1, anything else→0 (GroupRuleForm end).
+            0 -> {
+                callback(GroupEditorScreenLambda23(hour, minute, 3))
+            }
+            1 -> {
+                callback(GroupEditorScreenLambda23(hour, minute, 2))
+            }
+            2 -> {
+                callback(GroupEditorScreenLambda23(hour, minute, 1))
+            }
+            else -> {
+                callback(GroupEditorScreenLambda23(hour, minute, 0))
+            }
+        }
+    }
+}

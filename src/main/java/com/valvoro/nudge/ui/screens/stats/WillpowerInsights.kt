@@ -1,0 +1,16 @@
+package com.valvoro.nudge.ui.screens.stats
+
+/**
+ * strongestHour and weakestHour are nullable, so callers must handle either one being absent.
+ */
+data class WillpowerInsights(
+    val attempts: Int,
+    val walkAways: Int,
+    val gaveIn: Int,
+    val walkAwayRate: Float,
+    val hours: List<*>,
+    val strongestHour: Int?,
+    val weakestHour: Int?,
+    val apps: List<*>,
+    val weeks: List<*>,
+)
