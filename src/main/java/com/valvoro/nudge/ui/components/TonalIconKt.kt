@@ -457,7 +457,7 @@ fun UsageReminderSection(
  * added here.
  */
 fun blockModeDescription(mode: BlockMode, plural: Boolean): String = when (mode) {
-    BlockMode.OFF -> "Not blocked."
+    BlockMode.NONE -> "Not blocked."
     BlockMode.HARD_BLOCK ->
         "Completely blocks " + (if (plural) "these apps" else "the app") + ". You can only go back to the home screen."
     BlockMode.DELAY -> "Shows a countdown timer before letting you in. Gives you time to reconsider."
@@ -468,7 +468,7 @@ fun blockModeDescription(mode: BlockMode, plural: Boolean): String = when (mode)
 }
 
 fun blockModeLabel(mode: BlockMode): String = when (mode) {
-    BlockMode.OFF -> "Off"
+    BlockMode.NONE -> "Off"
     BlockMode.HARD_BLOCK -> "Hard Block"
     BlockMode.DELAY -> "Delay"
     BlockMode.HOLD -> "Hold"
@@ -485,7 +485,7 @@ fun categoryTitle(category: AppCategory): String = when (category) {
     AppCategory.NEWS -> "News & Magazines"
     AppCategory.MAPS -> "Maps & Navigation"
     AppCategory.PRODUCTIVITY -> "Productivity"
-    AppCategory.OTHER -> "Other"
+    AppCategory.UNDEFINED -> "Other"
 }
 
 /**
