@@ -14,7 +14,7 @@ import com.valvoro.nudge.ui.screens.apps.GroupData
 import com.valvoro.nudge.ui.screens.apps.GroupRow
 import com.valvoro.nudge.ui.screens.apps.ManageAppsSections
 import kotlin.`buildManageAppsSections$row`
-import kotlin.ownGroupRule
+import com.valvoro.nudge.ui.screens.groups.ownGroupRule
 import kotlin.collections.emptyList
 
 internal fun counts(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.valvoro.nudge.ui.screens.stats.charts.WeeklyBarChart
-import kotlin.BlockedTrendChart
+import com.valvoro.nudge.ui.screens.stats.charts.BlockedTrendChart
 import kotlin.text.DayNavigationHeader
 import kotlin.text.SelectedDayNudgeRow
 import okio.InsightSection
