@@ -10,7 +10,7 @@ package com.valvoro.nudge.domain
  *
  * [EMPTY] is the list with no entries.
  */
-internal class ContentFilterAllowlist(entries: Collection<String>) {
+class ContentFilterAllowlist(entries: Collection<String>) {
     val entries: LinkedHashSet<String> = LinkedHashSet()
     private val domains: HashSet<String>
     private val phrases: List<Regex> by lazy {

@@ -119,10 +119,10 @@ internal object CounterCacheCoverage {
         for (pkg in candidates) {
             val category = device.launchable[pkg]
             val facts = CoverageFacts(
-                isEssential = pkg in device.essentials,
-                isInstalledLaunchable = device.launchable.containsKey(pkg),
-                category = category,
-                isBrowser = pkg in device.browsers,
+                pkg in device.essentials,
+                device.launchable.containsKey(pkg),
+                category,
+                pkg in device.browsers,
             )
             val ids = membership.groupIdsOf(pkg, category, pkg in device.browsers)
             for ((rule, entry) in rules) {

@@ -11,7 +11,7 @@ fun buildPhoneNudgeConfig(
     thresholdMinutes: Int,
     firstPauseSeconds: Int,
 ): PhoneNudge.Config = PhoneNudge.Config(
-    thresholdMinutes = thresholdMinutes,
-    firstPauseSeconds = firstPauseSeconds,
-    enabled = globalEnabled && phoneEnabled,
+    thresholdMinutes,
+    firstPauseSeconds,
+    globalEnabled && phoneEnabled,
 )

@@ -15,13 +15,13 @@ import java.util.concurrent.ConcurrentHashMap
  *   [Countability.COUNTS], anything else is [Countability.NOT_AN_APP].
  */
 class AppCountability(
-    private val facts: PackageFacts,
+    val facts: PackageFacts,
     private val homePackages: () -> Set<String>,
     private val requestLookup: (String) -> Unit,
 ) : (String) -> Countability {
 
     /** Packages we've already enqueued a lookup for (to dedupe bursts). */
-    private val requested = ConcurrentHashMap.newKeySet<String>()
+    val requested = ConcurrentHashMap.newKeySet<String>()
 
     /**
      * homePackages() is re-read on every call, so the current home-screen set always wins over

@@ -1,7 +1,5 @@
 package com.valvoro.nudge.domain.engine;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 import com.valvoro.nudge.domain.packages.AppCategory;
 
 /**
@@ -39,7 +37,7 @@ public final class CoverageFacts {
 
     @Override
     public final int hashCode() {
-        int m = Scale$$ExternalSyntheticOutline0.m(Boolean.hashCode(this.essential) * 31, 31, this.launchable);
+        int m = ((Boolean.hashCode(this.essential) * 31) + Boolean.hashCode(this.launchable)) * 31;
         AppCategory appCategory = this.category;
         return Boolean.hashCode(this.browser) + ((m + (appCategory == null ? 0 : appCategory.hashCode())) * 31);
     }

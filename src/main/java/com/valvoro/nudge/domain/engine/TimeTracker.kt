@@ -9,7 +9,10 @@ import com.valvoro.nudge.domain.model.RuleTarget
 import java.util.Calendar
 import java.util.TimeZone
 
-object TimeTracker {
+open class TimeTracker {
+
+    /** The shared instance, so callers may also use the functions statically. */
+    companion object : TimeTracker()
 
     /**
      * Integer division truncates, and seconds are dropped once hours show: 3_725_000 ms gives "1h
@@ -88,11 +91,12 @@ object TimeTracker {
                 val resolvedGroupPkgs = known.flatMap {
                     membership.membersOf(it, emptyMap(), emptySet(), emptySet())
                 }
+                // exceptPackages, exceptGroupNames, exceptGroupIds, allowedPackages
                 AllAppsBlock(
-                    exceptPackages = exceptPkgs,
-                    exceptGroupNames = names,
-                    exceptGroupIds = known,
-                    exemptPackages = (exceptPkgs + resolvedGroupPkgs).distinct(),
+                    exceptPkgs,
+                    names,
+                    ArrayList(known),
+                    (exceptPkgs + resolvedGroupPkgs).distinct(),
                 )
             } else null
             // Arguments are positional, so this order must match the ActiveRule constructor's

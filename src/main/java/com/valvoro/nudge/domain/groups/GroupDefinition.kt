@@ -17,3 +17,29 @@ data class GroupDefinition(
      */
     constructor(id: Long) : this(id, emptySet(), emptySet(), emptySet())
 }
+
+/**
+ * The packages the group governs against the live classification in [installed] (package →
+ * category): its includes, plus installed packages of one of its categories, minus its excludes.
+ * Essential apps and browsers are never taken in by category, only by an explicit include.
+ */
+fun GroupDefinition.resolvedMembers(
+    installed: Map<String, AppCategory?>,
+    essentials: Set<String>,
+    browsers: Set<String>,
+): Set<String> {
+    val members = LinkedHashSet(includes)
+    val matched = categories - AppCategory.UNDEFINED
+    if (matched.isNotEmpty()) {
+        for ((pkg, category) in installed) {
+            if (category in matched && pkg !in essentials && pkg !in browsers) members.add(pkg)
+        }
+    }
+    members.removeAll(excludes)
+    return members
+}
+
+/**
+ * listOf keeps this order, so iteration yields SOCIAL first and PRODUCTIVITY last.
+ */
+val OFFERED_CATEGORIES: List<AppCategory> = listOf(AppCategory.SOCIAL, AppCategory.VIDEO, AppCategory.GAME, AppCategory.NEWS, AppCategory.AUDIO, AppCategory.IMAGE, AppCategory.MAPS, AppCategory.PRODUCTIVITY)

@@ -18,7 +18,7 @@ class GroupMembershipResolver(groups: List<GroupDefinition>) {
     /**
      * With duplicate ids, the last definition in the list wins.
      */
-    private val definitions: Map<Long, GroupDefinition> =
+    val definitions: Map<Long, GroupDefinition> =
         groups.associateBy { it.id }
 
     /** packageName → ids of groups that list it directly in `includes`. */
@@ -101,5 +101,13 @@ class GroupMembershipResolver(groups: List<GroupDefinition>) {
          * No groups: every query yields an empty set and usesCategories is false.
          */
         val EMPTY = GroupMembershipResolver(emptyList())
+
+        /** The concrete package set [definition] governs, as [membersOf] by id does for a known group. */
+        fun membersOf(
+            definition: GroupDefinition,
+            installed: Map<String, AppCategory?>,
+            essentials: Set<String>,
+            browsers: Set<String>,
+        ): Set<String> = definition.resolvedMembers(installed, essentials, browsers)
     }
 }

@@ -1,7 +1,5 @@
 package com.valvoro.nudge.domain.health;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /**
  * nowMs is part of equality, so snapshots taken at different times never compare equal, even with
  * identical flags.
@@ -45,7 +43,13 @@ public final class ProtectionSnapshot {
     @Override
     public final int hashCode() {
         // Fields are folded in constructor order, with nowMs added last.
-        return Long.hashCode(this.nowMs) + Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Boolean.hashCode(this.globalEnabled) * 31, 31, this.accessibilityGranted), 31, this.accessibilityConnected), 31, this.monitorServiceRunning), 31, this.wasDegradedLastCheck), 31, this.lastNotifiedAtMs);
+        int result = Boolean.hashCode(this.globalEnabled) * 31;
+        result = (result + Boolean.hashCode(this.accessibilityGranted)) * 31;
+        result = (result + Boolean.hashCode(this.accessibilityConnected)) * 31;
+        result = (result + Boolean.hashCode(this.monitorServiceRunning)) * 31;
+        result = (result + Boolean.hashCode(this.wasDegradedLastCheck)) * 31;
+        result = (result + Long.hashCode(this.lastNotifiedAtMs)) * 31;
+        return Long.hashCode(this.nowMs) + result;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.valvoro.nudge.domain.health;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /**
  * notifyOf may be null, meaning no fault to report; hashCode maps null to 0.
  */
@@ -38,7 +36,7 @@ public final class WatchdogDecision {
     @Override
     public final int hashCode() {
         ProtectionFault protectionFault = this.notifyOf;
-        int m = Scale$$ExternalSyntheticOutline0.m(((Boolean.hashCode(this.startMonitorService) * 31) + (protectionFault == null ? 0 : protectionFault.hashCode())) * 31, 31, this.dismissNotification);
+        int m = ((((Boolean.hashCode(this.startMonitorService) * 31) + (protectionFault == null ? 0 : protectionFault.hashCode())) * 31) + Boolean.hashCode(this.dismissNotification)) * 31;
         return Boolean.hashCode(this.degradedNow) + m;
     }
 

@@ -1,6 +1,8 @@
 package com.valvoro.nudge.domain.lock;
 
-import okio.Path$Companion;
+import com.valvoro.nudge.data.db.entity.BlockRule;
+
+import java.util.List;
 
 /**
  * Whether a group blocks a package and whether it allows it.
@@ -14,7 +16,29 @@ public final class GroupUsage {
         this.allowedBy = allowedBy;
     }
 
-    public static final Path$Companion Companion = new Path$Companion();
+    /**
+     * How the rules use group [groupId]: an enabled rule on the group that blocks or limits it, and an
+     * enabled all-apps rule that lists it as an exception.
+     */
+    public static GroupUsage of(long groupId, List<BlockRule> rules) {
+        boolean blocks = false;
+        boolean allowedBy = false;
+        for (BlockRule rule : rules) {
+            if (!rule.getEnabled()) continue;
+            Long ruleGroupId = rule.getGroupId();
+            if (ruleGroupId != null && ruleGroupId == groupId
+                    && (!"NONE".equals(rule.getMode()) || rule.getDailyLimitMinutes() != null)) {
+                blocks = true;
+            }
+            String except = rule.getExceptGroupIds();
+            if (rule.getAllApps() && except != null) {
+                for (String id : except.split(",")) {
+                    if (id.trim().equals(String.valueOf(groupId))) allowedBy = true;
+                }
+            }
+        }
+        return new GroupUsage(blocks, allowedBy);
+    }
 
     /**
      * Two usages are equal only when both flags match.

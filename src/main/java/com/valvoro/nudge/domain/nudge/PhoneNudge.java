@@ -1,9 +1,7 @@
 package com.valvoro.nudge.domain.nudge;
 
-import com.valvoro.nudge.service.BlockLaunchGuard$$ExternalSyntheticLambda0;
-import com.valvoro.nudge.service.NudgeAccessibilityService$$ExternalSyntheticLambda5;
-import com.valvoro.nudge.service.NudgeAccessibilityService$$ExternalSyntheticLambda7;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,18 +19,18 @@ public final class PhoneNudge {
      * @param schedule   arms a one-shot after the given delay in ms
      * @param cancelSchedule cancels the pending one-shot.
      */
-    public PhoneNudge(BlockLaunchGuard$$ExternalSyntheticLambda0 clock, Function1 onPause, NudgeAccessibilityService$$ExternalSyntheticLambda7 schedule, NudgeAccessibilityService$$ExternalSyntheticLambda5 cancelSchedule) {
+    public PhoneNudge(Function0<Long> clock, Function1 onPause, Function1<Long, Unit> schedule, Function0<Unit> cancelSchedule) {
         this.clock = clock;
         this.onPause = onPause;
         this.schedule = schedule;
         this.cancelSchedule = cancelSchedule;
         // Starts at 20 minutes, 5 seconds and disabled, so nothing is tracked until a config with
         // enabled is set.
-        this.config = new PhoneNudge$Config(20, 5, false);
+        this.config = new Config(20, 5, false);
     }
 
     /** The current nudge configuration. */
-    public volatile PhoneNudge$Config config;
+    public volatile Config config;
 
     /** Schedules the next pause for when accumulated screen-on time reaches the threshold. */
     public final void armLocked() {
@@ -64,7 +62,7 @@ public final class PhoneNudge {
         this.schedule.invoke(remaining);
     }
 
-    public final BlockLaunchGuard$$ExternalSyntheticLambda0 clock;
+    public final Function0<Long> clock;
 
     /** Starts a new session or resumes the current one on unlock. */
     public final synchronized void onUnlocked() {
@@ -122,7 +120,7 @@ public final class PhoneNudge {
 
     public final Function1 onPause;
 
-    public final NudgeAccessibilityService$$ExternalSyntheticLambda7 schedule;
+    public final Function1<Long, Unit> schedule;
 
     /** Start of the current screen-on segment (ms), null while off. */
     public Long segmentStartMs;
@@ -142,5 +140,91 @@ public final class PhoneNudge {
     /** Time of the last pause this session; the next one is due a full threshold later (0 = none yet). */
     public long lastPauseAtMs;
 
-    public final NudgeAccessibilityService$$ExternalSyntheticLambda5 cancelSchedule;
+    public final Function0<Unit> cancelSchedule;
+
+    public static final class Config {
+        public final boolean enabled;
+
+        /** Continuous screen-on minutes before a pause fires, 5..180. */
+        public final int thresholdMinutes;
+
+        /** Length of the first pause in seconds, 5..30. */
+        public final int firstPauseSeconds;
+
+        /**
+         * The fields are assigned before validation, but a failed check throws, so no out-of-range
+         * config escapes. Both upper bounds are exclusive, which means 180 and 30 pass while 181 and
+         * 31 are rejected.
+         */
+        public Config(int thresholdMinutes, int firstPauseSeconds, boolean enabled) {
+            this.enabled = enabled;
+            this.thresholdMinutes = thresholdMinutes;
+            this.firstPauseSeconds = firstPauseSeconds;
+            if (5 > thresholdMinutes || thresholdMinutes >= 181) {
+                throw new IllegalArgumentException("thresholdMinutes must be in 5..180");
+            }
+            if (5 > firstPauseSeconds || firstPauseSeconds >= 31) {
+                throw new IllegalArgumentException("firstPauseSeconds must be in 5..30");
+            }
+        }
+
+        @Override
+        public String toString() {
+            return "Config(enabled=" + this.enabled + ", thresholdMinutes=" + this.thresholdMinutes + ", firstPauseSeconds=" + this.firstPauseSeconds + ")";
+        }
+
+        /**
+         * Must stay in step with equals, which compares enabled, thresholdMinutes and
+         * firstPauseSeconds.
+         */
+        @Override
+        public int hashCode() {
+            int result = Boolean.hashCode(this.enabled) * 31;
+            result = (Integer.hashCode(this.thresholdMinutes) + result) * 31;
+            return Integer.hashCode(this.firstPauseSeconds) + result;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) return true;
+            if (!(other instanceof Config)) return false;
+            Config that = (Config) other;
+            if (this.enabled != that.enabled) return false;
+            if (this.thresholdMinutes != that.thresholdMinutes) return false;
+            return this.firstPauseSeconds == that.firstPauseSeconds;
+        }
+    }
+
+    /** A pause length in minutes and seconds. */
+    public static final class Pause {
+        public final int minutes;
+        public final int seconds;
+
+        public Pause(int minutes, int seconds) {
+            this.minutes = minutes;
+            this.seconds = seconds;
+        }
+
+        @Override
+        public String toString() {
+            return "Pause(minutes=" + this.minutes + ", seconds=" + this.seconds + ")";
+        }
+
+        /**
+         * Equal pauses hash equally. For example, Pause(1, 30) gives 1 * 31 + 30 = 61.
+         */
+        @Override
+        public int hashCode() {
+            return Integer.hashCode(this.minutes) * 31 + this.seconds;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) return true;
+            if (!(other instanceof Pause)) return false;
+            Pause that = (Pause) other;
+            if (this.minutes != that.minutes) return false;
+            return this.seconds == that.seconds;
+        }
+    }
 }

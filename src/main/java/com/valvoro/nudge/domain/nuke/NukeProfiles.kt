@@ -66,6 +66,14 @@ object NukeProfiles {
         return seen
     }
 
+    /** Why an edit of the profiles was refused. */
+    enum class Refusal {
+        BLANK_NAME,
+        NAME_TOO_LONG,
+        NOT_FOUND,
+        NAME_TAKEN,
+    }
+
     sealed interface Edit {
         data class Done(val profiles: List<NukeProfile>) : Edit
         data class Refused(val reason: Refusal) : Edit

@@ -15,8 +15,8 @@ public final class SittingTracker {
         // 120000 ms is the two-minute threshold.
         if (awaySince != null && nowMs - awaySince >= 120000L) {
             this.homeIsAbsence = false;
-            return new SittingEvent$Started(packageName, new SittingEvent$Ended(packageName, cause));
+            return new SittingEvent.Started(packageName, new SittingEvent.Ended(packageName, cause));
         }
-        return SittingEvent$Unchanged.INSTANCE;
+        return SittingEvent.Unchanged.INSTANCE;
     }
 }

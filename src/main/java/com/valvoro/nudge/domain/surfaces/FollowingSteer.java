@@ -13,14 +13,14 @@ public final class FollowingSteer {
             // clicked.
             if (followingVisible) {
                 this.pendingSince = null;
-                return SteerAction$ClickFollowing.INSTANCE;
+                return SteerAction.ClickFollowing.INSTANCE;
             }
             // Strictly more than 4000 ms; exactly four seconds still waits.
             if (nowMs - sinceMs > 4000L) {
                 this.pendingSince = null;
-                return SteerAction$CloseMenu.INSTANCE;
+                return SteerAction.CloseMenu.INSTANCE;
             }
         }
-        return SteerAction$None.INSTANCE;
+        return SteerAction.None.INSTANCE;
     }
 }

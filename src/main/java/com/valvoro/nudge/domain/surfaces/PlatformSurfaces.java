@@ -1,7 +1,9 @@
 package com.valvoro.nudge.domain.surfaces;
 
 /**
- * Marker interface with no members; InstagramSurfaces implements it.
+ * The surfaces of one app; InstagramSurfaces implements it.
  */
 public interface PlatformSurfaces {
+    /** The package these surfaces belong to. */
+    String getPackageName();
 }

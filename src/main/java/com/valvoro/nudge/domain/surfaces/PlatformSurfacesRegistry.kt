@@ -10,7 +10,7 @@ object PlatformSurfacesRegistry {
      * Keyed by packageName; associateBy keeps the last spec when names repeat.
      */
     val byPackage: Map<String, PlatformSurfaces> =
-        listOf(InstagramSurfaces).associateBy { it.packageName }
+        listOf<PlatformSurfaces>(InstagramSurfaces.INSTANCE).associateBy { it.packageName }
 
     /** The surfaces spec for [packageName], or null when none is registered. */
     fun forPackage(packageName: String): PlatformSurfaces? = byPackage[packageName]

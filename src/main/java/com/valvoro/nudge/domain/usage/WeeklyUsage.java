@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 public final class WeeklyUsage {
     public final ArrayList dayStartsMs;
@@ -21,7 +20,7 @@ public final class WeeklyUsage {
     }
 
     public final ArrayList dailyTotals() {
-        ArrayList totals = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.perDayPerApp, 10));
+        ArrayList totals = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.perDayPerApp, 10));
         for (int i = 0; i < this.perDayPerApp.size(); i++) {
             Map perApp = (Map) this.perDayPerApp.get(i);
             // Sums each app's values; an empty day map totals 0.
@@ -48,6 +47,6 @@ public final class WeeklyUsage {
         if (index >= 0 && index < this.perDayPerApp.size()) {
             return (Map) this.perDayPerApp.get(index);
         }
-        return EmptyMap.INSTANCE;
+        return MapsKt.emptyMap();
     }
 }

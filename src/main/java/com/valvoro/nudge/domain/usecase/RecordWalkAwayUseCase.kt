@@ -36,9 +36,10 @@ class RecordWalkAwayUseCase(
             UsageEvent(
                 timestamp = now,
                 packageName = packageName,
-                wasAllowed = true,
+                wasBlocked = true,
                 blockMode = blockMode,
-                isAutomatic = true,
+                // Walking away from the block is the person changing their mind.
+                userChangedMind = true,
             )
         )
         // Logged only after the insert returns without throwing.

@@ -5,7 +5,7 @@ package com.valvoro.nudge.domain.windows
  * pixel dimensions (used to decide whether an application window is full-screen or floating).
  */
 data class WindowSnapshot(
-    val windows: ArrayList<ScreenWindow>,
+    val windows: List<ScreenWindow>,
     val displayWidth: Int,
     val displayHeight: Int,
 ) {
@@ -36,11 +36,12 @@ data class WindowSnapshot(
         // The list is non-empty here, so reduce cannot throw. The result is the bounding box,
         // which may include gaps between windows.
         return candidates.map { it.bounds }.reduce { acc, bounds ->
+            // left, top, right, bottom
             WindowBounds(
-                left = minOf(acc.left, bounds.left),
-                top = minOf(acc.top, bounds.top),
-                right = maxOf(acc.right, bounds.right),
-                bottom = maxOf(acc.bottom, bounds.bottom),
+                minOf(acc.left, bounds.left),
+                minOf(acc.top, bounds.top),
+                maxOf(acc.right, bounds.right),
+                maxOf(acc.bottom, bounds.bottom),
             )
         }
     }

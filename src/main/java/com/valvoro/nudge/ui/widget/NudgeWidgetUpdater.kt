@@ -157,7 +157,7 @@ class NudgeWidgetUpdater(
             preferences.isGlobalEnabled,
             preferences.protectionDegraded,
             preferences.isStrictModeEnabled,
-            preferences.nukeState.map { it != NukeState.IDLE },
+            preferences.nukeState.map { it != NukeState.CLEAR },
         ) { globalEnabled, degraded, strictMode, nukeActive ->
             listOf(globalEnabled, degraded, strictMode, nukeActive)
         }

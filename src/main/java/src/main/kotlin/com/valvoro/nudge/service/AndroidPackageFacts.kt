@@ -69,8 +69,8 @@ class AndroidPackageFacts(
     private fun resolve(packageName: String): PackageFact = try {
         PackageFact(
             category = categoryOf(pm.getApplicationInfo(packageName, 0).category),
-            hasLauncherEntry = pm.getLaunchIntentForPackage(packageName) != null,
-            isHomeScreen = isHomeScreenPackage(packageName, ownPackageName) {
+            launchable = pm.getLaunchIntentForPackage(packageName) != null,
+            homeScreen = isHomeScreenPackage(packageName, ownPackageName) {
                 pm.queryIntentActivities(homeIntentFor(it), 0).isNotEmpty()
             },
         )
