@@ -21,7 +21,7 @@ class SetDayStartMinuteUseCase(
     suspend fun execute(minute: Int) {
         // Minutes from midnight are kept in 0..1439, so 1500 is stored as 1439 and -5 as 0.
         val clamped = minute.coerceIn(0, 23 * 60 + 59)
-        preferences.dataStore.edit { it[NudgePreferences.DAY_START_MINUTE] = clamped }
+        preferences.dataStore.edit { it[NudgePreferences.Keys.DAY_START_MINUTE] = clamped }
     }
 
     /** True when changing the day-start time to [minute] must be gated. */
