@@ -34,14 +34,19 @@ internal class FloatingWindowSettle {
         nowMs: Long,
         settleNow: Boolean,
     ): FloatingVerdict {
-        val bounds = snapshot?.floatingBoundsOf(packageName) ?: return FloatingVerdict.NotFloating
+        val bounds = snapshot?.floatingBoundsOf(packageName)
+            ?: return FloatingVerdict.NotFloating.also { sightings.remove(packageName) }
         if (settleNow) {
             return FloatingVerdict.Settled(bounds)
         }
         val sighting = sightings[packageName]
         if (sighting == null || sighting.bounds != bounds) {
-            // A first sighting or changed bounds waits the full settle time.
-            return FloatingVerdict.Unsettled(bounds, settleMillis)
+            // A first sighting or changed bounds waits the full settle time; the window keeps
+            // the time it started floating.
+            val floatingSince = sighting?.floatingSinceMs ?: nowMs
+            sightings[packageName] = Sighting(bounds, nowMs, floatingSince)
+            if (nowMs - floatingSince < restlessLimitMillis) return FloatingVerdict.Unsettled(bounds, settleMillis)
+            return FloatingVerdict.Settled(bounds)
         }
         val stableFor = nowMs - sighting.boundsSinceMs
         val restlessFor = nowMs - sighting.floatingSinceMs
