@@ -9,7 +9,7 @@ import com.valvoro.nudge.domain.packages.AppCategory
  *  1. exclude (app) → not a member.
  *  2. include (app) → member.
  *  3. category expansion (categories other than [AppCategory.UNDEFINED]),
- *     skipped for the substitute core.
+ *     skipped for browsers.
  *
  * No Android / Room dependencies — fully unit testable.
  */
@@ -41,20 +41,20 @@ class GroupMembershipResolver(groups: List<GroupDefinition>) {
      *
      * @param category the app's current classification category (null when
      *   unknown / unclassified)
-     * @param substitute whether the app is the user's configured substitute
-     *   core; a substitute is never category-assigned, only an explicit
+     * @param browser whether the app is a browser; a browser is never
+     *   category-assigned, only an explicit
      *   exclude/include can move it
      */
     fun groupIdsOf(
         packageName: String,
         category: AppCategory?,
-        substitute: Boolean,
+        browser: Boolean,
     ): Set<Long> {
         val includeHits = groupsByInclude[packageName].orEmpty()
-        // A substitute gets no category hits, so only an include can make it a member; a null
+        // A browser gets no category hits, so only an include can make it a member; a null
         // category also matches nothing.
         val categoryHits = when {
-            substitute -> emptyList()
+            browser -> emptyList()
             category != null -> groupsByCategory[category].orEmpty()
             else -> emptyList()
         }
