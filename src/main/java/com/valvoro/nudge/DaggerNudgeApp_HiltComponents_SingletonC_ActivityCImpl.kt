@@ -4,7 +4,9 @@ import com.valvoro.nudge.ui.lock.StrictModeGuardActivity_GeneratedInjector
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity_GeneratedInjector
 import com.valvoro.nudge.ui.overlay.PipEscapeActivity_GeneratedInjector
 
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.LazyClassKeyMap
@@ -17,7 +19,7 @@ import dagger.internal.MapBuilder
 class `DaggerNudgeApp_HiltComponents_SingletonC$ActivityCImpl`(
   @JvmField val singletonCImpl: `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`,
   @JvmField val activityRetainedCImpl: `DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCImpl`
-) : MainActivity_GeneratedInjector,
+) : NudgeApp_HiltComponents.ActivityC(), MainActivity_GeneratedInjector,
     StrictModeGuardActivity_GeneratedInjector,
     BlockOverlayActivity_GeneratedInjector,
     PipEscapeActivity_GeneratedInjector,
@@ -30,7 +32,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ActivityCImpl`(
    * updating its string here drops it from this map.
    */
   @Suppress("UNCHECKED_CAST")
-  fun getViewModelKeys(): LazyClassKeyMap<Boolean> {
+  override fun getViewModelKeys(): LazyClassKeyMap<Boolean> {
     val builder = MapBuilder.newMapBuilder<String, Boolean>(0)
     // Every key maps to true. The value marks membership, not a per-ViewModel setting.
     val included = true
@@ -48,4 +50,11 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ActivityCImpl`(
     builder.put("com.valvoro.nudge.ui.screens.stats.WillpowerViewModel", included)
     return LazyClassKeyMap.of(builder.build()) as LazyClassKeyMap<Boolean>
   }
+
+  override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+      DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
+      `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCBuilder`(singletonCImpl, activityRetainedCImpl))
+
+  override fun getViewModelComponentBuilder(): ViewModelComponentBuilder =
+      `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCBuilder`(singletonCImpl, activityRetainedCImpl)
 }

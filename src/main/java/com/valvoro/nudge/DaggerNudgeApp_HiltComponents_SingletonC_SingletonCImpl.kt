@@ -43,6 +43,7 @@ import com.valvoro.nudge.ui.widget.NudgeWidgetUpdater
 import com.valvoro.nudge.ui.widget.WidgetSnapshotStore
 import com.valvoro.nudge.util.NudgeLogger
 
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
@@ -383,4 +384,15 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`(
   override fun usageRepository(): UsageRepository = provideUsageRepositoryProvider.get()
 
   override fun essentialApps(): EssentialApps = essentialAppsProvider.get()
+
+  override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
+      `DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCBuilder`(singletonCImpl)
+
+  override fun injectNudgeApp(nudgeApp: NudgeApp) {
+    nudgeApp.widgetUpdater = nudgeWidgetUpdaterProvider.get()
+  }
+
+  override fun widgetSnapshotStore(): WidgetSnapshotStore = widgetSnapshotStoreProvider.get()
+
+  override fun screenTimeProvider(): ScreenTimeProvider = provideScreenTimeProvider.get()
 }

@@ -1,6 +1,7 @@
 package com.valvoro.nudge
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 
 import com.valvoro.nudge.ui.backup.BackupViewModel
 import com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel
@@ -17,6 +18,9 @@ import com.valvoro.nudge.ui.screens.stats.WillpowerViewModel
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.LazyClassKeyMap
+import dagger.internal.MapBuilder
+import javax.inject.Provider
 
 /**
  * Per-ViewModel component holding one SavedStateHandle. Every provider below gets this component
@@ -26,7 +30,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl`(
   @JvmField val singletonCImpl: `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`,
   activityRetainedCImpl: `DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCImpl`,
   @JvmField val savedStateHandle: SavedStateHandle
-) : HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+) : NudgeApp_HiltComponents.ViewModelC(), HiltViewModelFactory.ViewModelFactoriesEntryPoint,
     GeneratedComponent {
   /**
    * Plain SwitchingProviders without DoubleCheck, so each get() constructs a new ViewModel.
@@ -96,4 +100,25 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl`(
   val willpowerViewModelProvider: `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider`<WillpowerViewModel> =
       `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider`(singletonCImpl,
       this, 11)
+
+  /** Keyed by the same class names as ActivityCImpl.getViewModelKeys. */
+  @Suppress("UNCHECKED_CAST")
+  override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> {
+    val builder = MapBuilder.newMapBuilder<String, Provider<ViewModel>>(12)
+    builder.put("com.valvoro.nudge.ui.screens.allapps.AllAppsEditorViewModel", allAppsEditorViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.stats.AppDetailViewModel", appDetailViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.apps.AppListViewModel", appListViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.backup.BackupViewModel", backupViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.groups.GroupEditorViewModel", groupEditorViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.home.HomeViewModel", homeViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.stats.InterventionsViewModel", interventionsViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.nuke.NukeViewModel", nukeViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel", redirectAppSettingsViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.stats.StatsViewModel", statsViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.config.UnifiedAppConfigViewModel", unifiedAppConfigViewModelProvider as Provider<ViewModel>)
+    builder.put("com.valvoro.nudge.ui.screens.stats.WillpowerViewModel", willpowerViewModelProvider as Provider<ViewModel>)
+    return LazyClassKeyMap.of(builder.build())
+  }
+
+  override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
 }

@@ -7,7 +7,7 @@ import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class NudgeApp : Application() {
+class NudgeApp : Hilt_NudgeApp() {
 
     @Inject
     lateinit var widgetUpdater: NudgeWidgetUpdater

@@ -1,7 +1,8 @@
 package com.valvoro.nudge;
 
 /**
- * This is an empty marker type implemented by the singleton component.
+ * Implemented by the singleton component, which sets NudgeApp's injected fields.
  */
 public interface NudgeApp_GeneratedInjector {
+    void injectNudgeApp(NudgeApp nudgeApp);
 }
