@@ -3,9 +3,9 @@ package com.valvoro.nudge.data.db;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.SupportSQLiteOpenHelper$Configuration;
-import androidx.work.impl.WorkDatabase_Impl$1;
 
 import com.valvoro.nudge.data.db.dao.AppGroupDao;
 import com.valvoro.nudge.data.db.dao.AppGroupDao_Impl;
@@ -69,11 +69,78 @@ public final class NudgeDatabase_Impl extends NudgeDatabase {
 
     @Override // androidx.room.RoomDatabase
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        WorkDatabase_Impl$1 workDatabase_Impl$1 = new WorkDatabase_Impl$1(this);
+        RoomOpenHelper.Delegate delegate = new RoomOpenHelper.Delegate(16) {
+            @Override
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `block_rules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT, `groupId` INTEGER, `mode` TEXT NOT NULL, `delaySeconds` INTEGER NOT NULL, `dailyLimitMinutes` INTEGER, `enabled` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `scheduleDays` TEXT, `scheduleStartMinute` INTEGER, `scheduleEndMinute` INTEGER, `inAppFeatures` TEXT, `grayscale` INTEGER NOT NULL, `showCounter` INTEGER NOT NULL, `autoKickAfter` INTEGER, `showTimeRemaining` INTEGER NOT NULL, `autoKickCooldownSeconds` INTEGER NOT NULL, `webDomains` TEXT, `webBlockMode` TEXT, `autoKickAfterMinutes` INTEGER, `remindAfterMinutes` INTEGER, `tabVanish` INTEGER NOT NULL, `followingSteer` INTEGER NOT NULL, `keepPassOnShortTrips` INTEGER NOT NULL, `allApps` INTEGER NOT NULL, `exceptPackages` TEXT, `exceptGroupIds` TEXT, `firstUnlockMinutes` INTEGER, `armedAt` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `app_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `iconName` TEXT, `color` INTEGER NOT NULL, `categories` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `app_group_members` (`groupId` INTEGER NOT NULL, `packageName` TEXT NOT NULL, `excluded` INTEGER NOT NULL, PRIMARY KEY(`groupId`, `packageName`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `usage_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `wasBlocked` INTEGER NOT NULL, `blockMode` TEXT, `userChangedMind` INTEGER NOT NULL)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_usage_events_packageName` ON `usage_events` (`packageName`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_usage_events_timestamp` ON `usage_events` (`timestamp`)");
+            }
+
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `block_rules`");
+                db.execSQL("DROP TABLE IF EXISTS `app_groups`");
+                db.execSQL("DROP TABLE IF EXISTS `app_group_members`");
+                db.execSQL("DROP TABLE IF EXISTS `usage_events`");
+                if (mCallbacks != null) {
+                    for (Callback callback : mCallbacks) {
+                        callback.onDestructiveMigration(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (mCallbacks != null) {
+                    for (Callback callback : mCallbacks) {
+                        callback.onCreate(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (Callback callback : mCallbacks) {
+                        callback.onOpen(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
+            }
+
+            @Override
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+            }
+        };
         // Both hashes go to RoomOpenHelper, which compares them with the schema stored on disk
         // when the database opens.
         String str = "7d950ce518297f44e625760e27605296";
-        return databaseConfiguration.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper$Configuration(databaseConfiguration.context, databaseConfiguration.name, new RoomOpenHelper(databaseConfiguration, workDatabase_Impl$1, str, "15f7c7b29f6d29914f387a7e30dcbda5"), false, false));
+        return databaseConfiguration.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(databaseConfiguration.context, databaseConfiguration.name, new RoomOpenHelper(databaseConfiguration, delegate, str, "15f7c7b29f6d29914f387a7e30dcbda5"), false, false));
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public final void clearAllTables() {
+        final SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `block_rules`");
+            db.execSQL("DELETE FROM `app_groups`");
+            db.execSQL("DELETE FROM `app_group_members`");
+            db.execSQL("DELETE FROM `usage_events`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override // androidx.room.RoomDatabase

@@ -1,6 +1,6 @@
 package com.valvoro.nudge.domain.logging;
 
-import com.valvoro.nudge.util.NudgeLogger$TaggedLog;
+import com.valvoro.nudge.util.NudgeLogger;
 
 /**
  * Logging abstraction for domain code.
@@ -13,5 +13,5 @@ public interface NudgeLog {
      */
     public void w(String msg, Throwable t);
     public void e(String msg, Throwable t);
-    public NudgeLogger$TaggedLog tagged(String tag);
+    public NudgeLogger.TaggedLog tagged(String tag);
 }

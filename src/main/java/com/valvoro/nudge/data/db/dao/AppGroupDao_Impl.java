@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.os.BundleCompat;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -13,7 +13,7 @@ import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.work.WorkManager;
+import androidx.room.util.DBUtil;
 
 import com.valvoro.nudge.data.db.entity.AppGroup;
 import com.valvoro.nudge.data.db.entity.AppGroupMember;
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.math.MathKt;
+import androidx.room.CoroutinesRoom;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -458,7 +458,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object insert(final AppGroup group, final Continuation<? super Long> $completion) {
-    return WorkManager.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       @NonNull
       public Long call() throws Exception {
@@ -472,7 +472,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -480,7 +480,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object update(final AppGroup group, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -492,7 +492,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -500,7 +500,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object delete(final AppGroup group, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -511,7 +511,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -520,7 +520,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object addMember(final AppGroupMember member,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -532,7 +532,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -541,7 +541,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object removeMember(final long groupId, final String packageName,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -560,7 +560,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfRemoveMember.release(_stmt);
@@ -572,7 +572,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object renameGroup(final long groupId, final String name,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -587,7 +587,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfRenameGroup.release(_stmt);
@@ -599,7 +599,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object setCategories(final long groupId, final String categories,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -619,7 +619,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfSetCategories.release(_stmt);
@@ -631,7 +631,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object deleteMembersOfGroup(final long groupId,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -644,7 +644,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfDeleteMembersOfGroup.release(_stmt);
@@ -655,7 +655,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object deleteGroupById(final long groupId, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -670,7 +670,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfDeleteGroupById.release(_stmt);
@@ -681,7 +681,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object deleteRulesOfGroup(final long groupId, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -696,7 +696,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfDeleteRulesOfGroup.release(_stmt);
@@ -717,15 +717,15 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   // Runs the inherited implementation inside a single database transaction.
   @Override
-  public Object saveGroupWithRule(final Long groupId, final String name, final String iconName,
-      final Set<String> packages, final Set<String> excludedPackages, final BlockRule rule,
-      final Continuation<? super Unit> $completion) {
+  public Object saveGroupWithRule(final Long groupId, final String name, final String categories,
+      final Set<String> addedApps, final Set<String> removedApps, final BlockRule rule,
+      final Continuation<? super Long> $completion) {
     // This uses super for the same reason as deleteGroupAndRules: the inherited body runs
     // directly, not this wrapper again. The lambda's continuation is the one passed into the
     // inherited call.
     return RoomDatabaseKt.withTransaction(__db,
-        (__cont) -> AppGroupDao_Impl.super.saveGroupWithRule(groupId, name, iconName, packages,
-            excludedPackages, rule, __cont), $completion);
+        (__cont) -> AppGroupDao_Impl.super.saveGroupWithRule(groupId, name, categories, addedApps,
+            removedApps, rule, __cont), $completion);
   }
 
   @Override
@@ -733,24 +733,24 @@ public final class AppGroupDao_Impl extends AppGroupDao {
     final String _sql = "SELECT * FROM app_groups";
     // The query object is bound once per Flow and reused every time the callable runs. That is why
     // it is released only in finalize, not after each call.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only app_groups is named in the table array passed with the callable. A query that also
     // reads another table has to list it here too, as getGroupsForPackage does.
-    return WorkManager.createFlow(__db, new String[] {"app_groups"}, new Callable<List<AppGroup>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"app_groups"}, new Callable<List<AppGroup>>() {
       @Override
       @Nullable
       public List<AppGroup> call() throws Exception {
         // The cursor is closed in finally on every run, but the query object stays alive for the
         // next run.
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Column positions are looked up by name once, before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfName = BundleCompat.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfIconName = BundleCompat.getColumnIndexOrThrow(_cursor, "iconName");
-          final int _cursorIndexOfColor = BundleCompat.getColumnIndexOrThrow(_cursor, "color");
-          final int _cursorIndexOfCategories = BundleCompat.getColumnIndexOrThrow(_cursor, "categories");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
           // getCount only sizes the list. With no rows the result is an empty list, never null.
           final List<AppGroup> _result = new ArrayList<AppGroup>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -796,20 +796,20 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Flow<AppGroup> getById(final long id) {
     final String _sql = "SELECT * FROM app_groups WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return WorkManager.createFlow(__db, new String[] {"app_groups"}, new Callable<AppGroup>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"app_groups"}, new Callable<AppGroup>() {
       @Override
       @Nullable
       public AppGroup call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfName = BundleCompat.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfIconName = BundleCompat.getColumnIndexOrThrow(_cursor, "iconName");
-          final int _cursorIndexOfColor = BundleCompat.getColumnIndexOrThrow(_cursor, "color");
-          final int _cursorIndexOfCategories = BundleCompat.getColumnIndexOrThrow(_cursor, "categories");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
           final AppGroup _result;
           // Only the first row is read. If no group has this id, the Flow emits null.
           if (_cursor.moveToFirst()) {
@@ -852,21 +852,21 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   public Object getMemberRows(final long groupId,
       final Continuation<? super List<AppGroupMember>> $completion) {
     final String _sql = "SELECT * FROM app_group_members WHERE groupId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // Unlike the Flow queries, this one releases the query object right after its single read, in
     // the finally below. The cancellation signal is passed along so the read can be cancelled.
-    return WorkManager.execute(__db, _cancellationSignal, new Callable<List<AppGroupMember>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AppGroupMember>>() {
       @Override
       @NonNull
       public List<AppGroupMember> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfExcluded = BundleCompat.getColumnIndexOrThrow(_cursor, "excluded");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfExcluded = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded");
           final List<AppGroupMember> _result = new ArrayList<AppGroupMember>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AppGroupMember _item;
@@ -897,18 +897,18 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Flow<List<AppGroupMember>> getMembersForGroup(final long groupId) {
     final String _sql = "SELECT * FROM app_group_members WHERE groupId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
-    return WorkManager.createFlow(__db, new String[] {"app_group_members"}, new Callable<List<AppGroupMember>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"app_group_members"}, new Callable<List<AppGroupMember>>() {
       @Override
       @Nullable
       public List<AppGroupMember> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfExcluded = BundleCompat.getColumnIndexOrThrow(_cursor, "excluded");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfExcluded = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded");
           final List<AppGroupMember> _result = new ArrayList<AppGroupMember>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AppGroupMember _item;
@@ -939,16 +939,16 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Flow<List<AppGroupMember>> getAllMembers() {
     final String _sql = "SELECT * FROM app_group_members";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"app_group_members"}, new Callable<List<AppGroupMember>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"app_group_members"}, new Callable<List<AppGroupMember>>() {
       @Override
       @Nullable
       public List<AppGroupMember> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfExcluded = BundleCompat.getColumnIndexOrThrow(_cursor, "excluded");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfExcluded = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded");
           final List<AppGroupMember> _result = new ArrayList<AppGroupMember>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AppGroupMember _item;
@@ -986,23 +986,23 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             + "        INNER JOIN app_group_members agm ON ag.id = agm.groupId\n"
             + "        WHERE agm.packageName = ? AND agm.excluded = 0\n"
             + "        ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, packageName);
     // Both tables are named because the join reads both. The other group queries list only the
     // table they select from.
-    return WorkManager.createFlow(__db, new String[] {"app_groups",
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"app_groups",
         "app_group_members"}, new Callable<List<AppGroup>>() {
       @Override
       @Nullable
       public List<AppGroup> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfName = BundleCompat.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfIconName = BundleCompat.getColumnIndexOrThrow(_cursor, "iconName");
-          final int _cursorIndexOfColor = BundleCompat.getColumnIndexOrThrow(_cursor, "color");
-          final int _cursorIndexOfCategories = BundleCompat.getColumnIndexOrThrow(_cursor, "categories");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
           final List<AppGroup> _result = new ArrayList<AppGroup>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AppGroup _item;
@@ -1043,7 +1043,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object insertGroupRule(final BlockRule rule,
       final Continuation<? super Long> $completion) {
-    return WorkManager.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       @NonNull
       public Long call() throws Exception {
@@ -1054,7 +1054,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -1062,7 +1062,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
 
   @Override
   public Object updateGroupRule(final BlockRule rule, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -1074,7 +1074,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -1085,43 +1085,43 @@ public final class AppGroupDao_Impl extends AppGroupDao {
     // Only rules with a non-null exceptGroupIds are returned. Passing null to setExceptGroupIds
     // removes a rule from this result.
     final String _sql = "SELECT * FROM block_rules WHERE exceptGroupIds IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return WorkManager.execute(__db, _cancellationSignal, new Callable<List<BlockRule>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BlockRule>>() {
       @Override
       @NonNull
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlockRule _item;
@@ -1277,7 +1277,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
   @Override
   public Object setExceptGroupIds(final long ruleId, final String exceptGroupIds,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -1297,7 +1297,7 @@ public final class AppGroupDao_Impl extends AppGroupDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfSetExceptGroupIds.release(_stmt);

@@ -3,14 +3,14 @@ package com.valvoro.nudge.data.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.core.os.BundleCompat;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.work.WorkManager;
+import androidx.room.util.DBUtil;
 
 import com.valvoro.nudge.data.db.entity.BlockRule;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.math.MathKt;
+import androidx.room.CoroutinesRoom;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -334,7 +334,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   // just assigned.
   @Override
   public Object insert(final BlockRule rule, final Continuation<? super Long> $completion) {
-    return WorkManager.execute(__db, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // The insert is made final only if setTransactionSuccessful is reached. Any exception
@@ -348,7 +348,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
         } finally {
           // Ending the transaction is in finally, so it is closed whether the statement succeeded
           // or threw.
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -357,7 +357,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   // Deletes the row whose id equals rule's id. A rule with no stored row changes nothing.
   @Override
   public Object delete(final BlockRule rule, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -366,7 +366,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -375,7 +375,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   // Overwrites the stored row with the same id using every field of rule.
   @Override
   public Object update(final BlockRule rule, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -384,7 +384,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -393,7 +393,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   // Deletes the rule with this id. An unknown id deletes nothing and does not fail.
   @Override
   public Object deleteById(final long id, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is borrowed for this call and handed back in the outer finally,
@@ -407,7 +407,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfDeleteById.release(_stmt);
@@ -421,7 +421,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Object deleteByPackageName(final String packageName,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPackageName.acquire();
@@ -435,7 +435,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           // The statement is returned even when the delete throws, so it is not left marked as in
@@ -451,7 +451,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Object setEnabledForPackage(final String packageName, final boolean enabled,
       final long now, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfSetEnabledForPackage.acquire();
@@ -480,7 +480,7 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfSetEnabledForPackage.release(_stmt);
@@ -493,9 +493,9 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Flow<List<BlockRule>> getAll() {
     final String _sql = "SELECT * FROM block_rules";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // block_rules is the only table named alongside this query.
-    return WorkManager.createFlow(__db, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
       @Override
       public void finalize() {
         // The same statement serves every run of call(), so it is released only when the callable
@@ -505,40 +505,40 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
 
       @Override
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Column positions are looked up by name rather than assumed, so the column order
           // returned by SELECT * does not matter. A column missing from the result makes these
           // lookups throw.
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           // Presizing the list to the cursor's row count avoids growth while rows are copied.
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -702,12 +702,12 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Flow<List<BlockRule>> getByPackage(final String pkg) {
     final String _sql = "SELECT * FROM block_rules WHERE packageName = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // pkg is bound once, when the flow is built. Every later run of the query reuses that same
     // value.
     _statement.bindString(_argIndex, pkg);
-    return WorkManager.createFlow(__db, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -715,37 +715,37 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
 
       @Override
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlockRule _item;
@@ -898,45 +898,45 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Object getById(final long id, final Continuation<? super BlockRule> $completion) {
     final String _sql = "SELECT * FROM block_rules WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     // A fresh cancellation signal is created for each call and handed over with the callable.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return WorkManager.execute(__db, _cancellationSignal, new Callable<BlockRule>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BlockRule>() {
       @Override
       public BlockRule call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final BlockRule _result;
           // Only the first row is read. Since the lookup is by id, at most one row is expected.
           if (_cursor.moveToFirst()) {
@@ -1097,8 +1097,8 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
     // allApps = 1 matches only rows stored with exactly 1. The adapters in this class never write
     // any other true value.
     final String _sql = "SELECT * FROM block_rules WHERE allApps = 1 ORDER BY id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -1106,37 +1106,37 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
 
       @Override
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlockRule _item;
@@ -1289,10 +1289,10 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Flow<List<BlockRule>> getByGroupId(final long groupId) {
     final String _sql = "SELECT * FROM block_rules WHERE groupId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
-    return WorkManager.createFlow(__db, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -1300,37 +1300,37 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
 
       @Override
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlockRule _item;
@@ -1484,8 +1484,8 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
   @Override
   public Flow<List<BlockRule>> getEnabled() {
     final String _sql = "SELECT * FROM block_rules WHERE enabled = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"block_rules"}, new Callable<List<BlockRule>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -1493,37 +1493,37 @@ public final class BlockRuleDao_Impl implements BlockRuleDao {
 
       @Override
       public List<BlockRule> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfGroupId = BundleCompat.getColumnIndexOrThrow(_cursor, "groupId");
-          final int _cursorIndexOfMode = BundleCompat.getColumnIndexOrThrow(_cursor, "mode");
-          final int _cursorIndexOfDelaySeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "delaySeconds");
-          final int _cursorIndexOfDailyLimitMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
-          final int _cursorIndexOfEnabled = BundleCompat.getColumnIndexOrThrow(_cursor, "enabled");
-          final int _cursorIndexOfCreatedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfScheduleDays = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleDays");
-          final int _cursorIndexOfScheduleStartMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
-          final int _cursorIndexOfScheduleEndMinute = BundleCompat.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
-          final int _cursorIndexOfInAppFeatures = BundleCompat.getColumnIndexOrThrow(_cursor, "inAppFeatures");
-          final int _cursorIndexOfGrayscale = BundleCompat.getColumnIndexOrThrow(_cursor, "grayscale");
-          final int _cursorIndexOfShowCounter = BundleCompat.getColumnIndexOrThrow(_cursor, "showCounter");
-          final int _cursorIndexOfAutoKickAfter = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfter");
-          final int _cursorIndexOfShowTimeRemaining = BundleCompat.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
-          final int _cursorIndexOfAutoKickCooldownSeconds = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
-          final int _cursorIndexOfWebDomains = BundleCompat.getColumnIndexOrThrow(_cursor, "webDomains");
-          final int _cursorIndexOfWebBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "webBlockMode");
-          final int _cursorIndexOfAutoKickAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
-          final int _cursorIndexOfRemindAfterMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
-          final int _cursorIndexOfTabVanish = BundleCompat.getColumnIndexOrThrow(_cursor, "tabVanish");
-          final int _cursorIndexOfFollowingSteer = BundleCompat.getColumnIndexOrThrow(_cursor, "followingSteer");
-          final int _cursorIndexOfKeepPassOnShortTrips = BundleCompat.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
-          final int _cursorIndexOfAllApps = BundleCompat.getColumnIndexOrThrow(_cursor, "allApps");
-          final int _cursorIndexOfExceptPackages = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptPackages");
-          final int _cursorIndexOfExceptGroupIds = BundleCompat.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
-          final int _cursorIndexOfFirstUnlockMinutes = BundleCompat.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
-          final int _cursorIndexOfArmedAt = BundleCompat.getColumnIndexOrThrow(_cursor, "armedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfDelaySeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "delaySeconds");
+          final int _cursorIndexOfDailyLimitMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyLimitMinutes");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfScheduleDays = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDays");
+          final int _cursorIndexOfScheduleStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleStartMinute");
+          final int _cursorIndexOfScheduleEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleEndMinute");
+          final int _cursorIndexOfInAppFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "inAppFeatures");
+          final int _cursorIndexOfGrayscale = CursorUtil.getColumnIndexOrThrow(_cursor, "grayscale");
+          final int _cursorIndexOfShowCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "showCounter");
+          final int _cursorIndexOfAutoKickAfter = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfter");
+          final int _cursorIndexOfShowTimeRemaining = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimeRemaining");
+          final int _cursorIndexOfAutoKickCooldownSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickCooldownSeconds");
+          final int _cursorIndexOfWebDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "webDomains");
+          final int _cursorIndexOfWebBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "webBlockMode");
+          final int _cursorIndexOfAutoKickAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "autoKickAfterMinutes");
+          final int _cursorIndexOfRemindAfterMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "remindAfterMinutes");
+          final int _cursorIndexOfTabVanish = CursorUtil.getColumnIndexOrThrow(_cursor, "tabVanish");
+          final int _cursorIndexOfFollowingSteer = CursorUtil.getColumnIndexOrThrow(_cursor, "followingSteer");
+          final int _cursorIndexOfKeepPassOnShortTrips = CursorUtil.getColumnIndexOrThrow(_cursor, "keepPassOnShortTrips");
+          final int _cursorIndexOfAllApps = CursorUtil.getColumnIndexOrThrow(_cursor, "allApps");
+          final int _cursorIndexOfExceptPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptPackages");
+          final int _cursorIndexOfExceptGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "exceptGroupIds");
+          final int _cursorIndexOfFirstUnlockMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "firstUnlockMinutes");
+          final int _cursorIndexOfArmedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "armedAt");
           final List<BlockRule> _result = new ArrayList<BlockRule>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlockRule _item;

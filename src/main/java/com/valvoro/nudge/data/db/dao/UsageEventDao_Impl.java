@@ -5,13 +5,13 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.os.BundleCompat;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.work.WorkManager;
+import androidx.room.util.DBUtil;
 
 import com.valvoro.nudge.data.db.entity.UsageEvent;
 import com.valvoro.nudge.data.db.entity.UsageEventKey;
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.math.MathKt;
+import androidx.room.CoroutinesRoom;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -86,7 +86,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
 
   @Override
   public Object insert(final UsageEvent event, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -98,7 +98,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -107,7 +107,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
   @Override
   public Object insertAll(final List<UsageEvent> events,
       final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -118,7 +118,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.internalEndTransaction();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -126,7 +126,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
 
   @Override
   public Object deleteOlderThan(final long timestamp, final Continuation<? super Unit> $completion) {
-    return WorkManager.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -142,7 +142,7 @@ public final class UsageEventDao_Impl implements UsageEventDao {
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            __db.internalEndTransaction();
+            __db.endTransaction();
           }
         } finally {
           __preparedStmtOfDeleteOlderThan.release(_stmt);
@@ -157,18 +157,18 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // at midnight, an event stamped exactly at endOfDay counts toward the next day. Only blocked
     // events the user did not reverse are counted.
     final String _sql = "SELECT COUNT(*) FROM usage_events WHERE wasBlocked = 1 AND userChangedMind = 0 AND timestamp >= ? AND timestamp < ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startOfDay);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endOfDay);
     // The query is re-run whenever usage_events changes, so the bound statement must outlive each
     // call. It is released in finalize, not after each run.
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<Integer>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final Integer _result;
           // COUNT(*) always returns one row. The 0 branch only covers a cursor that is
@@ -200,16 +200,16 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // Unlike the shown count, this does not filter on wasBlocked. Any event marked userChangedMind
     // counts, blocked or not.
     final String _sql = "SELECT COUNT(*) FROM usage_events WHERE userChangedMind = 1 AND timestamp >= ? AND timestamp < ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startOfDay);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endOfDay);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<Integer>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -237,12 +237,12 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // These are the same filters as getShownCount but with no time bound, so the whole retained
     // history is counted, including rows not yet removed by deleteOlderThan.
     final String _sql = "SELECT COUNT(*) FROM usage_events WHERE wasBlocked = 1 AND userChangedMind = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -270,12 +270,12 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // This is every reversed event in the table, with no wasBlocked filter, matching
     // getChangedMindCount.
     final String _sql = "SELECT COUNT(*) FROM usage_events WHERE userChangedMind = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -302,23 +302,23 @@ public final class UsageEventDao_Impl implements UsageEventDao {
   public Flow<List<UsageEvent>> getEventsSince(final long fromMs) {
     // There is no ORDER BY, so callers must not rely on the order of rows.
     final String _sql = "SELECT * FROM usage_events WHERE timestamp >= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, fromMs);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<List<UsageEvent>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<List<UsageEvent>>() {
       @Override
       @NonNull
       public List<UsageEvent> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // SELECT * returns columns in table order, so each one is looked up by name rather than
           // position.
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfTimestamp = BundleCompat.getColumnIndexOrThrow(_cursor, "timestamp");
-          final int _cursorIndexOfWasBlocked = BundleCompat.getColumnIndexOrThrow(_cursor, "wasBlocked");
-          final int _cursorIndexOfBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "blockMode");
-          final int _cursorIndexOfUserChangedMind = BundleCompat.getColumnIndexOrThrow(_cursor, "userChangedMind");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfWasBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "wasBlocked");
+          final int _cursorIndexOfBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "blockMode");
+          final int _cursorIndexOfUserChangedMind = CursorUtil.getColumnIndexOrThrow(_cursor, "userChangedMind");
           // The list is sized from the row count up front. An empty result gives an empty list,
           // never null.
           final List<UsageEvent> _result = new ArrayList<UsageEvent>(_cursor.getCount());
@@ -367,23 +367,23 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // This is one package from fromMs onward, with the lower bound inclusive. A null packageName
     // is not guarded before bindString.
     final String _sql = "SELECT * FROM usage_events WHERE packageName = ? AND timestamp >= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, packageName);
     _argIndex = 2;
     _statement.bindLong(_argIndex, fromMs);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<List<UsageEvent>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<List<UsageEvent>>() {
       @Override
       @NonNull
       public List<UsageEvent> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfTimestamp = BundleCompat.getColumnIndexOrThrow(_cursor, "timestamp");
-          final int _cursorIndexOfWasBlocked = BundleCompat.getColumnIndexOrThrow(_cursor, "wasBlocked");
-          final int _cursorIndexOfBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "blockMode");
-          final int _cursorIndexOfUserChangedMind = BundleCompat.getColumnIndexOrThrow(_cursor, "userChangedMind");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfWasBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "wasBlocked");
+          final int _cursorIndexOfBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "blockMode");
+          final int _cursorIndexOfUserChangedMind = CursorUtil.getColumnIndexOrThrow(_cursor, "userChangedMind");
           final List<UsageEvent> _result = new ArrayList<UsageEvent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UsageEvent _item;
@@ -428,12 +428,12 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // MAX over an empty table yields one row holding NULL, so the flow emits null until the first
     // event exists. After that it emits a new value each time a higher id is inserted.
     final String _sql = "SELECT MAX(id) FROM usage_events";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return WorkManager.createFlow(__db, new String[] {"usage_events"}, new Callable<Long>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"usage_events"}, new Callable<Long>() {
       @Override
       @Nullable
       public Long call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final Long _result;
           if (_cursor.moveToFirst()) {
@@ -468,18 +468,18 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // Both bounds are inclusive here, unlike the half-open count queries. An event exactly at
     // endDate is included.
     final String _sql = "SELECT packageName, timestamp, wasBlocked, userChangedMind FROM usage_events WHERE timestamp >= ? AND timestamp <= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startDate);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endDate);
     // A fresh signal is made per call so this one-shot read can be cancelled on its own.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return WorkManager.execute(__db, _cancellationSignal, new Callable<List<UsageEventKey>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UsageEventKey>>() {
       @Override
       @NonNull
       public List<UsageEventKey> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Only four columns are selected, and they are read by position 0 to 3. Reordering the
           // SELECT list without changing these indices would put values into the wrong fields.
@@ -517,20 +517,20 @@ public final class UsageEventDao_Impl implements UsageEventDao {
     // Rows come oldest first, so the export order is by timestamp. Ties between equal timestamps
     // have no set order.
     final String _sql = "SELECT * FROM usage_events ORDER BY timestamp ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return WorkManager.execute(__db, _cancellationSignal, new Callable<List<UsageEvent>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UsageEvent>>() {
       @Override
       @NonNull
       public List<UsageEvent> call() throws Exception {
-        final Cursor _cursor = MathKt.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = BundleCompat.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfPackageName = BundleCompat.getColumnIndexOrThrow(_cursor, "packageName");
-          final int _cursorIndexOfTimestamp = BundleCompat.getColumnIndexOrThrow(_cursor, "timestamp");
-          final int _cursorIndexOfWasBlocked = BundleCompat.getColumnIndexOrThrow(_cursor, "wasBlocked");
-          final int _cursorIndexOfBlockMode = BundleCompat.getColumnIndexOrThrow(_cursor, "blockMode");
-          final int _cursorIndexOfUserChangedMind = BundleCompat.getColumnIndexOrThrow(_cursor, "userChangedMind");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfWasBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "wasBlocked");
+          final int _cursorIndexOfBlockMode = CursorUtil.getColumnIndexOrThrow(_cursor, "blockMode");
+          final int _cursorIndexOfUserChangedMind = CursorUtil.getColumnIndexOrThrow(_cursor, "userChangedMind");
           final List<UsageEvent> _result = new ArrayList<UsageEvent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UsageEvent _item;
