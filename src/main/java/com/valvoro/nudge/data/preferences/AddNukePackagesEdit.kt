@@ -1,6 +1,7 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.valvoro.nudge.data.preferences.NudgePreferences.Keys
 
 /**
  * Set union, so names already stored are not duplicated; blank entries never reach the set.

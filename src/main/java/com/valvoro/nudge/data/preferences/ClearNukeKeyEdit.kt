@@ -1,6 +1,7 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.valvoro.nudge.data.preferences.NudgePreferences.Keys
 
 // Removes the key and its kind, deactivates nuke, and drops the run-out
 // timer state.

@@ -1,7 +1,5 @@
 package com.valvoro.nudge.data.preferences;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /**
  * Value type: equality covers all three fields, so stamps with the same time but a different day
  * start minute are unequal.
@@ -35,7 +33,7 @@ public final class FirstUnlockStamp {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.written) + Scale$$ExternalSyntheticOutline0.m(this.dayStartMinute, Long.hashCode(this.stampMs) * 31, 31);
+        return Boolean.hashCode(this.written) + (Integer.hashCode(this.dayStartMinute) + Long.hashCode(this.stampMs) * 31) * 31;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.valvoro.nudge.data.preferences
 
-import androidx.core.os.BundleCompat
 import androidx.datastore.preferences.core.Preferences
 import com.valvoro.nudge.domain.nuke.NukeTimer
 import kotlinx.coroutines.flow.Flow
@@ -98,7 +97,7 @@ internal fun Flow<Preferences>.mapNukeTimerChoiceMinutes() = map {
 }
 
 internal fun Flow<Preferences>.mapNukeProfiles() = map {
-    BundleCompat.decode(it[NudgePreferences.Keys.NUKE_PROFILES])
+    NudgePreferences.decodeNukeProfiles(it[NudgePreferences.Keys.NUKE_PROFILES])
 }
 
 internal fun Flow<Preferences>.mapNukeIntroSeen() = map {

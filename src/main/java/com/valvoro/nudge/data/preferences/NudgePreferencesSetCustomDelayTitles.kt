@@ -6,7 +6,6 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.room.util.StringUtil
 import com.valvoro.nudge.domain.ContentFilterUserList
 
 suspend fun saveCustomDelayTitles(preferences: MutablePreferences, value: String) {
@@ -34,7 +33,7 @@ suspend fun addContentFilterBlocklistEntry(preferences: MutablePreferences, valu
 suspend fun addPipEscapePackage(preferences: MutablePreferences, packageName: String) {
     // An absent key is parsed from the empty string, and set is reassigned with plus rather than
     // mutated.
-    var set = StringUtil.parse(preferences[NudgePreferences.Keys.PIP_ESCAPE_PROMPTED] ?: "")
+    var set = parsePipEscapePrompted(preferences[NudgePreferences.Keys.PIP_ESCAPE_PROMPTED] ?: "")
     // A blank or already present name leaves the list as it was, apart from the rewrite below.
     if (packageName.isNotBlank() && packageName !in set) {
         set = set + packageName
@@ -82,3 +81,7 @@ suspend fun saveRedirectAppPref(preferences: MutablePreferences, value: String?)
         preferences[key] = packageName
     }
 }
+
+/** The PiP escape list as stored: ';'-joined package names, blanks skipped, in stored order. */
+fun parsePipEscapePrompted(value: String?): Set<String> =
+    value.orEmpty().split(';').filter { it.isNotBlank() }.toSet()

@@ -1,8 +1,7 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.glance.layout.logicalDayDate
-import androidx.glance.layout.startOf
+import com.valvoro.nudge.data.preferences.NudgePreferences.Keys
 import java.time.ZoneId
 import kotlin.jvm.internal.Ref
 
@@ -19,9 +18,9 @@ internal fun recordFirstUnlockEdit(
     result.element = if (recorded <= 0L || recorded > nowMs || recorded < currentDayStart) {
         // recorded <= 0 also covers the 0L default when no stamp is stored yet.
         prefs[Keys.FIRST_UNLOCK_AT] = nowMs
-        FirstUnlockStamp(dayStartMinute, nowMs, recorded = true)
+        FirstUnlockStamp(dayStartMinute, nowMs, true)
     } else {
-        // The stored stamp is kept; recorded = false tells the caller nothing was written.
-        FirstUnlockStamp(dayStartMinute, recorded, recorded = false)
+        // The stored stamp is kept; written = false tells the caller nothing was written.
+        FirstUnlockStamp(dayStartMinute, recorded, false)
     }
 }

@@ -1,6 +1,7 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.valvoro.nudge.data.preferences.NudgePreferences.Keys
 
 // Stamps the observed protection state and, when a prompt was just shown,
 // records its timestamp in the same edit.

@@ -1,6 +1,7 @@
 package com.valvoro.nudge.data.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.valvoro.nudge.data.preferences.NudgePreferences.Keys
 
 /**
  * Names not in the set are ignored; with nothing stored, an empty set is written.
