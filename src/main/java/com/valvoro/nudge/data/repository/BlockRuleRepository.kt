@@ -8,10 +8,10 @@ import com.valvoro.nudge.domain.packages.AppCategory
 import kotlinx.coroutines.flow.first
 
 class BlockRuleRepository(
-    private val blockRuleDao: BlockRuleDao,
-    private val appGroupDao: AppGroupDao,
+    val blockRuleDao: BlockRuleDao,
+    val appGroupDao: AppGroupDao,
 ) {
-    private val clock: () -> Long = System::currentTimeMillis
+    val clock: () -> Long = System::currentTimeMillis
 
     suspend fun addRule(rule: BlockRule): Long =
         blockRuleDao.insert(armedForWrite(checkedRow(rule), existing = null))
@@ -107,3 +107,16 @@ class BlockRuleRepository(
         }
     }
 }
+
+/**
+ * An All apps rule as stored: its except lists trimmed, without blanks and repeats, sorted, and an
+ * empty list stored as null.
+ */
+fun normalizedAllAppsRule(rule: BlockRule): BlockRule = rule.copy(
+    exceptPackages = normalizedList(rule.exceptPackages),
+    exceptGroupIds = normalizedList(rule.exceptGroupIds),
+)
+
+private fun normalizedList(stored: String?): String? =
+    stored?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.distinct()?.sorted()
+        ?.takeIf { it.isNotEmpty() }?.joinToString(",")

@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
  * The blocklist is cached after the first load; loading is serialized by a mutex so two
  * concurrent first-lookups can't both read it.
  */
-class ContentFilterRepository(private val context: Context) {
+class ContentFilterRepository(val context: Context) {
 
     /**
      * Volatile so the unlocked fast-path read sees a set fully published by whichever coroutine

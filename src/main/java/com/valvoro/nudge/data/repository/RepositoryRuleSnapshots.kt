@@ -1,5 +1,6 @@
 package com.valvoro.nudge.data.repository
 
+import com.valvoro.nudge.data.db.entity.BlockRule as BlockRuleEntity
 import kotlinx.coroutines.flow.first
 
 /**
@@ -18,7 +19,7 @@ class RepositoryRuleSnapshots(
         val members = groups.flatMap { group ->
             repository.appGroupDao.getMembersForGroup(group.id).first()
         }
-        return RuleSnapshot(rules, groups, members)
+        return buildSnapshot(rules, groups, members)
     }
 
     override suspend fun enabledRules(): List<BlockRuleEntity> =

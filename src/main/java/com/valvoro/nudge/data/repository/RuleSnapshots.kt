@@ -1,5 +1,7 @@
 package com.valvoro.nudge.data.repository
 
+import com.valvoro.nudge.data.db.entity.BlockRule as BlockRuleEntity
+
 /**
  * Boundary that supplies the rule-side data without coupling callers to a
  * concrete repository implementation.
