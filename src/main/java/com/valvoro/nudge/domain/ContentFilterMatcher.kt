@@ -9,7 +9,7 @@ import java.net.URLDecoder
 object ContentFilterMatcher {
 
     /** The bundled domain blocklist, one domain (or hosts-file line) per line. */
-    const val BLOCKLIST_ASSET = "content_filter_blocklist.txt"
+    const val BLOCKLIST_ASSET = "content_filter_domains.txt"
 
     /** Hosts never blocked by the domain tier, whatever the blocklist holds. */
     val ALLOWLIST: Set<String> = setOf(
