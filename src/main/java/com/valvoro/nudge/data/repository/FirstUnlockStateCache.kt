@@ -43,7 +43,8 @@ class FirstUnlockStateCache(
      * preference arrives.
      */
     @Volatile
-    private var dayStartMinute: Int = 240
+    var dayStartMinute: Int = 240
+        private set
 
     /** Serializes [stampIfStale] across callers (and across suspension) so two calls can't both
      *  write a stamp. */
