@@ -173,6 +173,10 @@ class NudgePreferences(context: Context) {
         dataStore.edit { setGlobalEnabled(it, enabled) }
     }
 
+    suspend fun setOnboardingComplete(complete: Boolean) {
+        dataStore.edit { it[Keys.ONBOARDING_COMPLETE] = complete }
+    }
+
     suspend fun setDebugLoggingEnabled(enabled: Boolean) {
         dataStore.edit { setDebugLoggingEnabled(it, enabled) }
     }

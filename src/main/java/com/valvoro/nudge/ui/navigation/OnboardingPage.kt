@@ -6,6 +6,9 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
+import com.valvoro.nudge.ui.screens.onboarding.PermissionsPage
+import com.valvoro.nudge.ui.screens.onboarding.ReadyPage
+import com.valvoro.nudge.ui.screens.onboarding.WelcomePage
 
 @Composable
 internal fun PagerScope.OnboardingPage(
