@@ -10,7 +10,7 @@ import com.valvoro.nudge.domain.nuke.NukeClockReading
 /**
  * Clock source backed by the platform.
  *
- * - `monotonicMs` is [android.os.SystemClock.elapsedRealtime], the monotonic time since boot.
+ * - `elapsedMs` is [android.os.SystemClock.elapsedRealtime], the monotonic time since boot.
  * - `bootCount` is the `Settings.Global.BOOT_COUNT` value read as an Int, or null when it
  *   can't be read.
  */
@@ -18,7 +18,7 @@ class AndroidNukeClock(
     private val context: Context,
 ) : NukeClock {
     override fun now(): NukeClockReading = NukeClockReading(
-        monotonicMs = SystemClock.elapsedRealtime(),
+        elapsedMs = SystemClock.elapsedRealtime(),
         bootCount = try {
             // getInt throws when the setting is absent. Any failure yields a null bootCount
             // instead of failing now(); elapsedRealtime restarts each boot.
