@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.provider.Telephony
 import android.service.autofill.AutofillService
 import android.telecom.TelecomManager
+import android.view.inputmethod.InputMethodManager
 import com.valvoro.nudge.domain.lock.StrictModeEscapeGuard
 import com.valvoro.nudge.domain.logging.NudgeLog
 import com.valvoro.nudge.domain.nuke.NukePolicy
@@ -222,5 +223,12 @@ class EssentialApps(
             queryIntentActivities(intent, flags).mapNotNullTo(mutableSetOf()) {
                 it.activityInfo?.packageName
             }
+
+        /** Packages of the enabled keyboards (input methods). */
+        private fun enabledPackages(context: Context): Set<String> {
+            val inputMethods = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                ?: return emptySet()
+            return inputMethods.enabledInputMethodList.mapTo(mutableSetOf()) { it.packageName }
+        }
     }
 }
