@@ -43,10 +43,8 @@ class FollowingSteerExecutor(logger: NudgeLogger) {
                 steer.attempted = true
                 click(root.findFirst(recipe.entryPoint)).also { if (it) steer.pendingSince = nowMs }
             }
-            is SteerAction.ClickFollowing -> {
-                val label = root.findFirst(recipe.menuItemLabel)
-                click(label?.clickableAncestor(recipe))
-            }
+            is SteerAction.ClickFollowing ->
+                click(root.findMenuItem(recipe) ?: root.findFirst(recipe.menuItemLabel))
             is SteerAction.CloseMenu -> goBack()
             else -> false
         }
@@ -63,13 +61,13 @@ class FollowingSteerExecutor(logger: NudgeLogger) {
     private fun click(node: AccessibilityNodeInfo?): Boolean =
         node != null && node.performAction(AccessibilityNodeInfo.ACTION_CLICK)
 
-    /** The menu item holding this label, else the nearest clickable node up from it. */
-    private fun AccessibilityNodeInfo.clickableAncestor(recipe: SteerRecipe): AccessibilityNodeInfo {
-        var node: AccessibilityNodeInfo? = this
-        while (node != null) {
-            if (node.matches(recipe.menuItem) || node.isClickable) return node
-            node = node.parent
+    /** The menu item whose label is the recipe's ("Following"), depth first. */
+    private fun AccessibilityNodeInfo.findMenuItem(recipe: SteerRecipe): AccessibilityNodeInfo? {
+        if (matches(recipe.menuItem) && findFirst(recipe.menuItemLabel) != null) return this
+        for (i in 0 until childCount) {
+            val found = getChild(i)?.findMenuItem(recipe)
+            if (found != null) return found
         }
-        return this
+        return null
     }
 }
