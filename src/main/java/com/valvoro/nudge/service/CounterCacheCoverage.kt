@@ -1,16 +1,13 @@
 package com.valvoro.nudge.service
 
-import androidx.room.Room
-
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.repository.RuleSnapshot
 import com.valvoro.nudge.domain.engine.CoverageFacts
+import com.valvoro.nudge.domain.engine.covers
 import com.valvoro.nudge.domain.model.BlockMode
 import com.valvoro.nudge.domain.model.BlockRuleData
 import com.valvoro.nudge.domain.model.RuleTarget
 import com.valvoro.nudge.domain.packages.AppCategory
-
-import kotlin.math.MathKt
 
 /**
  * Works out which device lists a rules refresh has to fetch, and which cache entries a
@@ -128,7 +125,7 @@ internal object CounterCacheCoverage {
             for ((rule, entry) in rules) {
                 // Every covering rule adds its own pair, so one package can appear several times
                 // before mergeEntries.
-                if (Room.covers(rule, pkg, ids, facts)) out += pkg to entry
+                if (rule.covers(pkg, ids, facts)) out += pkg to entry
             }
         }
         return out
@@ -140,7 +137,7 @@ internal object CounterCacheCoverage {
         for (rule in rules) {
             // A null or unparsable web mode falls back to the rule's mode; if both fail the
             // domains are treated as hard-blocked.
-            val mode = MathKt.parse(rule.webBlockMode) ?: MathKt.parse(rule.mode) ?: BlockMode.HARD_BLOCK
+            val mode = BlockMode.parse(rule.webBlockMode) ?: BlockMode.parse(rule.mode) ?: BlockMode.HARD_BLOCK
             out.addAll(
                 CounterCacheRefresher.webEntriesFor(
                     rule.webDomains,
