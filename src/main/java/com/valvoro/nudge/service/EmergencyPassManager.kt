@@ -1,9 +1,7 @@
 package com.valvoro.nudge.service
 
 import android.content.Context
-import androidx.datastore.preferences.core.edit
 import com.valvoro.nudge.data.preferences.NudgePreferences
-import com.valvoro.nudge.data.preferences.saveEmergencyPassUsage
 import kotlinx.coroutines.flow.first
 
 /**
@@ -31,7 +29,7 @@ class EmergencyPassManager(
         if (!canUse(nowMs)) return false
         val usage = parseUsage(prefs.emergencyPassUsage.first())
         usage[packageName] = nowMs
-        prefs.dataStore.edit { saveEmergencyPassUsage(it, formatUsage(usage)) }
+        prefs.saveEmergencyPassUsage(formatUsage(usage))
         active = packageName to nowMs + PASS_MS
         return true
     }
