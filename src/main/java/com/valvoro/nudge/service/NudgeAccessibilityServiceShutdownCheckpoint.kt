@@ -11,3 +11,7 @@ suspend fun NudgeAccessibilityService.checkpointThenFinish(pending: BroadcastRec
         pending.finish()
     }
 }
+
+/** The shutdown broadcast's work, run on the service scope by [ShutdownReceiver]. */
+internal suspend fun shutdownOnReceive(service: NudgeAccessibilityService, pending: BroadcastReceiver.PendingResult) =
+    service.checkpointThenFinish(pending)

@@ -13,5 +13,5 @@ class RawWindow(
     val isFocused: Boolean,
     val isPictureInPicture: Boolean,
     val bounds: WindowBounds,
-    val resolvePackage: () -> Any?,
+    val resolvePackage: () -> String?,
 )

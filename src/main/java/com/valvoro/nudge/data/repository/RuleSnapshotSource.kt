@@ -34,7 +34,7 @@ class RuleSnapshotSource(
     private val direct = RepositoryRuleSnapshots(repository)
 
     /** Null until the first emission; while null, reads fall back to the repository. */
-    private val snapshot: StateFlow<RuleSnapshot?> = combine(
+    val snapshot: StateFlow<RuleSnapshot?> = combine(
         repository.blockRuleDao.getEnabled(),
         repository.appGroupDao.getAll(),
         repository.appGroupDao.getAllMembers(),

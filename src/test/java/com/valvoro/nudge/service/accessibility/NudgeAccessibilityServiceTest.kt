@@ -1,0 +1,154 @@
+package com.valvoro.nudge.service.accessibility
+
+import android.Manifest
+import android.accessibilityservice.AccessibilityService
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.accessibility.AccessibilityEvent
+import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.service.NudgeAccessibilityService
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.BLOCK_OVERLAY_ACTIVITY
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DAILY
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DELAY_SECONDS
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
+import java.util.Calendar
+import java.util.TimeZone
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ServiceTestApp::class)
+class NudgeAccessibilityServiceTest {
+    private val app = RuntimeEnvironment.getApplication() as ServiceTestApp
+    private val graph = app.graph
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun tearDown() {
+        TimeZone.setDefault(zone)
+        graph.db.close()
+    }
+
+    @Test
+    fun anAppWithADelayRuleGetsTheBlockScreenWithThatRule() {
+        val info = app.packageManager.getServiceInfo(ComponentName(app, NudgeAccessibilityService::class.java), 0)
+        assertEquals(Manifest.permission.BIND_ACCESSIBILITY_SERVICE, info.permission)
+        addRule(BlockRule(packageName = "com.example.feed", mode = "DELAY", delaySeconds = 15))
+        val service = connect()
+        open(service, "com.example.feed")
+        val started = awaitStarted(service)!!
+        assertEquals(BLOCK_OVERLAY_ACTIVITY, started.component?.className)
+        assertEquals("com.example.feed", started.getStringExtra(EXTRA_PACKAGE))
+        assertEquals("DELAY", started.getStringExtra(EXTRA_MODE))
+        assertEquals(15, started.getIntExtra(EXTRA_DELAY_SECONDS, 0))
+        val shown = runBlocking { graph.usageRepository().usageEventDao.getAllForExport() }
+        assertEquals(listOf("com.example.feed"), shown.filter { it.wasBlocked }.map { it.packageName })
+    }
+
+    @Test
+    fun essentialAppsAndAppsWithoutRulesAreLeftAlone() {
+        addRule(BlockRule(packageName = "com.android.phone", mode = "HARD_BLOCK"))
+        val service = connect()
+        open(service, "com.android.phone")
+        assertNull(awaitStarted(service, 1_500))
+        open(service, "com.example.free")
+        assertNull(awaitStarted(service, 1_500))
+    }
+
+    @Test
+    fun aClockChangeAcrossAScheduleEdgeReevaluatesTheAppInFront() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        val now = Calendar.getInstance()
+        val minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+        // On from three to four hours ahead: off in UTC, on once the zone moves three hours east.
+        addRule(
+            BlockRule(
+                packageName = "com.example.feed", mode = "DELAY", delaySeconds = 5,
+                scheduleStartMinute = (minute + 170) % 1440, scheduleEndMinute = (minute + 250) % 1440,
+            ),
+        )
+        val service = connect()
+        open(service, "com.example.feed")
+        assertNull(awaitStarted(service, 1_500))
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"))
+        app.sendBroadcast(Intent(Intent.ACTION_TIMEZONE_CHANGED))
+        assertEquals("DELAY", awaitStarted(service)!!.getStringExtra(EXTRA_MODE))
+    }
+
+    @Test
+    fun nukeBootsItsAppWhenTheSessionStarts() {
+        val service = connect()
+        open(service, "com.example.feed")
+        assertNull(awaitStarted(service, 1_000))
+        runBlocking {
+            graph.preferences.addNukePackages(listOf("com.example.feed"))
+            graph.preferences.setNukeActive()
+        }
+        val started = awaitStarted(service)!!
+        assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
+        assertTrue(started.getBooleanExtra(EXTRA_NUKE, false))
+    }
+
+    @Test
+    fun aSpentDailyLimitSendsTheAppHome() {
+        addRule(BlockRule(packageName = "com.example.feed", mode = "DELAY", dailyLimitMinutes = 0))
+        val service = connect()
+        open(service, "com.example.feed")
+        val started = awaitStarted(service)!!
+        assertTrue(started.getBooleanExtra(EXTRA_DAILY, false))
+        assertTrue(AccessibilityService.GLOBAL_ACTION_HOME in shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
+    fun unlockStampsTheFirstUnlock() {
+        connect()
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        val stamped = poll(5_000) { runBlocking { graph.preferences.firstUnlockAt.first() }.takeIf { it > 0L } }
+        assertTrue(stamped != null)
+    }
+
+    private fun addRule(rule: BlockRule) = runBlocking { graph.blockRuleRepository().addRule(rule) }
+
+    /** The host's part: create the service and call onServiceConnected, as the system does once bound. */
+    private fun connect(): NudgeAccessibilityService {
+        val service = Robolectric.buildService(NudgeAccessibilityService::class.java).create().get()
+        NudgeAccessibilityService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(service)
+        shadowOf(Looper.getMainLooper()).idle()
+        return service
+    }
+
+    private fun open(service: NudgeAccessibilityService, pkg: String) {
+        val event = AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply {
+            packageName = pkg
+            className = "$pkg.MainActivity"
+        }
+        service.onAccessibilityEvent(event)
+    }
+
+    private fun awaitStarted(service: NudgeAccessibilityService, timeoutMs: Long = 5_000): Intent? =
+        poll(timeoutMs) { shadowOf(service).nextStartedActivity }
+
+    private fun <T> poll(timeoutMs: Long, read: () -> T?): T? {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+}
