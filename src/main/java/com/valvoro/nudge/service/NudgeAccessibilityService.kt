@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.os.Handler
 import android.os.Looper
@@ -21,6 +22,8 @@ import com.valvoro.nudge.data.repository.InstalledAppsRepository
 import com.valvoro.nudge.data.repository.RuleSnapshotSource
 import com.valvoro.nudge.data.repository.UsageRepository
 import com.valvoro.nudge.domain.block.BlockLaunchGate
+import com.valvoro.nudge.domain.bounce.AppCountability
+import com.valvoro.nudge.domain.bounce.BounceDetector
 import com.valvoro.nudge.domain.engine.ScheduleBoundaries
 import com.valvoro.nudge.domain.engine.ScheduleEvaluator
 import com.valvoro.nudge.domain.engine.ScheduleWalk
@@ -158,6 +161,26 @@ class NudgeAccessibilityService : AccessibilityService() {
         TimeRemainingHandler(entryPoint.timeRemainingOverlayManager(), entryPoint.usageRepository(), { counterCache[it] })
     }
 
+    /** Launchers answering HOME, read on connect. */
+    @Volatile private var homePackages: Set<String> = emptySet()
+
+    /** Countability of opened packages for the bounce check-in, from cached package facts. */
+    val bounceCountability: AppCountability by lazy {
+        AppCountability(
+            entryPoint.packageFacts(),
+            { homePackages },
+            { pkg -> serviceScope.launch { bounceCountabilityCheck(pkg) } },
+        )
+    }
+
+    val bounceCheckIn: BounceCheckIn by lazy {
+        BounceCheckIn(
+            BounceDetector(SYSTEM_PACKAGES + IME_PACKAGES + packageName, bounceCountability) { pkg, reason ->
+                log.d("bounce: $pkg not counted ($reason)")
+            },
+        ) { alert -> BounceCheckInNotifier.notify(this, alert) }
+    }
+
     @Volatile var cameraInUse: Boolean = false
     @Volatile var globalEnabledCached: Boolean = true
     @Volatile var nukedPackagesCached: Set<String> = emptySet()
@@ -186,6 +209,11 @@ class NudgeAccessibilityService : AccessibilityService() {
         entryPoint.counterOverlayManager().setServiceContext(this)
         entryPoint.timeRemainingOverlayManager().setServiceContext(this)
         refreshCurrentImePackage()
+        homePackages = sanitizeLauncherPackages(
+            packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY)
+                .mapNotNull { it.activityInfo?.packageName },
+            packageName,
+        ).toSet()
 
         register(UnlockReceiver(this), Intent.ACTION_USER_PRESENT, Intent.ACTION_SCREEN_ON)
         register(NudgeAccessibilityServiceScreenOffReceiver(this), Intent.ACTION_SCREEN_OFF)
@@ -199,6 +227,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         }
 
         val prefs = entryPoint.nudgePreferences()
+        serviceScope.launch { prefs.bounceCheckInEnabled.collect(BounceCheckInCollector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.isStrictModeEnabled.collect(NudgeAccessibilityServiceOnServiceConnected9Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.strictModeChallengeLength.collect(StrictModeChallengeLengthCollector(this@NudgeAccessibilityService)) }
         serviceScope.launch {
@@ -258,7 +287,10 @@ class NudgeAccessibilityService : AccessibilityService() {
     /** Runs the block decision for [pkg] and enforces it, unless it is essential or has a pass. */
     private suspend fun evaluateAndEnforce(pkg: String) {
         // Essential apps (launcher, dialer, keyboards, Nudge itself, ...) are never blocked.
-        if (pkg in entryPoint.essentialApps().current()) return
+        if (pkg in entryPoint.essentialApps().current()) {
+            withContext(Dispatchers.Main) { bounceCheckIn.onAppOpened(pkg, System.currentTimeMillis()) }
+            return
+        }
         val domain = readWebDomain(pkg)
         val decision = if (domain != null) {
             entryPoint.evaluateBlockUseCase().evaluateWebDomain(pkg, domain).decision
@@ -268,12 +300,14 @@ class NudgeAccessibilityService : AccessibilityService() {
         withContext(Dispatchers.Main) {
             entryPoint.grayscaleManager().apply(pkg, decision.grayscale && !decision.shouldBlock)
             if (foregroundPackage != pkg) return@withContext
-            if (!decision.shouldBlock) {
+            val now = System.currentTimeMillis()
+            val passed = !decision.nuke && entryPoint.passthroughManager().hasPass(pkg, now)
+            if (!decision.shouldBlock || passed) {
+                bounceCheckIn.onAppOpened(pkg, now)
                 // The daily budget runs out while the app is in front: check again then.
-                decision.dailyTimeRemainingMs?.let { mainHandler.postDelayed(budgetCheck, it) }
+                decision.dailyTimeRemainingMs?.takeIf { !decision.shouldBlock }?.let { mainHandler.postDelayed(budgetCheck, it) }
                 return@withContext
             }
-            if (!decision.nuke && entryPoint.passthroughManager().hasPass(pkg, System.currentTimeMillis())) return@withContext
             if (decision.daily) performGlobalAction(GLOBAL_ACTION_HOME)
             launchBlockOverlay(pkg, decision, domain)
         }
@@ -292,6 +326,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         val overlayId = entryPoint.blockLaunchGuard().tryLaunch(pkg, key) ?: return
         log.i("block $pkg mode=${decision.mode} rule=${decision.ruleName}")
         startActivity(blockOverlayIntent(this, pkg, decision, domain, overlayId))
+        bounceCheckIn.onWall(pkg, System.currentTimeMillis(), domain)
         serviceScope.launch {
             entryPoint.usageRepository().usageEventDao.insert(
                 UsageEvent(packageName = pkg, wasBlocked = true, blockMode = decision.mode.name),

@@ -2,8 +2,11 @@ package com.valvoro.nudge.service.accessibility
 
 import android.Manifest
 import android.accessibilityservice.AccessibilityService
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
 import com.valvoro.nudge.data.db.entity.BlockRule
@@ -119,6 +122,35 @@ class NudgeAccessibilityServiceTest {
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         val stamped = poll(5_000) { runBlocking { graph.preferences.firstUnlockAt.first() }.takeIf { it > 0L } }
         assertTrue(stamped != null)
+    }
+
+    @Test
+    fun bouncingThroughFourAppsAcrossTwoBlockScreensPostsTheCheckIn() {
+        listOf("com.a", "com.b", "com.c", "com.d").forEach { pkg ->
+            val component = ComponentName(pkg, "$pkg.Main")
+            shadowOf(app.packageManager).addActivityIfNotPresent(component)
+            shadowOf(app.packageManager).addIntentFilterForActivity(
+                component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) },
+            )
+        }
+        addRule(BlockRule(packageName = "com.a", mode = "DELAY"))
+        addRule(BlockRule(packageName = "com.b", mode = "DELAY"))
+        runBlocking { graph.preferences.setBounceCheckInEnabled(true) }
+        val service = connect()
+        poll(5_000) { service.bounceCheckIn.isEnabled.takeIf { it } }
+        for (pkg in listOf("com.a", "com.c", "com.b", "com.d")) {
+            open(service, pkg)
+            if (pkg == "com.a" || pkg == "com.b") awaitStarted(service)!! else settle(pkg)
+        }
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val texts = shadowOf(manager).allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
+        assertTrue(texts.toString(), texts.any { it!!.startsWith("You've bounced through 4 apps") })
+    }
+
+    /** Waits until [pkg]'s facts are cached by its decision, then lets the main thread catch up. */
+    private fun settle(pkg: String) {
+        poll(5_000) { graph.packageFacts().cachedOrNull(pkg) }
+        poll(300) { null }
     }
 
     private fun addRule(rule: BlockRule) = runBlocking { graph.blockRuleRepository().addRule(rule) }
