@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.BLOCK_OVERLAY_ACTIVITY
@@ -17,6 +18,7 @@ import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DELAY
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_DOMAIN
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.flow.first
@@ -114,6 +116,24 @@ class NudgeAccessibilityServiceTest {
         val started = awaitStarted(service)!!
         assertTrue(started.getBooleanExtra(EXTRA_DAILY, false))
         assertTrue(AccessibilityService.GLOBAL_ACTION_HOME in shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
+    fun aBrowserShowingABlockedDomainIsBlocked() {
+        addRule(BlockRule(packageName = "com.example.news", mode = "HARD_BLOCK", webDomains = "example.com"))
+        val service = connect()
+        val root = AccessibilityNodeInfo.obtain()
+        shadowOf(root).addChild(
+            AccessibilityNodeInfo.obtain().apply {
+                viewIdResourceName = "com.android.chrome:id/url_bar"
+                text = "news.example.com/today"
+            },
+        )
+        shadowOf(service).setRootInActiveWindow(root)
+        open(service, "com.android.chrome")
+        val started = awaitStarted(service)!!
+        assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
+        assertEquals("news.example.com", started.getStringExtra(EXTRA_WEB_DOMAIN))
     }
 
     @Test
