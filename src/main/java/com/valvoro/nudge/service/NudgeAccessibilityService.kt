@@ -190,6 +190,9 @@ class NudgeAccessibilityService : AccessibilityService() {
     @Volatile var phoneNudgeEnabledCached: Boolean = false
     @Volatile var currentImePackage: String? = null
 
+    /** Packages the PiP escape prompt was already shown for. */
+    @Volatile var pipEscapePromptedCached: Set<String> = emptySet()
+
     /** Counter, time-remaining and auto-kick settings per package (and `web:<domain>`). */
     @Volatile internal var counterCache: Map<String, CounterCacheEntry> = emptyMap()
 
@@ -235,6 +238,7 @@ class NudgeAccessibilityService : AccessibilityService() {
                 NudgeAccessibilityServiceOnServiceConnected8Collector(kotlin.jvm.internal.Ref.LongRef(), this@NudgeAccessibilityService),
             )
         }
+        serviceScope.launch { prefs.pipEscapePrompted.collect(NudgeAccessibilityServiceOnServiceConnected16Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.nukeState.collect(NudgeAccessibilityServiceOnServiceConnected15Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch {
             combine(prefs.isGlobalEnabled, prefs.phoneNudgeEnabled, prefs.phoneNudgeThresholdMinutes, prefs.phoneNudgePauseSeconds) { global, phone, threshold, pause ->
@@ -262,9 +266,36 @@ class NudgeAccessibilityService : AccessibilityService() {
         if (event.eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED) lastWindowReadAtMs = WindowSnapshotReader.NEVER
         if (event.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
         val pkg = event.packageName?.toString()?.takeIf { it.isNotBlank() } ?: return
-        val signal = classifier.notOnScreen(pkg, event.className?.toString(), null, emptySet())
+        val signal = classifier.notOnScreen(pkg, event.className?.toString(), null, pipOnlyPackages())
             ?: classifier.appWindowUnlessWindowsDisagree(AccessibilityEventRecord(pkg, event.windowId))
+        if (signal is ForegroundSignal.PipOnly) serviceScope.launch { promptPipEscapeIfBlocked(pkg) }
         onForegroundSignal(signal)
+    }
+
+    /** Packages seen only through a picture-in-picture window, not as the app in front. */
+    private fun pipOnlyPackages(): Set<String> {
+        val windows = readWindowsThrottled()?.windows ?: return emptySet()
+        val pip = PipWindowProbe.pipPackages(
+            windows.map { PipWindow(it.packageName, it.isPictureInPicture, it.kind == WindowKind.APPLICATION) },
+        )
+        return PipWindowProbe.pipOnlyPackages(pip, foregroundPackage)
+    }
+
+    /**
+     * A blocked app kept on screen in picture-in-picture: once per app, offer the settings that turn
+     * its PiP off ([PIP_ESCAPE_ACTIVITY]).
+     */
+    private suspend fun promptPipEscapeIfBlocked(pkg: String) {
+        if (pkg in pipEscapePromptedCached) return
+        if (!entryPoint.evaluateBlockUseCase().execute(pkg).shouldBlock) return
+        entryPoint.nudgePreferences().addPipEscapePackage(pkg)
+        withContext(Dispatchers.Main) {
+            startActivity(
+                Intent().setClassName(this@NudgeAccessibilityService, PIP_ESCAPE_ACTIVITY)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("package_name", pkg),
+            )
+        }
     }
 
     /** Moves the block path to what [signal] says is in front. */
@@ -276,12 +307,52 @@ class NudgeAccessibilityService : AccessibilityService() {
         mainHandler.removeCallbacks(budgetCheck)
         val now = System.currentTimeMillis()
         serviceScope.launch { logFirstUnlockFallback(firstUnlockState, now, pkg) }
+        mainHandler.removeCallbacks(foregroundTick)
+        val entry = counterCache[pkg]
         if (previous != pkg) {
-            val entry = counterCache[pkg]
-            entryPoint.counterOverlayManager().onAppOpened(pkg, entry?.showCounter == true)
+            val opens = entryPoint.counterOverlayManager().onAppOpened(pkg, entry?.showCounter == true)
+            if (entry != null && autoKickDue(pkg, entry, opens, now)) return
         }
         timeRemaining.maybeUpdate(pkg)
+        if (entry?.needsForegroundTimeTick == true) mainHandler.postDelayed(foregroundTick, FOREGROUND_TICK_MS)
         serviceScope.launch { evaluateAndEnforce(pkg) }
+    }
+
+    /** When each package was last auto-kicked; opening it again within its cooldown kicks it again. */
+    private val autoKickedAt = HashMap<String, Long>()
+
+    /** Sends [pkg] home when it was opened more often today than its rule allows, or within the cooldown. */
+    private fun autoKickDue(pkg: String, entry: CounterCacheEntry, opens: Int, now: Long): Boolean {
+        val kickedAt = autoKickedAt[pkg]
+        val limit = entry.autoKickAfter
+        val due = (kickedAt != null && now - kickedAt < entry.autoKickCooldownSeconds * 1000L) ||
+            (limit != null && opens > limit)
+        if (due) autoKick(pkg, "opens=$opens")
+        return due
+    }
+
+    private fun autoKick(pkg: String, reason: String) {
+        log.i("auto-kick $pkg $reason")
+        autoKickedAt[pkg] = System.currentTimeMillis()
+        performGlobalAction(GLOBAL_ACTION_HOME)
+    }
+
+    private val foregroundTick = Runnable { onForegroundTick() }
+
+    /** Once a minute while an app with minute-based settings is in front: the pill and the minute auto-kick. */
+    private fun onForegroundTick() {
+        val pkg = foregroundPackage ?: return
+        val entry = counterCache[pkg] ?: return
+        timeRemaining.maybeUpdate(pkg)
+        entry.autoKickAfterMinutes?.let { minutes ->
+            serviceScope.launch {
+                val used = entryPoint.usageRepository().getDailyForegroundTimeMs(pkg)
+                if (used >= minutes * 60_000L) {
+                    withContext(Dispatchers.Main) { if (foregroundPackage == pkg) autoKick(pkg, "minutes=$minutes") }
+                }
+            }
+        }
+        mainHandler.postDelayed(foregroundTick, FOREGROUND_TICK_MS)
     }
 
     /** Runs the block decision for [pkg] and enforces it, unless it is essential or has a pass. */
@@ -493,6 +564,9 @@ class NudgeAccessibilityService : AccessibilityService() {
     companion object {
         const val BLOCK_OVERLAY_ACTIVITY = "com.valvoro.nudge.ui.overlay.BlockOverlayActivity"
         const val PHONE_NUDGE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PhoneNudgeActivity"
+        const val PIP_ESCAPE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PipEscapeActivity"
+
+        private const val FOREGROUND_TICK_MS = 60_000L
 
         /** Extras of the block screen's launch intent. */
         const val EXTRA_PACKAGE = "package_name"

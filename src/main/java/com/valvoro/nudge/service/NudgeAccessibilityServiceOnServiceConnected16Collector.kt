@@ -1,6 +1,6 @@
 package com.valvoro.nudge.service
 
-import androidx.room.util.StringUtil
+import com.valvoro.nudge.data.preferences.parsePipEscapePrompted
 
 /** Tracks the cached PiP escape prompted state. */
 internal class NudgeAccessibilityServiceOnServiceConnected16Collector(
@@ -8,6 +8,6 @@ internal class NudgeAccessibilityServiceOnServiceConnected16Collector(
 ) : kotlinx.coroutines.flow.FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         // The raw value, possibly null, is parsed before it is cached.
-        service.pipEscapePromptedCached = StringUtil.parse(value)
+        service.pipEscapePromptedCached = parsePipEscapePrompted(value)
     }
 }

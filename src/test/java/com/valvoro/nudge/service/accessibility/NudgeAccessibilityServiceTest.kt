@@ -137,6 +137,18 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
+    fun anAppOpenedMoreOftenThanItsRuleAllowsIsKicked() {
+        addRule(BlockRule(packageName = "com.example.feed", mode = "NONE", autoKickAfter = 1))
+        val service = connect()
+        poll(5_000) { service.counterCache["com.example.feed"] }
+        open(service, "com.example.feed")
+        open(service, "com.example.free")
+        assertTrue(shadowOf(service).globalActionsPerformed.isEmpty())
+        open(service, "com.example.feed")
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
     fun unlockStampsTheFirstUnlock() {
         connect()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
