@@ -34,6 +34,11 @@ import com.valvoro.nudge.domain.logging.NudgeLog
 import com.valvoro.nudge.domain.model.BlockDecision
 import com.valvoro.nudge.domain.nudge.PhoneNudge
 import com.valvoro.nudge.domain.packages.PackageFacts
+import com.valvoro.nudge.domain.surfaces.InstagramSurfaces
+import com.valvoro.nudge.domain.surfaces.PlatformSurfacesRegistry
+import com.valvoro.nudge.domain.surfaces.SteerAction
+import com.valvoro.nudge.domain.surfaces.SteerRecipe
+import com.valvoro.nudge.domain.surfaces.TabCoverEffect
 import com.valvoro.nudge.domain.usecase.EvaluateBlockUseCase
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.domain.windows.WindowKind
@@ -211,6 +216,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         AccessibilityConnectionSignal.INSTANCE.onConnectionChanged()
         entryPoint.counterOverlayManager().setServiceContext(this)
         entryPoint.timeRemainingOverlayManager().setServiceContext(this)
+        entryPoint.tabCoverOverlayManager().setServiceContext(this)
         refreshCurrentImePackage()
         homePackages = sanitizeLauncherPackages(
             packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY)
@@ -264,8 +270,12 @@ class NudgeAccessibilityService : AccessibilityService() {
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         if (event == null) return
         if (event.eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED) lastWindowReadAtMs = WindowSnapshotReader.NEVER
-        if (event.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
         val pkg = event.packageName?.toString()?.takeIf { it.isNotBlank() } ?: return
+        if (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED && pkg == foregroundPackage) {
+            onSurfaceChanged(pkg)
+            return
+        }
+        if (event.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
         val signal = classifier.notOnScreen(pkg, event.className?.toString(), null, pipOnlyPackages())
             ?: classifier.appWindowUnlessWindowsDisagree(AccessibilityEventRecord(pkg, event.windowId))
         if (signal is ForegroundSignal.PipOnly) serviceScope.launch { promptPipEscapeIfBlocked(pkg) }
@@ -300,9 +310,13 @@ class NudgeAccessibilityService : AccessibilityService() {
 
     /** Moves the block path to what [signal] says is in front. */
     fun onForegroundSignal(signal: ForegroundSignal) {
+        entryPoint.tabCoverOverlayManager().onForegroundSignal(signal)
         val pkg = (signal as? ForegroundSignal.AppWindow)?.packageName ?: return
         val previous = foregroundPackage
-        if (previous != null && previous != pkg) entryPoint.passthroughManager().onLeft(previous, System.currentTimeMillis())
+        if (previous != null && previous != pkg) {
+            entryPoint.passthroughManager().onLeft(previous, System.currentTimeMillis())
+            entryPoint.followingSteerExecutor().reset()
+        }
         foregroundPackage = pkg
         mainHandler.removeCallbacks(budgetCheck)
         val now = System.currentTimeMillis()
@@ -381,6 +395,59 @@ class NudgeAccessibilityService : AccessibilityService() {
             }
             if (decision.daily) performGlobalAction(GLOBAL_ACTION_HOME)
             launchBlockOverlay(pkg, decision, domain)
+        }
+    }
+
+    private var lastSurfaceCheckAtMs = 0L
+
+    /**
+     * The screen of [pkg] changed: an in-app tab a rule blocks is covered (or, when it is the tab
+     * open, blocked), and the Following steer takes its next step. At most once per [SURFACE_THROTTLE_MS].
+     */
+    private fun onSurfaceChanged(pkg: String) {
+        val surfaces = PlatformSurfacesRegistry.forPackage(pkg) ?: return
+        val now = System.currentTimeMillis()
+        if (now - lastSurfaceCheckAtMs < SURFACE_THROTTLE_MS) return
+        lastSurfaceCheckAtMs = now
+        val root = try { rootInActiveWindow } catch (e: Exception) { null } ?: return
+        val feature = entryPoint.inAppDetector().detectFeature(pkg, root)
+        serviceScope.launch {
+            val featureName = feature.name
+            val decision = featureName?.let { entryPoint.evaluateBlockUseCase().execute(pkg, it) }
+            val steer = (surfaces as? InstagramSurfaces)?.let { InstagramSurfaces.followingSteer }
+                ?.takeIf { followingSteerWanted(pkg) }
+            withContext(Dispatchers.Main) {
+                if (foregroundPackage != pkg) return@withContext
+                val cover = entryPoint.tabCoverOverlayManager()
+                val placement = feature.placement()
+                when {
+                    decision == null || !decision.shouldBlock -> cover.apply(pkg, TabCoverEffect.Hide, 0, "")
+                    feature.open -> launchBlockOverlay(pkg, decision, null)
+                    placement != null -> cover.apply(pkg, TabCoverEffect.Show(placement), TAB_COVER_DEBOUNCE_MS, feature.viewId.orEmpty())
+                }
+            }
+            if (steer != null) {
+                val action = withContext(Dispatchers.Main) {
+                    rootInActiveWindow?.let { entryPoint.followingSteerExecutor().nextAction(steer, it, System.currentTimeMillis()) }
+                }
+                maintainFollowingSteer(action, steer, pkg)
+            }
+        }
+    }
+
+    /** Whether an enabled rule on [pkg] asks for the Following feed. */
+    private suspend fun followingSteerWanted(pkg: String): Boolean =
+        entryPoint.ruleSnapshotSource().current().ruleData.any { it.enabled && it.followingSteer && it.packageName == pkg }
+
+    /** Takes the Following steer's [action] on the screen of [packageName]. */
+    suspend fun performSteerAction(action: SteerAction?, recipe: SteerRecipe?, packageName: String?) {
+        if (action == null || recipe == null || packageName == null) return
+        withContext(Dispatchers.Main) {
+            if (foregroundPackage != packageName) return@withContext
+            val root = rootInActiveWindow ?: return@withContext
+            entryPoint.followingSteerExecutor().perform(action, recipe, root, System.currentTimeMillis()) {
+                performGlobalAction(GLOBAL_ACTION_BACK)
+            }
         }
     }
 
@@ -555,6 +622,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             hideAllOverlays()
             entryPoint.counterOverlayManager().clearServiceContext()
             entryPoint.timeRemainingOverlayManager().clearServiceContext()
+            entryPoint.tabCoverOverlayManager().clearServiceContext()
         }
         teardown.step("scope") { serviceScope.cancel() }
         AccessibilityConnectionSignal.INSTANCE.onConnectionChanged()
@@ -567,6 +635,8 @@ class NudgeAccessibilityService : AccessibilityService() {
         const val PIP_ESCAPE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PipEscapeActivity"
 
         private const val FOREGROUND_TICK_MS = 60_000L
+        private const val SURFACE_THROTTLE_MS = 250L
+        private const val TAB_COVER_DEBOUNCE_MS = 150
 
         /** Extras of the block screen's launch intent. */
         const val EXTRA_PACKAGE = "package_name"
