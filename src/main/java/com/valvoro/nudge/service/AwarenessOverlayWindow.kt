@@ -12,6 +12,4 @@ object AwarenessOverlayWindow {
     class Container(context: Context) : LinearLayout(context)
 
     class Label(context: Context) : TextView(context)
-
-    val CLASS_NAMES: Set<String> = setOf(Container::class.java.name, Label::class.java.name)
 }
