@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.valvoro.nudge.domain.engine.TimeTracker.Companion.formatDuration
 
 internal class DelayBodyLambda(
     private val scroll: ScrollState,
@@ -67,7 +68,7 @@ internal class DelayBodyLambda(
                         Text(text = remainingSeconds.toString(), style = MaterialTheme.typography.displayLarge.copy(fontSize = 56.sp), color = MaterialTheme.colorScheme.primary)
                       }
                 Spacer(modifier = Modifier.height(24.dp))
-                LeaveButton(onCancel = onCancel)
+                LeaveButton(onClick = onCancel)
                 Spacer(modifier = Modifier.height(24.dp))
                 // Caller-supplied content, placed between the leave button and the emergency-pass
                 // action.

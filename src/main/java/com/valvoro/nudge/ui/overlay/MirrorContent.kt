@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import com.valvoro.nudge.domain.engine.TimeTracker.Companion.formatDuration
 import com.valvoro.nudge.ui.theme.NudgeTheme
 
 /**
@@ -170,7 +171,7 @@ fun MirrorCameraBody(
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .heightIn(min = maxHeight)
+                                .heightIn(min = this@BoxWithConstraints.maxHeight)
                                 .padding(horizontal = 24.dp, vertical = 16.dp),
                             verticalArrangement = Arrangement.SpaceBetween,
                             horizontalAlignment = Alignment.CenterHorizontally,

@@ -66,9 +66,9 @@ class PipEscapeActivity : ComponentActivity() {
 
         // Pick the first target whose intent actually resolves on this device.
         val candidates = listOf(
-            PipSettingsTarget("android.settings.PICTURE_IN_PICTURE_SETTINGS", usePackageUri = true),
-            PipSettingsTarget("android.settings.PICTURE_IN_PICTURE_SETTINGS", usePackageUri = false),
-            PipSettingsTarget("android.settings.APPLICATION_DETAILS_SETTINGS", usePackageUri = true)
+            PipSettingsTarget("android.settings.PICTURE_IN_PICTURE_SETTINGS", true),
+            PipSettingsTarget("android.settings.PICTURE_IN_PICTURE_SETTINGS", false),
+            PipSettingsTarget("android.settings.APPLICATION_DETAILS_SETTINGS", true)
         )
         // Null when no candidate resolves. The settings hint is then hidden and onGoToSettings
         // does nothing.
