@@ -6,5 +6,5 @@ package com.valvoro.nudge.ui.screens.allapps
 data class AllAppsDraft(
     val form: AllAppsForm,
     val allowedPackages: Set<String>,
-    val allowedGroupIds: Set<String>,
+    val allowedGroupIds: Set<Long>,
 )

@@ -1,9 +1,9 @@
 package com.valvoro.nudge.ui.screens.allapps
 
-import androidx.room.util.StringUtil
 import com.valvoro.nudge.data.db.entity.AppGroup
 import com.valvoro.nudge.data.db.entity.AppGroupMember
 import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.data.repository.groupResolverOf
 import com.valvoro.nudge.domain.groups.GroupMembershipResolver
 
 /**
@@ -24,5 +24,5 @@ data class RuleTables(
     /**
      * Computed once at construction; copy() with new groups or members builds a fresh resolver.
      */
-    val membership: GroupMembershipResolver = StringUtil.groupResolverOf(groups, members)
+    val membership: GroupMembershipResolver = groupResolverOf(groups, members)
 }

@@ -2,6 +2,8 @@ package com.valvoro.nudge.ui.screens.groups
 
 import com.valvoro.nudge.data.db.entity.AppGroup
 import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.ui.components.rule.AllAppsRuleItem
+import com.valvoro.nudge.ui.screens.allapps.allAppsRuleItems
 
 /**
  * Items for the "allowed during" list: the rules whose comma-separated except-group ids contain
@@ -12,7 +14,7 @@ internal fun allowedDuringItems(
     appLabels: Map<String, String>,
     rules: List<BlockRule>,
     groups: List<AppGroup>,
-): List<AllowedDuringItem> {
+): List<AllAppsRuleItem> {
     // A null list counts as empty. Blank or non-numeric entries are dropped: "3, 7,x" gives {3,
     // 7}.
     val excepting = rules.filter { rule ->

@@ -19,7 +19,7 @@ fun GroupRuleForm.toRule(existing: BlockRule?): BlockRule =
     (existing ?: BlockRule(mode = mode.name)).copy(
         packageName = null,
         mode = mode.name,
-        waitSeconds = waitSeconds,
+        delaySeconds = waitSeconds,
         dailyLimitMinutes = if (dailyLimitEnabled) dailyLimitMinutes else null,
         enabled = blockEnabled,
         scheduleDays =
@@ -32,5 +32,5 @@ fun GroupRuleForm.toRule(existing: BlockRule?): BlockRule =
             },
         scheduleStartMinute = if (scheduled) startMinute else null,
         scheduleEndMinute = if (scheduled) endMinute else null,
-        unlockGraceMinutes = if (firstUnlock) firstUnlockMinutes else null,
+        firstUnlockMinutes = if (firstUnlock) firstUnlockMinutes else null,
     )
