@@ -5,10 +5,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.valvoro.nudge.domain.model.BlockMode
+import com.valvoro.nudge.ui.components.blockModeLabel
 
 /** Modes offered by [BlockModePicker], in display order. */
 val BLOCKING_MODES = listOf(
@@ -50,4 +53,19 @@ fun BlockModePicker(
             MirrorCameraNote(cameraAccess)
         }
     }
+}
+
+@Composable
+fun ModePill(
+    mode: BlockMode,
+    selected: Boolean,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) {
+    FilterChip(
+        selected = selected,
+        onClick = onClick,
+        label = { Text(blockModeLabel(mode)) },
+        enabled = enabled,
+    )
 }

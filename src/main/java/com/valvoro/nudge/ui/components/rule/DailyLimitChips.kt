@@ -65,8 +65,8 @@ fun DailyLimitChips(
         // Opens at the current value even when it is a preset; a confirmed value such as 90
         // matches no preset, so Custom becomes the selected chip.
         CustomTimeDialog(
-            label = label,
-            unit = "minutes",
+            title = label,
+            label = "Minutes",
             initialMinutes = minutes,
             minMinutes = 1,
             maxMinutes = 480,

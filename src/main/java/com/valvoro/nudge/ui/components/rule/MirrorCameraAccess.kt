@@ -6,26 +6,66 @@
  */
 package com.valvoro.nudge.ui.components.rule
 
+import android.Manifest
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
+
+/**
+ * Camera access as snapshot state, so composables that read it recompose when it is written.
+ * Granted starts out as given, blocked starts out false; launch asks for the permission.
+ */
+class MirrorCameraAccess(need: Boolean) {
+    var granted by mutableStateOf(need)
+    var blocked by mutableStateOf(false)
+    var launch: () -> Unit = {}
+
+    fun request() = launch()
+}
+
+@Composable
+fun rememberMirrorCameraAccess(): MirrorCameraAccess {
+    val context = LocalContext.current
+    val access = remember {
+        MirrorCameraAccess(ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == 0)
+    }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        access.granted = granted
+        // A denial the system won't ask about again sends the next tap to the settings page.
+        if (!granted) {
+            access.blocked = (context as? Activity)
+                ?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, Manifest.permission.CAMERA) }
+                ?: false
+        }
+    }
+    access.launch = { launcher.launch(Manifest.permission.CAMERA) }
+    return access
+}
 
 @Composable
 fun MirrorCameraNote(
     access: MirrorCameraAccess,
     modifier: Modifier = Modifier,
-    text: String,
+    text: String = "Allow the camera for Mirror",
 ) {
     val context = LocalContext.current
 

@@ -74,12 +74,13 @@ internal fun WaitTimeChips(
         // dialog.
         CustomTimeDialog(
             title = label,
-            unit = "seconds",
-            currentValue = seconds,
-            minValue = 1,
-            maxValue = 300,
+            label = "Seconds",
+            initialMinutes = seconds,
+            minMinutes = 1,
+            maxMinutes = 300,
             onConfirm = { onSelect(it); showDialog.value = false },
             onDismiss = { showDialog.value = false },
+            unit = "seconds",
         )
     }
 }

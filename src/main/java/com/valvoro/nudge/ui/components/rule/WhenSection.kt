@@ -358,15 +358,73 @@ internal fun FirstUnlockMinuteChips(
         // are limited to 5–240 minutes, a range that holds all three presets.
         CustomTimeDialog(
             title = customDurationLabel,
-            unitSuffix = "minutes",
-            initial = currentMinutes,
-            minValue = 5,
-            maxValue = 240,
-            onPick = { minutes ->
+            label = "Minutes",
+            initialMinutes = currentMinutes,
+            minMinutes = 5,
+            maxMinutes = 240,
+            onConfirm = { minutes ->
                 onSelect(minutes)
                 customActive = false
             },
             onDismiss = { customActive = false }
         )
+    }
+}
+
+// Day numbers as the rules store them, Monday = 1 through Sunday = 7, with their chip labels.
+private val DAY_CHIPS: List<Pair<Int, String>> = listOf(
+    1 to "Mon",
+    2 to "Tue",
+    3 to "Wed",
+    4 to "Thu",
+    5 to "Fri",
+    6 to "Sat",
+    7 to "Sun"
+)
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+internal fun DaysChips(
+    days: Set<Int>,
+    onDaysChange: (Set<Int>) -> Unit
+) {
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp)
+    ) {
+        DAY_CHIPS.forEach { (day, label) ->
+            CompactFilterChip(
+                checked = day in days,
+                onClick = { onDaysChange(if (day in days) days - day else days + day) },
+                label = { Text(label) }
+            )
+        }
+    }
+}
+
+@Composable
+internal fun DaysAndTimesFields(
+    days: Set<Int>,
+    onDaysChange: (Set<Int>) -> Unit,
+    startHour: Int,
+    startMinute: Int,
+    onStartTimeChange: (Int, Int) -> Unit,
+    endHour: Int,
+    endMinute: Int,
+    onEndTimeChange: (Int, Int) -> Unit
+) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        LabeledChipsRow(label = "Days") {
+            DaysChips(days, onDaysChange)
+        }
+        LabeledChipsRow(label = "From") {
+            TimeSelector(startHour, startMinute, onStartTimeChange)
+        }
+        LabeledChipsRow(label = "To") {
+            TimeSelector(endHour, endMinute, onEndTimeChange)
+        }
     }
 }
