@@ -50,7 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import okio._SegmentedByteString
+import dagger.internal.Preconditions
 
 /**
  * One class serves every singleton binding, and id picks the branch in get(). Each id passed in
@@ -75,7 +75,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider
       2 -> {
         val applicationContext = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
         val usageEventDao = singletonCImpl.provideDatabaseProvider.get().usageEventDao()
-        _SegmentedByteString.checkNotNullFromProvides(usageEventDao)
+        Preconditions.checkNotNullFromProvides(usageEventDao)
         // Each TimeTracker() here is a fresh instance. UsageRepository and ScreenTimeProvider
         // never share one.
         return (UsageRepository(applicationContext, usageEventDao, TimeTracker(),
@@ -87,16 +87,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider
         val builder: RoomDatabase.Builder<NudgeDatabase> = Room.databaseBuilder(
             ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
             NudgeDatabase::class.java, "nudge.db")
-        // Migrations step one version at a time up to 16. A device on version 3 runs 3_4 through
-        // 15_16, which is thirteen steps. A new schema version needs its migration added here,
-        // because no destructive fallback is set and Room will not open a database it has no path
-        // for.
-        builder.addMigrations(NudgeDatabase.MIGRATION_1_2, NudgeDatabase.MIGRATION_2_3,
-            NudgeDatabase.MIGRATION_3_4, NudgeDatabase.MIGRATION_4_5, NudgeDatabase.MIGRATION_5_6,
-            NudgeDatabase.MIGRATION_6_7, NudgeDatabase.MIGRATION_7_8, NudgeDatabase.MIGRATION_8_9,
-            NudgeDatabase.MIGRATION_9_10, NudgeDatabase.MIGRATION_10_11, NudgeDatabase.MIGRATION_11_12,
-            NudgeDatabase.MIGRATION_12_13, NudgeDatabase.MIGRATION_13_14, NudgeDatabase.MIGRATION_14_15,
-            NudgeDatabase.MIGRATION_15_16)
+        // The migrations from versions 1-15 are not in the tree, so none is added (see the README).
         return (builder.build() as T)
       }
       4 -> return (ScreenTimeProvider(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
@@ -127,9 +118,9 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider
       10 -> {
         // Both DAOs come from the one cached database instance.
         val blockRuleDao = singletonCImpl.provideDatabaseProvider.get().blockRuleDao()
-        _SegmentedByteString.checkNotNullFromProvides(blockRuleDao)
+        Preconditions.checkNotNullFromProvides(blockRuleDao)
         val appGroupDao = singletonCImpl.provideDatabaseProvider.get().appGroupDao()
-        _SegmentedByteString.checkNotNullFromProvides(appGroupDao)
+        Preconditions.checkNotNullFromProvides(appGroupDao)
         return (BlockRuleRepository(blockRuleDao, appGroupDao) as T)
       }
       11 -> return (ContentFilterRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))

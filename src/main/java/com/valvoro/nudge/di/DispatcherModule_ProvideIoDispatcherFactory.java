@@ -5,13 +5,13 @@ import dagger.internal.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
-import okio._SegmentedByteString;
+import dagger.internal.Preconditions;
 
 public abstract class DispatcherModule_ProvideIoDispatcherFactory implements Provider<CoroutineDispatcher> {
     public static CoroutineDispatcher provideIoDispatcher() {
         CoroutineDispatcher io = Dispatchers.getIO();
         // Null check before returning, so this provider never yields a null dispatcher.
-        _SegmentedByteString.checkNotNullFromProvides(io);
+        Preconditions.checkNotNullFromProvides(io);
         return io;
     }
 }
