@@ -89,8 +89,7 @@ fun assembleManageAppsSections(
 }
 
 /**
- * One app's row: the summary of its own rules, its switch (on while any own rule is enabled, or
- * once switched on here) and, with no own rule, the group or all-apps rule that blocks it.
+ * One app's row: the summary of its own rules, its switch (on while any own rule is enabled) and, with no own rule, the group or all-apps rule that blocks it.
  */
 private fun appRow(
     app: AppInfo,
@@ -116,7 +115,8 @@ private fun appRow(
     return AppRow(
         appInfo = app,
         summary = own?.let { buildSummaryText(it) },
-        isOn = own?.any { it.enabled } == true || pkg in switchedOn,
+        // Until its new rule is stored, an app switched on here shows on.
+        isOn = if (own != null) own.any { it.enabled } else pkg in switchedOn,
         coveredBy = coveredBy,
     )
 }
