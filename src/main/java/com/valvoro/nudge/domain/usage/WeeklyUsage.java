@@ -30,7 +30,7 @@ public final class WeeklyUsage {
     }
 
     /** Per-app usage of the day whose start is nearest to dayMs, if within twelve hours. */
-    public final Map perAppOn(long dayMs) {
+    public final Map<String, Long> perAppOn(long dayMs) {
         int nearestIndex = -1;
         long nearestDistance = Long.MAX_VALUE;
         for (int i = 0; i < this.dayStartsMs.size(); i++) {

@@ -5,8 +5,8 @@ import android.util.Log
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.updateAll
 import com.valvoro.nudge.data.preferences.NudgePreferences
-import com.valvoro.nudge.data.preferences.NukeState
 import com.valvoro.nudge.data.repository.UsageRepository
+import com.valvoro.nudge.domain.nuke.NukeState
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 /*
- * Supplies the Glance receiver with one TodayWidget built with argument 0, created along with the
- * receiver and returned on every call.
+ * Supplies the Glance receiver with one TodayWidget, created along with the receiver and returned
+ * on every call.
  */
 package com.valvoro.nudge.ui.widget;
 
@@ -8,7 +8,7 @@ import androidx.glance.appwidget.GlanceAppWidget;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 public final class TodayWidgetReceiver extends GlanceAppWidgetReceiver {
-    public final TodayWidget glanceAppWidget = new TodayWidget(0);
+    public final TodayWidget glanceAppWidget = new TodayWidget();
 
     @Override
     public final GlanceAppWidget getGlanceAppWidget() {

@@ -1,6 +1,6 @@
 /*
- * Supplies one TodayWidget built with argument 1, unlike the 0 in TodayWidgetReceiver, and returns
- * that same instance on every call.
+ * Supplies one TopBlockedWidget, created along with the receiver, and returns that same instance on
+ * every call.
  */
 package com.valvoro.nudge.ui.widget;
 
@@ -8,7 +8,7 @@ import androidx.glance.appwidget.GlanceAppWidget;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 public final class TopBlockedWidgetReceiver extends GlanceAppWidgetReceiver {
-    public final TodayWidget glanceAppWidget = new TodayWidget(1);
+    public final TopBlockedWidget glanceAppWidget = new TopBlockedWidget();
 
     @Override
     public final GlanceAppWidget getGlanceAppWidget() {

@@ -1,7 +1,9 @@
 package com.valvoro.nudge.ui.widget
 
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.util.Log
+import androidx.core.graphics.drawable.toBitmap
 import com.valvoro.nudge.data.repository.ScreenTimeProvider
 import com.valvoro.nudge.domain.engine.TimeTracker
 import kotlinx.coroutines.Dispatchers
@@ -80,4 +82,34 @@ object WidgetReads {
             hasUsagePermission = hasPermission,
         )
     }
+
+    /**
+     * Today's most blocked apps (blocks shown, walk-aways not counted), with their labels and
+     * icons from the package manager; an app that is gone keeps its package name and no icon.
+     */
+    suspend fun topBlocked(deps: NudgeWidgetEntryPoint): TopBlockedRead = withContext(Dispatchers.IO) {
+        val startOfToday = TimeTracker.startOfToday()
+        val events = deps.usageRepository().getEventsSince(startOfToday).first()
+        val counts = events
+            .filter { it.wasBlocked && !it.userChangedMind }
+            .groupingBy { it.packageName }
+            .eachCount()
+        val pm = deps.screenTimeProvider().context.packageManager
+        val labels = HashMap<String, String>()
+        val icons = HashMap<String, Bitmap>()
+        for (pkg in counts.keys) {
+            try {
+                val info = pm.getApplicationInfo(pkg, 0)
+                labels[pkg] = pm.getApplicationLabel(info).toString()
+                icons[pkg] = pm.getApplicationIcon(info).toBitmap(ICON_PX, ICON_PX)
+            } catch (_: PackageManager.NameNotFoundException) {
+                Log.d("NudgeWidgetUpdater", "top blocked: $pkg not installed")
+            }
+        }
+        val snapshot = WidgetSnapshotMapper.INSTANCE.topBlocked(counts, labels)
+        TopBlockedRead(snapshot, icons.filterKeys { key -> snapshot.apps.any { it.packageName == key } })
+    }
+
+    /** Icons are drawn at 24dp; this is enough pixels for that on dense screens. */
+    private const val ICON_PX = 96
 }

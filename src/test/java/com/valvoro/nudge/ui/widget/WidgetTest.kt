@@ -1,0 +1,138 @@
+package com.valvoro.nudge.ui.widget
+
+import android.app.Application
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceId
+import androidx.glance.action.actionParametersOf
+import androidx.glance.Applier
+import androidx.glance.Emittable
+import androidx.glance.EmittableWithChildren
+import androidx.glance.EmittableWithText
+import androidx.glance.LocalContext
+import androidx.glance.LocalSize
+import androidx.glance.layout.EmittableBox
+import androidx.room.Room
+import com.valvoro.nudge.data.db.NudgeDatabase
+import com.valvoro.nudge.data.db.entity.UsageEvent
+import com.valvoro.nudge.data.preferences.NudgePreferences
+import com.valvoro.nudge.data.repository.ScreenTimeProvider
+import com.valvoro.nudge.data.repository.UsageRepository
+import com.valvoro.nudge.domain.engine.TimeTracker
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Stands in for NudgeApp's graph: the widget entry point over real preferences and a real database. */
+class WidgetTestApp : Application(), GeneratedComponentManager<Any> {
+    val graph: NudgeWidgetEntryPoint by lazy {
+        val db = Room.inMemoryDatabaseBuilder(this, NudgeDatabase::class.java).allowMainThreadQueries().build()
+        val screenTime = ScreenTimeProvider(this, TimeTracker())
+        val prefs = NudgePreferences(this)
+        val usage = UsageRepository(this, db.usageEventDao(), TimeTracker(), screenTime)
+        val store = WidgetSnapshotStore()
+        object : NudgeWidgetEntryPoint, GeneratedComponent {
+            override fun widgetSnapshotStore() = store
+            override fun nudgePreferences() = prefs
+            override fun screenTimeProvider() = screenTime
+            override fun usageRepository() = usage
+        }
+    }
+
+    override fun generatedComponent(): Any = graph
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WidgetTestApp::class)
+class WidgetTest {
+    private val app = RuntimeEnvironment.getApplication() as WidgetTestApp
+
+    // Glance's RemoteViews layouts for API 31+ are not in this build's resources (aapt drops the
+    // -v31 folders), so the content is composed into Glance's own node tree and its text read.
+    private fun texts(content: @Composable () -> Unit): List<String> = runBlocking {
+        val root = EmittableBox()
+        val recomposer = Recomposer(coroutineContext)
+        val composition = Composition(Applier(root), recomposer)
+        composition.setContent {
+            CompositionLocalProvider(LocalContext provides app, LocalSize provides DpSize(250.dp, 250.dp), content = content)
+        }
+        val out = ArrayList<String>()
+        fun walk(e: Emittable) {
+            if (e is EmittableWithText) out += e.text
+            if (e is EmittableWithChildren) e.children.forEach(::walk)
+        }
+        walk(root)
+        composition.dispose()
+        recomposer.cancel()
+        out
+    }
+
+    @Test
+    fun eachWidgetRendersItsPublishedSnapshot() {
+        val store = app.graph.widgetSnapshotStore()
+        store.publishToday(WidgetSnapshot.Today("1h 5m", blocked = 4, walkedAway = 2, hasUsagePermission = true))
+        store.publishTopBlocked(
+            WidgetReads.TopBlockedRead(
+                WidgetSnapshotMapper.INSTANCE.topBlocked(mapOf("com.a" to 6, "com.b" to 3), mapOf("com.a" to "Alpha")),
+                emptyMap(),
+            ),
+        )
+        store.publishProtection(WidgetSnapshot.Protection(enabled = true, degraded = true, strictModeEnabled = false, nukeActive = false))
+
+        val today = texts { TodayWidgetContent(store.today!!) }
+        assertTrue(today.toString(), today.containsAll(listOf("1h 5m", "4 blocked", "2 walked away")))
+        val top = texts { TopBlockedWidgetContent(store.topBlocked!!) }
+        assertTrue(top.toString(), top.containsAll(listOf("Alpha · 6", "com.b · 3")))
+        val protection = texts { ProtectionWidgetContent(store) }
+        assertTrue(protection.toString(), protection.containsAll(listOf("Needs attention", "Turn off")))
+    }
+
+    @Test
+    fun topBlockedReadCountsTodaysShownBlocksOnly() = runBlocking {
+        val dao = app.graph.usageRepository().usageEventDao
+        val now = System.currentTimeMillis()
+        dao.insertAll(
+            listOf(
+                UsageEvent(packageName = "com.a", timestamp = now, wasBlocked = true),
+                UsageEvent(packageName = "com.a", timestamp = now, wasBlocked = true),
+                UsageEvent(packageName = "com.b", timestamp = now, wasBlocked = true),
+                UsageEvent(packageName = "com.b", timestamp = now, wasBlocked = true, userChangedMind = true),
+                UsageEvent(packageName = "com.c", timestamp = TimeTracker.startOfToday() - 1, wasBlocked = true),
+            ),
+        )
+        val read = WidgetReads.topBlocked(app.graph)
+        assertEquals(
+            listOf(WidgetSnapshot.BlockedApp("com.a", "com.a", 2, 100), WidgetSnapshot.BlockedApp("com.b", "com.b", 1, 50)),
+            read.snapshot.apps,
+        )
+    }
+
+    @Test
+    fun toggleFlipsTheGlobalSwitchUnlessStrictModeHoldsIt() = runBlocking {
+        val prefs = app.graph.nudgePreferences()
+        val toggle = ToggleProtectionAction()
+        val id = object : GlanceId {}
+        prefs.setGlobalEnabled(true)
+        toggle.onAction(app, id, actionParametersOf())
+        assertFalse(prefs.isGlobalEnabled.first())
+        toggle.onAction(app, id, actionParametersOf())
+        assertTrue(prefs.isGlobalEnabled.first())
+        prefs.setStrictModeEnabled(true)
+        toggle.onAction(app, id, actionParametersOf())
+        assertTrue(prefs.isGlobalEnabled.first())
+    }
+}
