@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Records a walk-away usage event.
@@ -24,6 +25,14 @@ class RecordWalkAwayUseCase(
             logger.e("walk-away NOT recorded: insert failed", e)
         }
     )
+
+    /**
+     * Records on this class's own scope, so the write outlives the screen that asked for it; a
+     * failure is logged by the scope's handler.
+     */
+    fun record(packageName: String, blockMode: String) {
+        scope.launch { recordNow(packageName, blockMode) }
+    }
 
     /**
      * Runs in the caller's coroutine, so an insert failure reaches the caller and not this class's
