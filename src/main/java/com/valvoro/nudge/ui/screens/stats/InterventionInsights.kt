@@ -2,17 +2,17 @@ package com.valvoro.nudge.ui.screens.stats
 
 /** Derived aggregations shown on the stats screen. */
 data class InterventionInsights(
-    val todayTotal: Int,
-    val weekTotal: Int,
-    val monthTotal: Int,
+    val todayCount: Int,
+    val last7DaysCount: Int,
+    val last30DaysCount: Int,
     val rangeTotal: Int,
     /** Count per hour of day. */
-    val hourly: ArrayList<Int>,
+    val hourOfDayCounts: List<Int>,
     val peakHour: Int?,
     /** Count per weekday. */
-    val weekday: ArrayList<Int>,
-    val peakWeekday: Int?,
+    val dayOfWeekCounts: List<Int>,
+    val peakDayOfWeek: Int?,
     val dailySeries: List<DailyCount>,
-    val apps: List<InterventionAppRow>,
-    val heatmap: ArrayList<Int>
+    val topApps: List<InsightsCalculator.TopBlockedApp>,
+    val heatmap: List<List<Int>>
 )

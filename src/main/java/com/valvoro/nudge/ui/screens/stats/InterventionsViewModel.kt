@@ -24,6 +24,11 @@ class InterventionsViewModel(
 
     private val _range = MutableStateFlow(InsightsRange.THIRTY_DAYS)
 
+    /** Picks the range the screen shows. */
+    fun setRange(range: InsightsRange) {
+        _range.value = range
+    }
+
     /**
      * The event query's start is computed once, at construction, for a thirty-day window. Changing
      * the range only rebuilds the state from the events already loaded. The two-second grace keeps

@@ -29,8 +29,8 @@ class StatsCalculator(timeTracker: TimeTracker) {
                 add(
                     TrendDay(
                         label = getDayLabel(dayStart),
-                        shown = dayEvents.count(UsageEvent::isShownConfrontation),
-                        changedMind = dayEvents.count(UsageEvent::userChangedMind),
+                        blockedCount = dayEvents.count(UsageEvent::isShownConfrontation),
+                        walkedAwayCount = dayEvents.count(UsageEvent::userChangedMind),
                     ),
                 )
             }

@@ -8,9 +8,9 @@ data class WillpowerInsights(
     val walkAways: Int,
     val gaveIn: Int,
     val walkAwayRate: Float,
-    val hours: List<*>,
+    val hours: List<HourResistance>,
     val strongestHour: Int?,
     val weakestHour: Int?,
-    val apps: List<*>,
-    val weeks: List<*>,
+    val apps: List<AppResistance>,
+    val weeks: List<WeekResistance>,
 )

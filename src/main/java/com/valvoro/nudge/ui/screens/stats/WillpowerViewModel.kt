@@ -35,6 +35,11 @@ class WillpowerViewModel(
 
     private val _range = MutableStateFlow(InsightsRange.THIRTY_DAYS)
 
+    /** Picks the range the screen shows. */
+    fun setRange(range: InsightsRange) {
+        _range.value = range
+    }
+
     /**
      * Events are always read from the 30-day start fixed when the view model is built. A range
      * change only re-runs buildUiState on that same list. WhileSubscribed(2) stops collecting 2 ms
@@ -57,10 +62,10 @@ class WillpowerViewModel(
                 initialValue = WillpowerUiState(
                     range = InsightsRange.THIRTY_DAYS,
                     insights = WillpowerInsights(
-                        modesShown = 0,
+                        attempts = 0,
                         walkAways = 0,
                         gaveIn = 0,
-                        rate = 0f,
+                        walkAwayRate = 0f,
                         hours = emptyList(),
                         strongestHour = null,
                         weakestHour = null,
