@@ -21,6 +21,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.CheckCircle
+import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.KeyboardArrowDown
 import androidx.compose.material.icons.outlined.KeyboardArrowUp
@@ -32,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -39,8 +41,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
@@ -73,7 +77,7 @@ fun AllowedDuringSection(rows: List<AllAppsRuleItem>, onToggle: (AllAppsRuleItem
     EditorSectionTitle("Allowed during")
     rows.forEach { rule ->
         ListItem(
-            headlineContent = { Text(rule.name) },
+            headlineContent = { Text(rule.title) },
             modifier = Modifier.clickable(
                 role = Role.Button,
                 onClick = { onToggle(rule) },
@@ -110,8 +114,8 @@ fun BlockSwitchRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
 fun BlockingFields(
     form: GroupRuleForm,
     onForm: (GroupRuleForm.() -> GroupRuleForm) -> Unit,
-    dayStartHour: Int,
-    strictEdit: Boolean,
+    dayStartMinute: Int,
+    startsAtNextUnlock: Boolean,
     onDayStartChange: (Int) -> Unit,
 ) {
     var editingDayStart by remember { mutableStateOf(false) }
@@ -133,9 +137,9 @@ fun BlockingFields(
         }
         if (form.mode.usesDuration) {
             WaitTimeChips(
-                waitSeconds = form.waitSeconds,
-                onWaitSecondsChange = { onForm { copy(waitSeconds = it) } },
-                voiceCustomLabel = "Custom wait",
+                seconds = form.waitSeconds,
+                onSelect = { onForm { copy(waitSeconds = it) } },
+                label = "Custom wait",
             )
         }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -146,8 +150,8 @@ fun BlockingFields(
             if (form.dailyLimitEnabled) {
                 DailyLimitChips(
                     minutes = form.dailyLimitMinutes,
-                    onMinutesChange = { onForm { copy(dailyLimitMinutes = it) } },
-                    voiceCustomLabel = "Custom daily limit",
+                    onSelect = { onForm { copy(dailyLimitMinutes = it) } },
+                    label = "Custom daily limit",
                 )
             }
         }
@@ -162,8 +166,8 @@ fun BlockingFields(
         // Times are stored as minutes since midnight and split here. Example: 570 is 9 h 30 m, and
         // h * 60 + m turns it back into 570.
         WhenSection(
-            scheduleKind = scheduleKind,
-            onScheduleKindChange = { kind ->
+            kind = scheduleKind,
+            onKindChange = { kind ->
                 onForm {
                     // Sets both flags together, so at most one is true. ALL_TIME clears both.
                     copy(
@@ -176,22 +180,22 @@ fun BlockingFields(
             onDaysChange = { days -> onForm { copy(scheduleDays = days) } },
             startHour = form.startMinute / 60,
             startMinute = form.startMinute % 60,
-            onStartChange = { h, m -> onForm { copy(startMinute = h * 60 + m) } },
+            onStartTimeChange = { h, m -> onForm { copy(startMinute = h * 60 + m) } },
             endHour = form.endMinute / 60,
             endMinute = form.endMinute % 60,
-            onEndChange = { h, m -> onForm { copy(endMinute = h * 60 + m) } },
+            onEndTimeChange = { h, m -> onForm { copy(endMinute = h * 60 + m) } },
             firstUnlockMinutes = form.firstUnlockMinutes,
             onFirstUnlockMinutesChange = { onForm { copy(firstUnlockMinutes = it) } },
-            dayStartHour = dayStartHour,
-            onEditDayStart = { editingDayStart = true },
-            strictEdit = strictEdit,
+            dayStartMinutes = dayStartMinute,
+            onDayStartClick = { editingDayStart = true },
+            isFreshCadenceRule = startsAtNextUnlock,
         )
     }
     // Drawn outside the padded column. It closes only through onDismiss.
     if (editingDayStart) {
         DayStartDialog(
-            dayStartHour = dayStartHour,
-            onConfirm = onDayStartChange,
+            initial = dayStartMinute,
+            onPick = onDayStartChange,
             onDismiss = { editingDayStart = false },
         )
     }
@@ -215,7 +219,7 @@ fun CategoryChips(
         verticalArrangement = Arrangement.spacedBy(0.dp),
     ) {
         chips.forEach { chip ->
-            FilterChip(selected = chip.checked, onClick = { onToggle(chip) }, label = { Text(chip.name) })
+            FilterChip(selected = chip.checked, onClick = { onToggle(chip) }, label = { Text(chip.category.name.lowercase().replaceFirstChar { it.uppercase() }) })
         }
     }
     // Checked categories also pick up apps installed later; say so next to the chips.
@@ -237,8 +241,8 @@ fun CategoryChips(
 @Composable
 fun GroupEditorScreen(
     viewModel: GroupEditorViewModel,
-    onNavigateBack: () -> Unit,
-    onOpenApp: (String) -> Unit,
+    onBack: () -> Unit,
+    onNavigateToAllAppsEditor: (Long) -> Unit,
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val allowedDuring by viewModel.allowedDuring.collectAsStateWithLifecycle()
@@ -246,7 +250,7 @@ fun GroupEditorScreen(
 
     // Saved, or deleted: either way there is nothing left to edit.
     LaunchedEffect(state.isFinished) {
-        if (state.isFinished) onNavigateBack()
+        if (state.isFinished) onBack()
     }
 
     StrictModeChallengeHost(
@@ -285,7 +289,7 @@ fun GroupEditorScreen(
         AlertDialog(
             onDismissRequest = viewModel::keepEditing,
             confirmButton = {
-                TextButton(onClick = viewModel::discardAndLeave) {
+                TextButton(onClick = viewModel::discardChanges) {
                     Text("Leave anyway", color = MaterialTheme.colorScheme.error)
                 }
             },
@@ -297,7 +301,7 @@ fun GroupEditorScreen(
     if (state.showDeleteConfirmation) {
         AlertDialog(
             onDismissRequest = viewModel::dismissDelete,
-            confirmButton = { TextButton(onClick = viewModel::delete) { Text("Delete", color = MaterialTheme.colorScheme.error) } },
+            confirmButton = { TextButton(onClick = viewModel::confirmDelete) { Text("Delete", color = MaterialTheme.colorScheme.error) } },
             dismissButton = { TextButton(onClick = viewModel::dismissDelete) { Text("Cancel") } },
             title = { Text("Delete this group?") },
             text = {
@@ -314,12 +318,13 @@ fun GroupEditorScreen(
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
                     }
                 },
-                title = { Text(if (state.groupId == 0L) "New group" else state.name) },
+                title = { Text(if (state.groupId == null) "New group" else state.savedName) },
                 actions = {
                     // A group that was never saved has nothing to delete.
-                    if (state.groupId != 0L) {
+                    if (state.groupId != null) {
                         IconButton(onClick = viewModel::requestDelete) { Icon(Icons.Outlined.Delete, "Delete group") }
                     }
+                    TextButton(onClick = viewModel::save, enabled = state.canSave) { Text("Save") }
                 },
             )
         },
@@ -330,15 +335,29 @@ fun GroupEditorScreen(
                 .padding(innerPadding),
         ) {
             item {
+                OutlinedTextField(
+                    value = state.name,
+                    onValueChange = viewModel::setName,
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                    label = { Text("Name") },
+                    singleLine = true,
+                )
+            }
+            item {
                 // A checked chip means the category is in the group, so tapping it removes the
                 // category. Tapping an unchecked chip adds it.
-                CategoryChips(state.categoryChips) {
-                    if (it.checked) viewModel.removeCategory(it.kind) else viewModel.addCategory(it.kind)
-                }
+                CategoryChips(state.categoryChips) { viewModel.toggleCategory(it.category) }
             }
-            // Tapping a member's arrow opens that app by package name, not the group.
+            // A member's button takes it out of the group.
             items(state.members) { member ->
-                MemberRow(member) { onOpenApp(member.app.packageName) }
+                MemberRow(member) { viewModel.removeMember(member) }
+            }
+            item {
+                ListItem(
+                    headlineContent = { Text("Add apps") },
+                    modifier = Modifier.clickable(role = Role.Button, onClick = viewModel::openPicker),
+                    leadingContent = { Icon(Icons.Outlined.Add, contentDescription = null) },
+                )
             }
             item {
                 RemovedByYouSection(
@@ -348,21 +367,21 @@ fun GroupEditorScreen(
                     viewModel::restore,
                 )
             }
-            item { BlockSwitchRow(state.blockingOn, viewModel::setBlockingOn) }
+            item { BlockSwitchRow(state.form.blockEnabled, viewModel::setBlockingOn) }
             // The blocking fields are composed only while blocking is on. Turning it off hides
             // them.
-            if (state.blockingOn) {
+            if (state.form.blockEnabled) {
                 item {
                     BlockingFields(
                         form = state.form,
-                        onForm = viewModel::onForm,
-                        dayStartHour = state.dayStartHour,
-                        strictEdit = state.strictEdit,
-                        onDayStartChange = viewModel::setDayStartHour,
+                        onForm = viewModel::updateForm,
+                        dayStartMinute = state.dayStartMinute,
+                        startsAtNextUnlock = state.startsAtNextUnlock,
+                        onDayStartChange = viewModel::setDayStartMinute,
                     )
                 }
             }
-            item { AllowedDuringSection(allowedDuring, onToggle = viewModel::toggleAllow) }
+            item { AllowedDuringSection(allowedDuring) { onNavigateToAllAppsEditor(it.ruleId) } }
         }
     }
 }
@@ -401,7 +420,7 @@ fun MemberRow(
         member.app.icon,
         trailing = {
             IconButton(onClick = onClick) {
-                Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, contentDescription = "Open ${member.app.appName}")
+                Icon(Icons.Outlined.Close, contentDescription = "Remove ${member.app.appName}")
             }
         },
     )

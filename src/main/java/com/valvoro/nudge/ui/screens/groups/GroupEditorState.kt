@@ -3,6 +3,8 @@ package com.valvoro.nudge.ui.screens.groups
 import com.valvoro.nudge.data.repository.InstalledAppsRepository.AppInfo
 import com.valvoro.nudge.domain.groups.GroupDefinition
 import com.valvoro.nudge.domain.groups.GroupMembershipResolver
+import com.valvoro.nudge.domain.groups.OFFERED_CATEGORIES
+import com.valvoro.nudge.domain.packages.AppCategory
 
 data class GroupEditorState(
     val isLoading: Boolean,
@@ -10,7 +12,7 @@ data class GroupEditorState(
     val savedName: String,
     val name: String,
     val membersDraft: GroupMembersDraft,
-    val installed: Map<String, AppInfo>,
+    val installed: Map<String, AppCategory?>,
     val essentials: Set<String>,
     val browsers: Set<String>,
     val apps: Map<String, AppInfo>,
@@ -46,6 +48,31 @@ data class GroupEditorState(
                     essentials,
                     browsers,
                 ).isNotEmpty())
+
+    /** The offered categories with how many installed apps each would take in; checked when chosen. */
+    val categoryChips: ArrayList<CategoryChip>
+        get() = OFFERED_CATEGORIES.mapTo(ArrayList()) { category ->
+            CategoryChip(
+                category,
+                installed.count { (pkg, c) -> c == category && pkg !in essentials && pkg !in browsers },
+                category in membersDraft.categories,
+            )
+        }
+
+    /** The installed apps the draft takes in, by name. */
+    val members: List<GroupMemberRow>
+        get() = GroupMembershipResolver.membersOf(
+            GroupDefinition(0L, membersDraft.categories, membersDraft.includes, membersDraft.excludes),
+            installed,
+            essentials,
+            browsers,
+        ).mapNotNull { pkg -> apps[pkg]?.let { GroupMemberRow(it, installed[pkg]) } }
+            .sortedBy { it.app.appName.lowercase() }
+
+    /** The installed apps taken out by hand. */
+    val removedByYou: List<GroupMemberRow>
+        get() = membersDraft.excludes.mapNotNull { pkg -> apps[pkg]?.let { GroupMemberRow(it, installed[pkg]) } }
+            .sortedBy { it.app.appName.lowercase() }
 
     /**
      * Never dirty before a baseline exists or once the editor has finished.

@@ -7,11 +7,17 @@ import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.BlockRuleRepository
 import com.valvoro.nudge.data.repository.InstalledAppsRepository
+import com.valvoro.nudge.data.repository.definition
 import com.valvoro.nudge.domain.groups.GroupDefinition
+import com.valvoro.nudge.domain.groups.GroupMembershipResolver
+import com.valvoro.nudge.domain.groups.OFFERED_CATEGORIES
 import com.valvoro.nudge.domain.lock.GroupUsage
 import com.valvoro.nudge.domain.lock.RuleWeakening
+import com.valvoro.nudge.domain.lock.StrictModeGate
+import com.valvoro.nudge.domain.packages.AppCategory
 import com.valvoro.nudge.domain.usecase.SetDayStartMinuteUseCase
 import com.valvoro.nudge.service.EssentialApps
+import com.valvoro.nudge.ui.components.rule.AllAppsRuleItem
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -56,7 +62,7 @@ class GroupEditorViewModel(
      * Positional arguments: loading starts true, groupId is requestedId, and 240 matches the
      * default of logicalDayStartMinute until the preferences emit.
      */
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         GroupEditorState(
             true,
             requestedId,
@@ -92,12 +98,12 @@ class GroupEditorViewModel(
     val challenge = strictModeGate.challenge
 
     /** Rules that except this group, as items for the "allowed during" list. */
-    val allowedDuring: StateFlow<List<AllowedDuringItem>> = flow {
+    val allowedDuring: StateFlow<List<AllAppsRuleItem>> = flow {
         // For a new group the flow ends without emitting, so the list stays empty.
         val id = requestedId ?: return@flow
         // Labels are read once per collection. Only the rules and groups below are observed for
         // changes.
-        val labels = installedAppsRepository.getInstalledApps().associate { it.packageName to it.label }
+        val labels = installedAppsRepository.getInstalledApps().associate { it.packageName to it.appName }
         emitAll(
             combine(repository.blockRuleDao.getAll(), repository.appGroupDao.getAll()) { rules, groups ->
                 allowedDuringItems(id, labels, rules, groups)
@@ -129,7 +135,7 @@ class GroupEditorViewModel(
 
     private suspend fun load() {
         val installed = installedAppsRepository.getInstalledApps()
-        val essentials = withContext(ioDispatcher) { essentialApps.preInstalled() }
+        val essentials = withContext(ioDispatcher) { essentialApps.packages() }
         val browsers = essentialApps.browsers()
         // The installed map goes from package name to category, not to label.
         val labels = installed.associate { it.packageName to it.category }
@@ -138,19 +144,19 @@ class GroupEditorViewModel(
         // not affect order.
         val exceptionOptions = installed
             .filterNot { it.packageName in essentials }
-            .sortedBy { it.label.lowercase() }
+            .sortedBy { it.appName.lowercase() }
 
         val id = requestedId
         if (id == null) {
             // New group — nothing to read from the DB.
             _state.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     installed = labels,
                     essentials = essentials,
                     browsers = browsers,
-                    appDetails = details,
-                    exceptionOptions = exceptionOptions,
+                    apps = details,
+                    pickerApps = exceptionOptions,
                     baseline = GroupDraft("", it.membersDraft, it.form),
                 )
             }
@@ -162,7 +168,7 @@ class GroupEditorViewModel(
         // The id no longer matches a stored group, so the editor closes instead of showing an
         // empty form.
         if (group == null) {
-            _state.update { it.copy(closed = true) }
+            _state.update { it.copy(isFinished = true) }
             return
         }
         val memberRows = repository.appGroupDao.getMembersForGroup(id).first()
@@ -176,16 +182,16 @@ class GroupEditorViewModel(
         val draft = GroupMembersDraft(def.categories, def.includes, def.excludes)
         _state.update {
             it.copy(
-                loading = false,
+                isLoading = false,
                 name = group.name,
-                baselineName = group.name,
+                savedName = group.name,
                 membersDraft = draft,
                 installed = labels,
                 essentials = essentials,
                 browsers = browsers,
-                appDetails = details,
+                apps = details,
                 form = GroupRuleForm.from(rule),
-                exceptionOptions = exceptionOptions,
+                pickerApps = exceptionOptions,
                 baseline = GroupDraft(
                     group.name.trim(),
                     draft,
@@ -213,7 +219,7 @@ class GroupEditorViewModel(
     private fun refreshFirstUnlockHints() {
         _state.update { s ->
             s.copy(
-                logicalDayStartMinute = logicalDayStartMinute,
+                dayStartMinute = logicalDayStartMinute,
                 startsAtNextUnlock = startsAtNextUnlock(
                     savedRule,
                     s.form.toRule(savedRule),
@@ -229,17 +235,130 @@ class GroupEditorViewModel(
     /** Leave directly when nothing changed, otherwise ask before discarding the edits. */
     fun requestLeave() {
         _state.update { s ->
-            if (s.isDirty()) s.copy(showDiscardDialog = true) else s.copy(closed = true)
+            if (s.isDirty) s.copy(showDiscardConfirmation = true) else s.copy(isFinished = true)
         }
     }
 
+    /** Leaves without saving, from the discard dialog. */
+    fun discardChanges() {
+        _state.update { it.copy(showDiscardConfirmation = false, isFinished = true) }
+    }
+
     fun keepEditing() {
-        _state.update { it.copy(showDiscardDialog = false) }
+        _state.update { it.copy(showDiscardConfirmation = false) }
+    }
+
+    fun requestDelete() {
+        _state.update { it.copy(showDeleteConfirmation = true) }
     }
 
     fun dismissDelete() {
-        _state.update { it.copy(showDeleteDialog = false) }
+        _state.update { it.copy(showDeleteConfirmation = false) }
     }
+
+    fun setName(name: String) {
+        _state.update { state -> state.copy(name = name) }
+    }
+
+    fun toggleCategory(category: AppCategory) {
+        _state.update { state ->
+            var draft = state.membersDraft
+            // Categories outside OFFERED_CATEGORIES are ignored, but the state is still copied
+            // unchanged.
+            if (OFFERED_CATEGORIES.contains(category)) {
+                draft = draft.copy(
+                    categories = if (category in draft.categories) draft.categories - category
+                    else draft.categories + category)
+            }
+            state.copy(membersDraft = draft)
+        }
+    }
+
+    /** Takes a member out of the group; one kept in only by its category is excluded. */
+    fun removeMember(member: GroupMemberRow) {
+        val packageName = member.app.packageName
+        // The entry from installed is null when the package is not among the installed apps.
+        _state.update { state ->
+            state.copy(
+                membersDraft = state.membersDraft.remove(
+                    packageName,
+                    state.installed[packageName],
+                    state.browsers.contains(packageName),
+                ),
+            )
+        }
+    }
+
+    /** "Add back": the app is no longer excluded. */
+    fun restore(member: GroupMemberRow) {
+        val packageName = member.app.packageName
+        _state.update { state ->
+            state.copy(membersDraft = state.membersDraft.copy(excludes = state.membersDraft.excludes - packageName))
+        }
+    }
+
+    fun toggleRemoved() {
+        _state.update { it.copy(showRemoved = !it.showRemoved) }
+    }
+
+    fun setBlockingOn(on: Boolean) = updateForm { it.copy(blockEnabled = on) }
+
+    fun openPicker() {
+        _state.update { it.copy(showPicker = true) }
+    }
+
+    fun dismissPicker() {
+        _state.update { it.copy(showPicker = false) }
+    }
+
+    /** Makes the picker's apps members exactly when they are in [selected]; closes the picker. */
+    fun applyPicked(selected: Set<String>) {
+        _state.update { state ->
+            val pickerPackages = HashSet<String>()
+            for (app in state.pickerApps) {
+                pickerPackages.add(app.packageName)
+            }
+            var draft = state.membersDraft
+            val installed = state.installed
+            val browsers = state.browsers
+            // Membership is resolved once from the draft before the loop, so edits made inside the
+            // loop do not change the membership checks for later packages.
+            val members = GroupMembershipResolver.membersOf(
+                GroupDefinition(0L, draft.categories, draft.includes, draft.excludes),
+                installed, state.essentials, browsers)
+            // Only packages listed in the picker are reconciled. Members not shown in the picker
+            // keep their current state.
+            for (packageName in pickerPackages) {
+                val category = installed[packageName]
+                val isBrowser = browsers.contains(packageName)
+                // A package is changed only when its selection differs from its resolved membership.
+                // Selected members and unselected non-members are left as they are.
+                if (selected.contains(packageName) && !members.contains(packageName)) {
+                    // The exclude is cleared first, so a re-selected app is not filtered out again by
+                    // the resolver.
+                    draft = draft.copy(excludes = draft.excludes - packageName)
+                    // Apps already covered by a selected category need no explicit include
+                    if (isBrowser || category == null || category == AppCategory.UNDEFINED ||
+                        !draft.categories.contains(category)) {
+                        draft = draft.copy(includes = draft.includes + packageName)
+                    }
+                } else if (!selected.contains(packageName) && members.contains(packageName)) {
+                    // A deselected member is dropped through draft.remove, which receives its category
+                    // and browser flag.
+                    draft = draft.remove(packageName, category, isBrowser)
+                }
+            }
+            // Applying the selection also closes the picker.
+            state.copy(membersDraft = draft, showPicker = false)
+        }
+    }
+
+    /** Strict Mode challenge answer: runs the held-back save or delete when it matches. */
+    fun verifyChallenge(input: String) {
+        viewModelScope.launch { strictModeGate.verifyAndRun(input) }
+    }
+
+    fun cancelChallenge() = strictModeGate.cancel()
 
     // ── Actions ───────────────────────────────────────────────────────────
 
@@ -275,7 +394,7 @@ class GroupEditorViewModel(
             // The editor closes only after the group, members and rule have been written.
             val write: suspend () -> Unit = {
                 repository.saveGroup(groupId, s.name, draft.categories, draft.includes, draft.excludes, newRule)
-                _state.update { it.copy(closed = true) }
+                _state.update { it.copy(isFinished = true) }
             }
             if (weakening) {
                 strictModeGate.run("Save changes that reduce blocking", write)
@@ -308,7 +427,7 @@ class GroupEditorViewModel(
             // The group, its members and its rules are removed in one call.
             val delete: suspend () -> Unit = {
                 repository.appGroupDao.deleteGroupAndRules(groupId)
-                _state.update { it.copy(closed = true) }
+                _state.update { it.copy(isFinished = true) }
             }
             if (weakening) {
                 strictModeGate.run("Delete this group", delete)
