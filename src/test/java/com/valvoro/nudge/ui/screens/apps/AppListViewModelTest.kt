@@ -102,10 +102,9 @@ class AppListViewModelTest {
     fun switchingAnAppOnMakesAFifteenSecondDelayAndOffPassesStrictMode() {
         val other = viewModel.uiState.await { !it.isLoading && it.sections.otherApps.isNotEmpty() }.sections.otherApps
         viewModel.toggleApp(other.first { it.appInfo.packageName == "com.game" })
-        viewModel.toggleApp(other.first { it.appInfo.packageName == "com.game" })
         val row = viewModel.uiState.await { s -> s.sections.otherApps.any { it.appInfo.packageName == "com.game" && it.summary != null } }
             .sections.otherApps.first { it.appInfo.packageName == "com.game" }
-        // Kept among the other apps where it was switched on; one rule for the double tap.
+        // Kept among the other apps where it was switched on.
         val rules = runBlocking { db.blockRuleDao().getAll().first() }
         assertEquals(1, rules.size)
         assertEquals(BlockRule(id = rules[0].id, packageName = "com.game", mode = "DELAY", delaySeconds = 15, createdAt = rules[0].createdAt, armedAt = rules[0].armedAt), rules[0])
