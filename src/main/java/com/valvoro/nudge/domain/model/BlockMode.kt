@@ -9,6 +9,10 @@ enum class BlockMode {
     MIRROR,
     HARD_BLOCK;
 
+    /** Whether the mode makes the person wait a number of seconds before the app opens. */
+    val usesDuration: Boolean
+        get() = this == DELAY || this == HOLD || this == BREATHING || this == MIRROR
+
     companion object {
         /** The mode stored under [name], or null for a missing or unknown name. */
         fun parse(name: String?): BlockMode? = entries.firstOrNull { it.name == name }
