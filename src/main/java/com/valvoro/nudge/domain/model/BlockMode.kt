@@ -9,7 +9,7 @@ enum class BlockMode {
     MIRROR,
     HARD_BLOCK;
 
-    /** Whether the mode makes the person wait a number of seconds before the app opens. */
+    /** Whether the mode makes the person wait a number of seconds. */
     val usesDuration: Boolean
         get() = this == DELAY || this == HOLD || this == BREATHING || this == MIRROR
 
