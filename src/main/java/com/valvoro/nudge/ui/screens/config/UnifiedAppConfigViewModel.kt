@@ -14,9 +14,9 @@ import com.valvoro.nudge.domain.engine.toRuleData
 import com.valvoro.nudge.domain.lock.RuleWeakening
 import com.valvoro.nudge.domain.lock.StrictModeGate
 import com.valvoro.nudge.domain.model.BlockMode
-import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.domain.packages.PackageFacts
 import com.valvoro.nudge.domain.usecase.SetDayStartMinuteUseCase
+import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.components.DurationInput
 import com.valvoro.nudge.ui.components.rule.allAppsTitle
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,7 +35,7 @@ class UnifiedAppConfigViewModel(
     savedStateHandle: SavedStateHandle,
     val blockRuleRepository: BlockRuleRepository,
     val installedAppsRepository: InstalledAppsRepository,
-    private val essentialApps: EssentialPackages,
+    private val essentialApps: EssentialApps,
     private val packageFacts: PackageFacts,
     private val nudgePreferences: NudgePreferences,
     private val setDayStartMinuteUseCase: SetDayStartMinuteUseCase,

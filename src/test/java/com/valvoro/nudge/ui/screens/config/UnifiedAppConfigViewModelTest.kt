@@ -12,9 +12,9 @@ import com.valvoro.nudge.data.repository.RuleSnapshotSource
 import com.valvoro.nudge.domain.engine.ScheduleWalk
 import com.valvoro.nudge.domain.engine.toRuleData
 import com.valvoro.nudge.domain.model.BlockMode
-import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.domain.usecase.SetDayStartMinuteUseCase
 import com.valvoro.nudge.service.AndroidPackageFacts
+import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.components.rule.BLOCKING_MODES
 import com.valvoro.nudge.util.NudgeLogger
 import java.time.LocalDateTime
@@ -43,12 +43,6 @@ class UnifiedAppConfigViewModelTest {
     private val installed = InstalledAppsRepository(context)
     private val pkg = "com.example.feed"
 
-    // EssentialApps waits on the service classes; the view model reads it through this interface.
-    private val essentials = object : EssentialPackages {
-        override suspend fun current(): Set<String> = emptySet()
-        override suspend fun browsers(): Set<String> = emptySet()
-    }
-
     @After
     fun close() = db.close()
 
@@ -56,7 +50,7 @@ class UnifiedAppConfigViewModelTest {
         SavedStateHandle(mapOf("packageName" to pkg)),
         repo,
         installed,
-        essentials,
+        EssentialApps(context, NudgeLogger()),
         AndroidPackageFacts(context, Dispatchers.IO, NudgeLogger()) { installed },
         prefs,
         SetDayStartMinuteUseCase(prefs, RuleSnapshotSource(repo, NudgeLogger())),
