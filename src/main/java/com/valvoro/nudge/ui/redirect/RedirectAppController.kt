@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 
 // Observable state for the redirect app feature.
 class RedirectAppController(
-    private val repository: RedirectAppRepository,
+    val repository: RedirectAppRepository,
     private val scope: CoroutineScope,
-    private val blockPackages: Set<String>,
+    val blockPackages: Set<String>,
     info: AppInfo?,
 ) {
     // Current redirect target; updated by [refresh].
@@ -49,6 +49,15 @@ class RedirectAppController(
         loadJob?.cancel()
         loadJob = scope.launch {
             candidates = repository.candidates(blockPackages)
+        }
+    }
+
+    /** Stores [packageName] as the redirect app (null removes it), then reads it back and closes the picker. */
+    fun choose(packageName: String?) {
+        pickerOpen = false
+        scope.launch {
+            repository.choose(packageName, blockPackages)
+            target = repository.current(blockPackages)
         }
     }
 }

@@ -11,8 +11,8 @@ class RedirectAppSettingsViewModel(
     val controller: RedirectAppController = RedirectAppController(
         repository = repository,
         scope = viewModelScope,
-        initialAttempted = emptySet(),
-        initialSelected = null,
+        blockPackages = emptySet(),
+        info = null,
     )
 
     // Refresh the controller once when the view model is created.
