@@ -52,7 +52,7 @@ class RedirectAppController(
         }
     }
 
-    /** Saves [packageName] as the redirect app (null removes it), closes the picker and reloads the target. */
+    /** Stores [packageName] as the redirect app (null removes it), then reads it back and closes the picker. */
     fun choose(packageName: String?) {
         pickerOpen = false
         scope.launch {
