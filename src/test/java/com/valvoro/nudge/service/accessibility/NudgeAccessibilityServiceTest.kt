@@ -60,8 +60,10 @@ class NudgeAccessibilityServiceTest {
         assertEquals("com.example.feed", started.getStringExtra(EXTRA_PACKAGE))
         assertEquals("DELAY", started.getStringExtra(EXTRA_MODE))
         assertEquals(15, started.getIntExtra(EXTRA_DELAY_SECONDS, 0))
-        val shown = runBlocking { graph.usageRepository().usageEventDao.getAllForExport() }
-        assertEquals(listOf("com.example.feed"), shown.filter { it.wasBlocked }.map { it.packageName })
+        val shown = poll(5_000) {
+            runBlocking { graph.usageRepository().usageEventDao.getAllForExport() }.filter { it.wasBlocked }.ifEmpty { null }
+        }
+        assertEquals(listOf("com.example.feed"), shown?.map { it.packageName })
     }
 
     @Test
