@@ -43,6 +43,9 @@ import com.valvoro.nudge.domain.usecase.EvaluateBlockUseCase
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.domain.windows.WindowKind
 import com.valvoro.nudge.domain.windows.WindowSnapshot
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
+import com.valvoro.nudge.ui.overlay.PipEscapeActivity
 import com.valvoro.nudge.util.CrashSafeScope
 import com.valvoro.nudge.util.NudgeLogger
 import dagger.hilt.EntryPoint
@@ -293,7 +296,7 @@ class NudgeAccessibilityService : AccessibilityService() {
 
     /**
      * A blocked app kept on screen in picture-in-picture: once per app, offer the settings that turn
-     * its PiP off ([PIP_ESCAPE_ACTIVITY]).
+     * its PiP off ([PipEscapeActivity]).
      */
     private suspend fun promptPipEscapeIfBlocked(pkg: String) {
         if (pkg in pipEscapePromptedCached) return
@@ -301,7 +304,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         entryPoint.nudgePreferences().addPipEscapePackage(pkg)
         withContext(Dispatchers.Main) {
             startActivity(
-                Intent().setClassName(this@NudgeAccessibilityService, PIP_ESCAPE_ACTIVITY)
+                Intent(this@NudgeAccessibilityService, PipEscapeActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("package_name", pkg),
             )
@@ -463,7 +466,15 @@ class NudgeAccessibilityService : AccessibilityService() {
         val key = BlockLaunchGate.decisionFingerprint(pkg, decision.mode.name, decision.feature, domain, decision.daily)
         val overlayId = entryPoint.blockLaunchGuard().tryLaunch(pkg, key) ?: return
         log.i("block $pkg mode=${decision.mode} rule=${decision.ruleName}")
-        startActivity(blockOverlayIntent(this, pkg, decision, domain, overlayId))
+        // A blocked web page goes to the overlay as package "web", labelled with its domain.
+        val keepPass = entryPoint.ruleSnapshotSource().snapshot.value?.ruleData
+            ?.any { it.packageName == pkg && it.keepPassOnShortTrips } == true
+        val intent = if (domain != null) {
+            BlockOverlayActivity.buildIntent(this, "web", domain, decision, overlayId)
+        } else {
+            BlockOverlayActivity.buildIntent(this, pkg, entryPoint.installedAppsRepository().resolveAppName(pkg), decision, overlayId, keepPass)
+        }
+        startActivity(intent)
         bounceCheckIn.onWall(pkg, System.currentTimeMillis(), domain)
         serviceScope.launch {
             entryPoint.usageRepository().usageEventDao.insert(
@@ -534,13 +545,15 @@ class NudgeAccessibilityService : AccessibilityService() {
         foregroundPackage = null
     }
 
-    fun handBackToCompletedApp(relockedPackage: String): Boolean = foregroundPackage == relockedPackage
+    /** Whether [relockedPackage] is the app the block screen's last leave armed the walk-away window for. */
+    fun handBackToCompletedApp(relockedPackage: String): Boolean =
+        BlockOverlayActivity.handBack.armed?.packageName == relockedPackage
 
-    /** Shows the phone-nudge pause screen ([PHONE_NUDGE_ACTIVITY]). */
+    /** Shows the phone-nudge pause screen ([PhoneNudgeActivity]). */
     fun showPhoneNudgePause(pause: PhoneNudge.Pause) {
         log.i("phone nudge pause $pause")
         startActivity(
-            Intent().setClassName(this, PHONE_NUDGE_ACTIVITY)
+            Intent(this, PhoneNudgeActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("phone_nudge_minutes", pause.minutes)
                 .putExtra("phone_nudge_pause_seconds", pause.seconds),
@@ -630,25 +643,10 @@ class NudgeAccessibilityService : AccessibilityService() {
     }
 
     companion object {
-        const val BLOCK_OVERLAY_ACTIVITY = "com.valvoro.nudge.ui.overlay.BlockOverlayActivity"
-        const val PHONE_NUDGE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PhoneNudgeActivity"
-        const val PIP_ESCAPE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PipEscapeActivity"
 
         private const val FOREGROUND_TICK_MS = 60_000L
         private const val SURFACE_THROTTLE_MS = 250L
         private const val TAB_COVER_DEBOUNCE_MS = 150
-
-        /** Extras of the block screen's launch intent. */
-        const val EXTRA_PACKAGE = "package_name"
-        const val EXTRA_MODE = "block_mode"
-        const val EXTRA_DELAY_SECONDS = "delay_seconds"
-        const val EXTRA_RULE_NAME = "rule_name"
-        const val EXTRA_BLOCK_UNTIL_MS = "block_until_ms"
-        const val EXTRA_DAILY = "daily"
-        const val EXTRA_NUKE = "nuke"
-        const val EXTRA_FEATURE = "feature"
-        const val EXTRA_WEB_DOMAIN = "web_domain"
-        const val EXTRA_OVERLAY_ID = "overlay_id"
 
         /** The system shell's packages: never the app the user is in. */
         @JvmField
@@ -678,21 +676,6 @@ class NudgeAccessibilityService : AccessibilityService() {
             packages.filter {
                 it.isNotBlank() && it != ownPackageName && it !in SYSTEM_PACKAGES && it != SETTINGS_FALLBACK_HOME
             }.distinct()
-
-        /** The block screen for [pkg] with what [decision] says. */
-        fun blockOverlayIntent(context: Context, pkg: String, decision: BlockDecision, domain: String?, overlayId: Long): Intent =
-            Intent().setClassName(context, BLOCK_OVERLAY_ACTIVITY)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putExtra(EXTRA_PACKAGE, pkg)
-                .putExtra(EXTRA_MODE, decision.mode.name)
-                .putExtra(EXTRA_DELAY_SECONDS, decision.delaySeconds)
-                .putExtra(EXTRA_RULE_NAME, decision.ruleName)
-                .putExtra(EXTRA_BLOCK_UNTIL_MS, decision.blockUntilMs ?: 0L)
-                .putExtra(EXTRA_DAILY, decision.daily)
-                .putExtra(EXTRA_NUKE, decision.nuke)
-                .putExtra(EXTRA_FEATURE, decision.feature)
-                .putExtra(EXTRA_WEB_DOMAIN, domain)
-                .putExtra(EXTRA_OVERLAY_ID, overlayId)
 
         /** Hands [event] to [service], as the event callback does. */
         @JvmStatic

@@ -11,8 +11,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.data.repository.DeviceGroupMembers
+import com.valvoro.nudge.data.repository.RedirectAppRepository
+import com.valvoro.nudge.domain.block.WebBlockEscape
+import com.valvoro.nudge.domain.usecase.RecordWalkAwayUseCase
 import com.valvoro.nudge.service.NudgeAccessibilityService
+import com.valvoro.nudge.service.accessibility.ServiceGraph
 import com.valvoro.nudge.service.accessibility.ServiceTestApp
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -86,13 +93,32 @@ class ServiceRunHost {
             return
         }
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(screen as Class<Activity>, started).setup().get()
+        val controller = Robolectric.buildActivity(screen as Class<Activity>, started)
+        (controller.get() as? BlockOverlayActivity)?.let { inject(it, app.graph) }
+        val activity = controller.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val texts = mutableListOf<String>()
         findCompose(activity.findViewById(android.R.id.content))?.let { compose ->
             collectTexts((compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode, texts)
         }
         println("  screen: " + texts.joinToString(" | "))
+    }
+
+    /** The block screen's members from the singleton graph, as its Hilt injector hands them over. */
+    private fun inject(overlay: BlockOverlayActivity, graph: ServiceGraph) {
+        val groups = DeviceGroupMembers(graph.blockRuleRepository(), graph.installedAppsRepository(), graph.essentialApps())
+        overlay.passthroughManager = graph.passthroughManager()
+        overlay.nudgePreferences = graph.nudgePreferences()
+        overlay.emergencyPassManager = graph.emergencyPassManager()
+        overlay.recordWalkAway = RecordWalkAwayUseCase(graph.usageRepository(), graph.nudgeLogger())
+        overlay.rootLogger = graph.nudgeLogger()
+        overlay.blockLaunchGuard = graph.blockLaunchGuard()
+        overlay.deviceGroupMembers = groups
+        overlay.redirectAppRepository = RedirectAppRepository(
+            RuntimeEnvironment.getApplication(), graph.nudgePreferences(), graph.blockRuleRepository(),
+            graph.installedAppsRepository(), groups, Dispatchers.IO,
+        )
+        overlay.webBlockEscape = WebBlockEscape()
     }
 
     private fun findCompose(v: View?): ComposeView? {

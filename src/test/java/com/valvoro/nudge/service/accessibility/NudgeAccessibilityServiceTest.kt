@@ -12,13 +12,13 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.service.NudgeAccessibilityService
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.BLOCK_OVERLAY_ACTIVITY
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DAILY
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DELAY_SECONDS
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_DOMAIN
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_APP_LABEL
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DAILY_LIMIT_MINUTES
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DELAY_SECONDS
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_MODE
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_NUKE
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_PACKAGE
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.flow.first
@@ -56,7 +56,7 @@ class NudgeAccessibilityServiceTest {
         val service = connect()
         open(service, "com.example.feed")
         val started = awaitStarted(service)!!
-        assertEquals(BLOCK_OVERLAY_ACTIVITY, started.component?.className)
+        assertEquals(BlockOverlayActivity::class.java.name, started.component?.className)
         assertEquals("com.example.feed", started.getStringExtra(EXTRA_PACKAGE))
         assertEquals("DELAY", started.getStringExtra(EXTRA_MODE))
         assertEquals(15, started.getIntExtra(EXTRA_DELAY_SECONDS, 0))
@@ -116,7 +116,7 @@ class NudgeAccessibilityServiceTest {
         val service = connect()
         open(service, "com.example.feed")
         val started = awaitStarted(service)!!
-        assertTrue(started.getBooleanExtra(EXTRA_DAILY, false))
+        assertEquals(0, started.getIntExtra(EXTRA_DAILY_LIMIT_MINUTES, -1))
         assertTrue(AccessibilityService.GLOBAL_ACTION_HOME in shadowOf(service).globalActionsPerformed)
     }
 
@@ -135,7 +135,8 @@ class NudgeAccessibilityServiceTest {
         open(service, "com.android.chrome")
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
-        assertEquals("news.example.com", started.getStringExtra(EXTRA_WEB_DOMAIN))
+        assertEquals("web", started.getStringExtra(EXTRA_PACKAGE))
+        assertEquals("news.example.com", started.getStringExtra(EXTRA_APP_LABEL))
     }
 
     @Test
