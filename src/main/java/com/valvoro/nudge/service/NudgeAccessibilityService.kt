@@ -568,7 +568,8 @@ class NudgeAccessibilityService : AccessibilityService() {
             phoneNudge.pausesShown += 1
             phoneNudge.lastPauseAtMs = usedMs
             phoneNudge.armLocked()
-            PhoneNudge.Pause((usedMs / 60_000L).toInt(), phoneNudge.config.firstPauseSeconds)
+            // Minutes of continuous use so far: one threshold per pause shown this session.
+            PhoneNudge.Pause(phoneNudge.config.thresholdMinutes * phoneNudge.pausesShown, phoneNudge.config.firstPauseSeconds)
         }
         phoneNudge.onPause.invoke(pause)
     }

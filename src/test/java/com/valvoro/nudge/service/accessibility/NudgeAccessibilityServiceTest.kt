@@ -13,12 +13,14 @@ import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_APP_LABEL
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DAILY_LIMIT_MINUTES
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DELAY_SECONDS
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_MODE
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_NUKE
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_PACKAGE
+import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.flow.first
@@ -149,6 +151,23 @@ class NudgeAccessibilityServiceTest {
         assertTrue(shadowOf(service).globalActionsPerformed.isEmpty())
         open(service, "com.example.feed")
         assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
+    fun continuousUseUpToTheThresholdShowsThePhoneNudge() {
+        runBlocking {
+            graph.preferences.setPhoneNudgeEnabled(true)
+            graph.preferences.setPhoneNudgeThresholdMinutes(5)
+            graph.preferences.setPhoneNudgePauseSeconds(10)
+        }
+        val service = connect()
+        poll(5_000) { service.phoneNudgeEnabledCached.takeIf { it } }
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1))
+        val started = shadowOf(service).nextStartedActivity!!
+        assertEquals(PhoneNudgeActivity::class.java.name, started.component?.className)
+        assertEquals(5, started.getIntExtra("phone_nudge_minutes", 0))
+        assertEquals(10, started.getIntExtra("phone_nudge_pause_seconds", 0))
     }
 
     @Test
