@@ -261,6 +261,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             }
         }
         serviceScope.launch { loadCounterCacheOnConnect() }
+        restartClockAfterRebind()
         boundaryWatch.rearm("connected")
     }
 
@@ -541,6 +542,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             ?.substringBefore('/')?.takeIf { it.isNotBlank() }
     }
 
+    /** A (re)bind starts from no app in front; the next window event sets it. */
     fun restartForegroundClockAfterRebind() {
         foregroundPackage = null
     }

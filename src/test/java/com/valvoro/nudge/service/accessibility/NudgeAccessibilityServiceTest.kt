@@ -8,9 +8,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.provider.Settings
+import androidx.datastore.preferences.core.edit
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.data.preferences.NudgePreferences
+import com.valvoro.nudge.domain.nuke.NukeTimer
 import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
 import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
@@ -205,6 +209,21 @@ class NudgeAccessibilityServiceTest {
     private fun settle(pkg: String) {
         poll(5_000) { graph.packageFacts().cachedOrNull(pkg) }
         poll(300) { null }
+    }
+
+    @Test
+    fun aRebootOpensANewNukeTimerSegmentUnderTheNewBootCount() {
+        Settings.Global.putInt(app.contentResolver, Settings.Global.BOOT_COUNT, 2)
+        runBlocking {
+            graph.preferences.dataStore.edit { graph.preferences.writeNukeTimer(it, NukeTimer(3_600_000L, 60_000L, 1, 5_000_000L)) }
+        }
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        val bootCount = poll(5_000) {
+            runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_BOOT_COUNT] }?.takeIf { it == 2 }
+        }
+        assertEquals(2, bootCount)
+        val consumed = runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_CONSUMED_MS] }!!
+        assertTrue(consumed >= 60_000L)
     }
 
     private fun addRule(rule: BlockRule) = runBlocking { graph.blockRuleRepository().addRule(rule) }
