@@ -1,5 +1,9 @@
 package com.valvoro.nudge.service
 
+import com.valvoro.nudge.data.repository.ContentFilterRepository
+import com.valvoro.nudge.domain.ContentFilterAllowlist
+import com.valvoro.nudge.domain.ContentFilterBlocklist
+import kotlinx.coroutines.runBlocking
 import android.graphics.Rect
 import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.domain.events.ForegroundSignal
@@ -98,5 +102,11 @@ class InAppSurfacesTest {
         val usage = WebSessionUsageProvider(UsageProvider { if (it == "com.android.chrome") 5_000L else 1L })
         usage.browserPackage = "com.android.chrome"
         assertEquals(5_000L, usage.getDailyForegroundTimeMs(WebDomainDetector.usageKey(domain)))
+        // The content filter blocks a bundled domain and its subdomains, not the reddit URL.
+        val filter = ContentFilterRepository(RuntimeEnvironment.getApplication())
+        val none = ContentFilterAllowlist(emptyList()) to ContentFilterBlocklist(emptyList())
+        assertEquals(listOf(true, false), listOf("https://www.pornhub.com/x", "https://m.reddit.com/r/all").map {
+            runBlocking { filter.isBlocked(it, false, none.first, none.second) }
+        })
     }
 }
