@@ -42,8 +42,7 @@ public final class Hilt_MainActivity$1 implements OnContextAvailableListener {
                 }
                 strictModeGuardActivity.injected = true;
                 DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerNudgeApp_HiltComponents_SingletonC$ActivityCImpl) (StrictModeGuardActivity_GeneratedInjector) strictModeGuardActivity.generatedComponent()).singletonCImpl;
-                // The preferences provider is resolved here even though the value is not kept
-                NudgePreferences preferences = (NudgePreferences) singletonCImpl.provideNudgePreferencesProvider.get();
+                strictModeGuardActivity.nudgePreferences = (NudgePreferences) singletonCImpl.provideNudgePreferencesProvider.get();
                 strictModeGuardActivity.escapeManager = (StrictModeEscapeManager) singletonCImpl.strictModeEscapeManagerProvider.get();
                 return;
             case 2:

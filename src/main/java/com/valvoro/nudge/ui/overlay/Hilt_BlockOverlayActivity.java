@@ -3,7 +3,7 @@ package com.valvoro.nudge.ui.overlay;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.valvoro.nudge.DaggerNudgeApp_HiltComponents_SingletonC$ActivityCImpl;
 import com.valvoro.nudge.DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl;
@@ -18,11 +18,11 @@ import com.valvoro.nudge.service.BlockLaunchGuard;
 import com.valvoro.nudge.service.EmergencyPassManager;
 import com.valvoro.nudge.service.PassthroughManager;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import kotlin.collections.MapsKt__MapsKt;
 
 /**
  * Base activity that lazily builds its component manager and injects the fields
@@ -61,8 +61,8 @@ public abstract class Hilt_BlockOverlayActivity extends ComponentActivity implem
     }
 
     @Override // androidx.activity.ComponentActivity, androidx.lifecycle.HasDefaultViewModelProviderFactory
-    public ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-        return MapsKt__MapsKt.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -100,10 +100,10 @@ public abstract class Hilt_BlockOverlayActivity extends ComponentActivity implem
         if (getApplication() instanceof GeneratedComponentManager) {
             SavedStateHandleHolder savedStateHandleHolder = activityComponentManager().getSavedStateHandleHolder();
             this.savedStateHandleHolder = savedStateHandleHolder;
-            // Extras are filled only when still null, so a value already on the holder is never
+            // Extras are filled only while the holder has none, so a value already on it is never
             // overwritten.
-            if (savedStateHandleHolder.extras == null) {
-                savedStateHandleHolder.extras = getDefaultViewModelCreationExtras();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -115,7 +115,7 @@ public abstract class Hilt_BlockOverlayActivity extends ComponentActivity implem
         super.onDestroy();
         SavedStateHandleHolder savedStateHandleHolder = this.savedStateHandleHolder;
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.extras = null;
+            savedStateHandleHolder.clear();
         }
     }
 

@@ -100,7 +100,8 @@ class BlockOverlayActivityTest {
         val activity = open(BlockDecision(true, BlockMode.DELAY, delaySeconds = 1))
         Screen.await(activity, "I changed my mind")
         assertFalse(activity.isFinishing)
-        Screen.pass(1_500)
+        val end = System.currentTimeMillis() + 5_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) Screen.pass(20)
         assertTrue(activity.isFinishing)
         assertTrue(passthrough.hasPass(pkg, System.currentTimeMillis()))
         assertTrue(activity.overlayLifecycle.handedOff)

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 
 /** Reads and drives what an activity's Compose content shows, through its semantics tree. */
@@ -33,17 +34,18 @@ internal object Screen {
     }
 
     fun texts(activity: Activity): List<String> {
-        ShadowLooper.idleMainLooper()
+        // Frames are due on the looper's own clock: move it on so recompositions run.
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         val out = mutableListOf<String>()
         root(activity)?.let { texts(it, out) }
         return out
     }
 
     /** Idles the main looper, in real time too, until [text] shows (or 5 s pass). */
-    fun await(activity: Activity, text: String): List<String> {
+    fun await(activity: Activity, text: String, exact: Boolean = false): List<String> {
         val end = System.currentTimeMillis() + 5_000
         var shown = texts(activity)
-        while (shown.none { it.contains(text) } && System.currentTimeMillis() < end) {
+        while (shown.none { if (exact) it == text else it.contains(text) } && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shown = texts(activity)
         }
@@ -54,7 +56,7 @@ internal object Screen {
     fun pass(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
