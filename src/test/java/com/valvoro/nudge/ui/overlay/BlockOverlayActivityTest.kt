@@ -1,6 +1,8 @@
 package com.valvoro.nudge.ui.overlay
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
 import com.valvoro.nudge.data.preferences.NudgePreferences
@@ -150,5 +152,22 @@ class BlockOverlayActivityTest {
         val shown = Screen.await(again, "Daily pass used")
         assertTrue(shown.any { it.startsWith("Daily pass used \u00b7 next in 23h") })
         assertFalse(shown.contains("Use emergency pass"))
+    }
+
+    @Test
+    fun theRedirectAppIsOfferedAndOpened() {
+        val calm = ComponentName("com.example.calm", "com.example.calm.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(calm)
+            addIntentFilterForActivity(calm, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        runBlocking { prefs.saveRedirectApp("com.example.calm") }
+        val activity = open(BlockDecision(true, BlockMode.DELAY, delaySeconds = 30))
+        Screen.await(activity, "instead")
+        Screen.click(activity, "instead")
+        assertTrue(activity.isFinishing)
+        val started = nextStarted()!!
+        assertEquals("com.example.calm", started.component?.packageName ?: started.`package`)
+        assertFalse(passthrough.hasPass(pkg, System.currentTimeMillis()))
     }
 }
