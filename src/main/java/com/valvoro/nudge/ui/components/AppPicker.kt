@@ -13,6 +13,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,22 +28,27 @@ import androidx.compose.ui.unit.dp
 import com.valvoro.nudge.data.repository.InstalledAppsRepository.AppInfo
 
 /**
- * A dialog listing [apps] with a check each, searchable by name. Starts from [selected]; "Done"
- * hands back the checked packages, "Cancel" drops the changes.
+ * A dialog listing [groups] (when given) and [apps] with a check each, searchable by name. Starts
+ * from [selected] and [selectedGroups]; "Done" hands back what is checked, "Cancel" drops the
+ * changes.
  */
 @Composable
 fun AppPicker(
     apps: List<AppInfo>,
     selected: Set<String>,
-    onDone: (Set<String>) -> Unit,
+    onDone: (PickerSelection) -> Unit,
     onDismiss: () -> Unit,
+    groups: List<PickerGroup> = emptyList(),
+    selectedGroups: Set<Long> = emptySet(),
 ) {
     var checked by remember { mutableStateOf(selected) }
+    var checkedGroups by remember { mutableStateOf(selectedGroups) }
     var query by remember { mutableStateOf("") }
     val shown = apps.filter { query.isBlank() || it.appName.contains(query.trim(), ignoreCase = true) }
+    val shownGroups = groups.filter { query.isBlank() || it.name.contains(query.trim(), ignoreCase = true) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onDone(checked) }) { Text("Done") } },
+        confirmButton = { TextButton(onClick = { onDone(PickerSelection(checked, checkedGroups)) }) { Text("Done") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         title = { Text("Apps") },
         text = {
@@ -60,6 +67,20 @@ fun AppPicker(
                     singleLine = true,
                 )
                 LazyColumn(Modifier.heightIn(max = 400.dp)) {
+                    if (shownGroups.isNotEmpty()) {
+                        item { Text("Groups", style = MaterialTheme.typography.labelLarge) }
+                        items(shownGroups, key = { "group_${it.id}" }) { group ->
+                            val on = group.id in checkedGroups
+                            val toggle = { checkedGroups = if (on) checkedGroups - group.id else checkedGroups + group.id }
+                            ListItem(
+                                headlineContent = { Text(group.name) },
+                                modifier = Modifier.clickable(onClick = toggle),
+                                supportingContent = { Text("${group.memberCount} ${if (group.memberCount == 1) "app" else "apps"}") },
+                                trailingContent = { Checkbox(checked = on, onCheckedChange = { toggle() }) },
+                            )
+                        }
+                        item { Text("Apps", style = MaterialTheme.typography.labelLarge) }
+                    }
                     items(shown, key = { it.packageName }) { app ->
                         val on = app.packageName in checked
                         val toggle = { checked = if (on) checked - app.packageName else checked + app.packageName }

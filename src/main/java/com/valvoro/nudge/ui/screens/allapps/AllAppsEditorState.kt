@@ -1,5 +1,10 @@
 package com.valvoro.nudge.ui.screens.allapps
 
+import com.valvoro.nudge.domain.engine.packages
+import com.valvoro.nudge.domain.engine.toRuleData
+import com.valvoro.nudge.ui.components.rule.buildSummaryText
+import com.valvoro.nudge.ui.screens.groups.ownGroupRule
+
 data class AllAppsEditorState(
     val isLoading: Boolean,
     val ruleId: Long?,
@@ -37,6 +42,32 @@ data class AllAppsEditorState(
             val ruleData = rule.copy(enabled = true).toRuleData(null, tables.groupNames)
             return packages(listOf(ruleData), tables.membership, device.categories, device.essentials, device.browsers).size
         }
+
+    /** The allowed apps by name, each with the other rules that still block it. */
+    val allowedApps: List<AllowedAppRow>
+        get() {
+            val others = tables.rules.filter { it.enabled && it.id != ruleId }
+                .mapTo(ArrayList()) { it.toRuleData(null, tables.groupNames) }
+            return allowedPackages.map { pkg ->
+                val app = device.byPackage[pkg]
+                AllowedAppRow(
+                    pkg,
+                    app?.appName ?: pkg,
+                    app?.icon,
+                    alsoBlockedBy(pkg, others, tables, device).joinToString(", ").ifEmpty { null },
+                )
+            }.sortedBy { it.appName.lowercase() }
+        }
+
+    /** The allowed groups that still exist, each with its own rule's summary while that blocks. */
+    val allowedGroups: List<AllowedGroupRow>
+        get() = draft.allowedGroupIds.map { id ->
+            AllowedGroupRow(
+                id,
+                tables.groupNames[id].orEmpty(),
+                ownGroupRule(id, tables.rules)?.takeIf { it.enabled }?.let { buildSummaryText(listOf(it)) },
+            )
+        }.sortedBy { it.title.lowercase() }
 
     /**
      * Saving needs at least one schedule day whenever scheduled or first-unlock is on, and the

@@ -1,8 +1,5 @@
 package com.valvoro.nudge.ui.screens.allapps
 
-import androidx.compose.ui.unit.startsAtNextUnlock
-import androidx.core.os.BundleCompat
-import androidx.datastore.core.SimpleActor
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -10,11 +7,13 @@ import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.BlockRuleRepository
 import com.valvoro.nudge.data.repository.InstalledAppsRepository
-import com.valvoro.nudge.domain.model.RuleTarget
 import com.valvoro.nudge.domain.packages.PackageFacts
 import com.valvoro.nudge.domain.usecase.SetDayStartMinuteUseCase
 import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.screens.groups.GroupRuleForm
+import com.valvoro.nudge.ui.screens.groups.startsAtNextUnlock
+import com.valvoro.nudge.domain.lock.StrictModeGate
+import com.valvoro.nudge.ui.components.PickerSelection
 import com.valvoro.nudge.domain.lock.RuleWeakening
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineDispatcher
@@ -55,40 +54,47 @@ class AllAppsEditorViewModel(
      * The state stays loading until the picker tables first emit. 240 minutes since midnight is
      * 04:00 and matches the seed of logicalDayStartMinute below.
      */
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         AllAppsEditorState(
             isLoading = true,
 
             ruleId = ruleId,
             form = AllAppsForm(),
-            logicalDayStartMinute = 240,
+            dayStartMinute = 240,
 
-            firstUnlockHints = false,
+            startsAtNextUnlock = false,
 
             allowedPackages = emptySet(),
             allowedGroupIds = emptySet(),
 
-            devices = DeviceApps(
-                installedApps = emptyList(),
-                essentialPackages = emptySet(),
-                excludedPackages = emptySet(),
-                allowableApps = emptyList(),
+            device = DeviceApps(
+                installed = emptyList(),
+                essentials = emptySet(),
+                browsers = emptySet(),
+                alwaysAllowed = emptyList(),
             ),
             tables = RuleTables(
-                liveGroupIds = emptyList(),
-                groupedPackages = emptyList(),
-                liveGroupMembership = emptyList(),
+                rules = emptyList(),
+                groups = emptyList(),
+                members = emptyList(),
             ),
+            showPicker = false,
+            showAlwaysAllowed = false,
+            showSaveConfirmation = false,
+            showDeleteConfirmation = false,
+            showDiscardConfirmation = false,
+            baseline = null,
+            isFinished = false,
 
         )
     )
     val state: StateFlow<AllAppsEditorState> = _state.asStateFlow()
 
     /** Strict Mode gate for save re-locks. */
-    private val strictModeGate = SimpleActor(nudgePreferences)
+    private val strictModeGate = StrictModeGate(nudgePreferences)
 
     /** The friction challenge currently active. Read by the UI. */
-    val challenge = strictModeGate.messageQueue
+    val challenge = strictModeGate.challenge
 
     /**
      * The persisted rule as loaded: the saved side of the first-unlock hint and
@@ -143,8 +149,8 @@ class AllAppsEditorViewModel(
             val saved = savedRule
             val draft = current.form.toRule(saved, current.allowedPackages, current.allowedGroupIds)
             current.copy(
-                logicalDayStartMinute = sched,
-                firstUnlockHints = startsAtNextUnlock(
+                dayStartMinute = sched,
+                startsAtNextUnlock = startsAtNextUnlock(
                     saved = saved,
                     draft = draft,
                     firstUnlockAt = firstUnlockStamp,
@@ -163,7 +169,7 @@ class AllAppsEditorViewModel(
         val rule = ruleId?.let { repository.blockRuleDao.getById(it) }
         // Only an AllApps rule may open in this editor. An id pointing at any
         // other rule, or at a deleted one, finishes the editor instead.
-        if (ruleId != null && rule?.target !is RuleTarget.AllApps) {
+        if (ruleId != null && rule?.allApps != true) {
             // An id that resolves to nothing, or to a non-AllApps rule, finishes here, and
             // savedRule stays null.
             _state.update { it.copy(isFinished = true) }
@@ -179,7 +185,7 @@ class AllAppsEditorViewModel(
             // into the all-apps form.
             val f = GroupRuleForm.from(rule)
             AllAppsForm(
-                blockEnabled = f.blockEnabled,
+                enabled = f.blockEnabled,
                 mode = f.mode,
                 waitSeconds = f.waitSeconds,
                 scheduled = f.scheduled,
@@ -191,8 +197,8 @@ class AllAppsEditorViewModel(
                 daysTouched = f.daysTouched,
             )
         }
-        val initialAllowedPackages = BundleCompat.packages(rule?.exceptPackages)
-        val initialAllowedGroupIds = BundleCompat.groupIds(rule?.exceptGroupIds)
+        val initialAllowedPackages = packages(rule?.exceptPackages)
+        val initialAllowedGroupIds = groupIds(rule?.exceptGroupIds)
 
         // The persisted form plus the allowances, frozen into the baseline beside it.
         _state.update {
@@ -202,7 +208,7 @@ class AllAppsEditorViewModel(
                 form = initialForm,
                 allowedPackages = initialAllowedPackages,
                 allowedGroupIds = initialAllowedGroupIds,
-                devices = loadDevice(),
+                device = loadDevice(),
                 baseline = AllAppsDraft(initialForm, initialAllowedPackages, initialAllowedGroupIds),
             )
         }
@@ -256,13 +262,51 @@ class AllAppsEditorViewModel(
 
     // endregion Load / commit]
 
+    /** Asks before saving an enabled rule, which blocks everything but the allowed apps. */
+    fun requestSave() {
+        if (_state.value.form.enabled) _state.update { it.copy(showSaveConfirmation = true) } else commit()
+    }
+
+    /** "Block them": saves. */
+    fun confirmSave() {
+        _state.update { it.copy(showSaveConfirmation = false) }
+        commit()
+    }
+
+    fun dismissSaveConfirmation() = _state.update { it.copy(showSaveConfirmation = false) }
+
     // region Strict Mode challenge
 
+    /** Strict Mode challenge answer: runs the held-back save or delete when it matches. */
+    fun verifyChallenge(input: String) {
+        viewModelScope.launch { strictModeGate.verifyAndRun(input) }
+    }
+
+    fun cancelChallenge() = strictModeGate.cancel()
+
+    fun requestDelete() = _state.update { it.copy(showDeleteConfirmation = true) }
+
+    /**
+     * Deletes the saved rule. Deleting an enabled rule stops its blocking, so it passes the Strict
+     * Mode gate first.
+     */
+    fun confirmDelete() {
+        _state.update { it.copy(showDeleteConfirmation = false) }
+        val saved = savedRule ?: return
+        suspend fun delete() {
+            repository.blockRuleDao.deleteById(saved.id)
+            _state.update { it.copy(isFinished = true) }
+        }
+        viewModelScope.launch {
+            if (saved.enabled) strictModeGate.run("Delete this rule") { delete() } else delete()
+        }
+    }
+
     /** Hides the delete confirmation. */
-    fun dismissDelete() = _state.update { it.copy(showDeleteConfirm = false) }
+    fun dismissDelete() = _state.update { it.copy(showDeleteConfirmation = false) }
 
     /** Closes the unsaved-changes dialog and stays in the editor. */
-    fun keepEditing() = _state.update { it.copy(showLeaveConfirm = false) }
+    fun keepEditing() = _state.update { it.copy(showDiscardConfirmation = false) }
 
     // endregion Strict Mode challenge]
 
@@ -273,20 +317,21 @@ class AllAppsEditorViewModel(
      * launchable essential apps with their names and icons, and the browsers.
      */
     private suspend fun loadDevice(): DeviceApps {
-        val apps = installedAppsRepository.getInstalledApps().sortedBy { app -> app.name }
+        val apps = installedAppsRepository.getInstalledApps().sortedBy { app -> app.appName }
         // Reading the essential packages is moved onto ioDispatcher.
-        val essential = withContext(ioDispatcher) { essentialApps.packageNames() }
+        val essential = withContext(ioDispatcher) { essentialApps.packages() }
         // Only launchable essential packages are offered as allowable apps.
         val allowable = essential.filter { packageFacts.factsFor(it).launchable }
         val allowableApps = allowable.map { packageId ->
             InstalledAppsRepository.AppInfo(
-                packageId = packageId,
-                name = installedAppsRepository.resolveAppName(packageId),
+                packageName = packageId,
+                appName = installedAppsRepository.resolveAppName(packageId),
                 icon = installedAppsRepository.resolveIcon(packageId),
+                category = packageFacts.factsFor(packageId).category,
             )
-        }.sortedBy { app -> app.name }
+        }.sortedBy { app -> app.appName }
         val browsers = essentialApps.browsers()
-        // The arguments are positional: the browsers fill excludedPackages.
+        // The arguments are positional: the launchable essentials fill alwaysAllowed.
         return DeviceApps(apps, essential, browsers, allowableApps)
     }
 
@@ -314,12 +359,43 @@ class AllAppsEditorViewModel(
             )
         } ?: false
         // With no baseline yet, while still loading, leaving finishes at once.
-        if (dirty) s.copy(showLeaveConfirm = true) else s.copy(isFinished = true)
+        if (dirty) s.copy(showDiscardConfirmation = true) else s.copy(isFinished = true)
     }
 
     // endregion Navigation guard]
 
     // region Edits
+
+    /** Leaves without saving, from the discard dialog. */
+    fun discardChanges() = _state.update { it.copy(showDiscardConfirmation = false, isFinished = true) }
+
+    fun openPicker() = _state.update { it.copy(showPicker = true) }
+
+    fun dismissPicker() = _state.update { it.copy(showPicker = false) }
+
+    /** The picker's checked apps and groups become the allowed ones. */
+    fun applyPicked(selection: PickerSelection) = _state.update {
+        it.copy(allowedPackages = selection.packages, allowedGroupIds = selection.groupIds, showPicker = false)
+    }
+
+    fun removeAllowedApp(row: AllowedAppRow) = _state.update { state ->
+        state.copy(allowedPackages = state.allowedPackages - row.packageName)
+    }
+
+    fun removeAllowedGroup(row: AllowedGroupRow) = _state.update { state ->
+        state.copy(allowedGroupIds = state.allowedGroupIds - row.groupId)
+    }
+
+    fun setShowAlwaysAllowed(show: Boolean) = _state.update { it.copy(showAlwaysAllowed = show) }
+
+    fun setDayStartMinute(minute: Int) {
+        viewModelScope.launch {
+            // Changing the day start is not passed through the Strict Mode gate.
+            setDayStartMinuteUseCase.execute(minute)
+            logicalDayStartMinute = minute
+            refreshFirstUnlockHints()
+        }
+    }
 
     /**
      * Applies a form change. The transform receives the current form, so two

@@ -1,10 +1,10 @@
 package com.valvoro.nudge.ui.screens.allapps
 
-import androidx.room.Room
 import com.valvoro.nudge.domain.engine.CoverageFacts
+import com.valvoro.nudge.domain.engine.coveringRules
 import com.valvoro.nudge.domain.model.BlockRuleData
 import com.valvoro.nudge.domain.model.RuleTarget
-import com.valvoro.nudge.ui.components.rule.RuleSummary
+import com.valvoro.nudge.ui.components.rule.allAppsTitle
 
 /**
  * Gives one display name per rule covering packageName. The app's own rule shows as "its own
@@ -15,8 +15,7 @@ fun alsoBlockedBy(
     rulesData: ArrayList<BlockRuleData>,
     tables: RuleTables,
     apps: DeviceApps,
-): List<String> = Room
-    .coveringRules(
+): List<String> = coveringRules(
         packageName,
         rulesData,
         tables.membership,
@@ -37,7 +36,7 @@ fun alsoBlockedBy(
         when (target) {
             is RuleTarget.App -> "its own rule"
             is RuleTarget.Group -> rule.groupName
-            is RuleTarget.AllApps -> RuleSummary.allAppsTitle(rule, apps.labels)
+            is RuleTarget.AllApps -> allAppsTitle(rule, apps.labels)
             null -> null
         }
     }.distinct()

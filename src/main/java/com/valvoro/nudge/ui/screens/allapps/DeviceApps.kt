@@ -10,7 +10,7 @@ data class DeviceApps(
     val installed: List<AppInfo>,
     val essentials: Set<String>,
     val browsers: Set<String>,
-    val alwaysAllowed: List<String>,
+    val alwaysAllowed: List<AppInfo>,
 ) {
     // Lookups keyed by package name, built from the installed list.
     val launchable = installed.mapTo(HashSet()) { it.packageName }

@@ -278,7 +278,7 @@ fun GroupEditorScreen(
         AppPicker(
             rows,
             selected,
-            viewModel::applyPicked,
+            { viewModel.applyPicked(it.packages) },
             viewModel::dismissPicker,
         )
     }
