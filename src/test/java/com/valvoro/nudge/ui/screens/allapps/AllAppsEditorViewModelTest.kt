@@ -19,7 +19,11 @@ import com.valvoro.nudge.service.EssentialSource
 import com.valvoro.nudge.ui.components.PickerSelection
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.screenTexts
+import org.robolectric.Robolectric
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -62,15 +66,6 @@ class AllAppsEditorViewModelTest {
     @After
     fun close() = db.close()
 
-    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (predicate(value)) return value
-            check(System.currentTimeMillis() < deadline) { "timed out at $value" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun rules() = runBlocking { db.blockRuleDao().getAll().first() }.filter { it.allApps }
 
@@ -122,5 +117,15 @@ class AllAppsEditorViewModelTest {
         gone.verifyChallenge(deleting.target)
         gone.state.await { it.isFinished }
         assertTrue(rules().isEmpty())
+    }
+
+    @Test
+    fun theScreenComposesTheEditor() {
+        val vm = editor()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AllAppsEditorScreen(vm, {}, {}) }
+        vm.state.await { !it.isLoading && it.baseline != null }
+        val texts = activity.screenTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("All apps except a few", "Save", "Block all apps", "How", "When", "All the time")))
     }
 }

@@ -1,15 +1,8 @@
 package com.valvoro.nudge.ui.screens.apps
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
@@ -20,7 +13,8 @@ import com.valvoro.nudge.data.repository.InstalledAppsRepository
 import com.valvoro.nudge.data.repository.InstalledAppsRepository.AppInfo
 import com.valvoro.nudge.domain.packages.AppCategory
 import com.valvoro.nudge.domain.packages.EssentialPackages
-import kotlinx.coroutines.flow.StateFlow
+import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.screenTexts
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -60,15 +54,6 @@ class AppListViewModelTest {
     fun close() = db.close()
 
     /** Runs the main looper until [predicate] holds, as Room and the collectors post to it. */
-    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (predicate(value)) return value
-            check(System.currentTimeMillis() < deadline) { "timed out at $value" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun packages(rows: List<AppRow>) = rows.map { it.appInfo.packageName }
 
@@ -128,15 +113,7 @@ class AppListViewModelTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppListScreen(viewModel, {}, {}, {}, {}) }
         viewModel.uiState.await { !it.isLoading }
-        shadowOf(Looper.getMainLooper()).idle()
-        val texts = mutableListOf<String>()
-        fun collect(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-            node.children.forEach(::collect)
-        }
-        fun compose(v: View): ComposeView? = v as? ComposeView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
-        collect((compose(activity.findViewById<View>(android.R.id.content)!!)!!.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        val texts = activity.screenTexts()
         assertTrue(texts.containsAll(listOf("Manage Apps", "Search apps and groups", "Block several apps", "Apps", "Chat", "Game", "Maps")))
     }
 }

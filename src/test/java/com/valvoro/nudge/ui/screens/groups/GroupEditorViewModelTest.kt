@@ -16,7 +16,11 @@ import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.service.EssentialSource
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.screenTexts
+import org.robolectric.Robolectric
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -54,15 +58,6 @@ class GroupEditorViewModelTest {
     @After
     fun close() = db.close()
 
-    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (predicate(value)) return value
-            check(System.currentTimeMillis() < deadline) { "timed out at $value" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun names(rows: List<GroupMemberRow>) = rows.map { it.app.appName }
 
@@ -127,5 +122,17 @@ class GroupEditorViewModelTest {
         gone.cancelChallenge()
         assertNull(gone.challenge.value)
         assertEquals(1, runBlocking { db.appGroupDao().getAll().first() }.size)
+    }
+
+    @Test
+    fun theScreenComposesTheEditor() {
+        val vm = editor()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { GroupEditorScreen(vm, {}, {}) }
+        vm.state.await { !it.isLoading }
+        vm.toggleCategory(AppCategory.GAME)
+        vm.applyPicked(setOf("com.chat", "com.game", "com.game2"))
+        val texts = activity.screenTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("New group", "Save", "Name", "Social", "Chat", "Game", "Game 2")))
     }
 }
