@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.outlined.Block
 import androidx.compose.material.icons.outlined.TaskAlt
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.OutlinedTextField
@@ -36,9 +37,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import androidx.glance.appwidget.protobuf.Utf8
 
 import com.valvoro.nudge.domain.ContentFilterUserList
+import com.valvoro.nudge.domain.lock.SettingsWeakening
 
 /** Copy for the content filter's list of allowed words and sites. */
 private val ALLOWLIST_COPY = UserListCopy(
@@ -86,7 +87,7 @@ fun ContentFilterAllowlistEditor(
                 else -> UserListSubmit.Add(
                     normalized,
                     needsUnlock = allowUnlock &&
-                        Utf8.SafeProcessor.isWeakening(entries, entries + normalized),
+                        SettingsWeakening.isWeakening(entries, entries + normalized),
                 )
             }
         }
@@ -190,5 +191,25 @@ internal fun UserListEditor(
                 }
             }
         }
+    }
+}
+
+/** Copy for the content filter's list of words and sites the person blocks. */
+internal val BLOCKLIST_COPY = UserListCopy(
+    title = "Blocked words & sites",
+    icon = Icons.Outlined.Block,
+    subtitle = "A word, phrase or site to block in browsers. Removing one requires the unlock challenge.",
+    empty = "Nothing blocked yet.",
+)
+
+/** Typed text for the block list: a normalized new entry, or why it can't be added. */
+internal fun blocklistSubmit(input: String, entries: Set<String>): UserListSubmit {
+    val normalized = ContentFilterUserList.normalize(input)
+    return when {
+        normalized == null -> UserListSubmit.Rejected("Enter a word or a site, up to 64 characters.")
+        normalized in entries -> UserListSubmit.Rejected("Already on the list.")
+        entries.size >= 100 -> UserListSubmit.Rejected("The list is full (100). Remove one first.")
+        // Adding to the block list only tightens the filter.
+        else -> UserListSubmit.Add(normalized, needsUnlock = false)
     }
 }
