@@ -4,13 +4,13 @@ package com.valvoro.nudge.data.export
  * Each category keeps its own invalid count and reasons.
  */
 data class ImportResult(
-    val rules: List<Any?>,
-    val groups: List<Any?>,
+    val rules: List<ExportedRule>,
+    val groups: List<ExportedGroup>,
     val version: Int,
     val error: String?,
     val invalidCount: Int,
     val invalidReasons: List<String>,
-    val history: List<Any?>,
+    val history: List<ExportedHistoryEvent>,
     val invalidHistoryCount: Int,
     val invalidHistoryReasons: List<String>,
     val settings: ExportedSettings?,

@@ -1,18 +1,21 @@
 package com.valvoro.nudge.ui.backup;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Value holder for the three backup callbacks. Two instances are equal only when all three
  * callbacks are equal.
  */
 public final class BackupActions {
-    public final BackupActionsKt$$ExternalSyntheticLambda7 saveBackup;
-    public final BackupActionsKt$$ExternalSyntheticLambda8 shareBackup;
-    public final BackupActionsKt$$ExternalSyntheticLambda7 importBackup;
+    public final Function0<Unit> saveBackup;
+    public final Function0<Unit> shareBackup;
+    public final Function0<Unit> importBackup;
 
     public BackupActions(
-            BackupActionsKt$$ExternalSyntheticLambda7 saveBackup,
-            BackupActionsKt$$ExternalSyntheticLambda8 shareBackup,
-            BackupActionsKt$$ExternalSyntheticLambda7 importBackup) {
+            Function0<Unit> saveBackup,
+            Function0<Unit> shareBackup,
+            Function0<Unit> importBackup) {
         this.saveBackup = saveBackup;
         this.shareBackup = shareBackup;
         this.importBackup = importBackup;
