@@ -305,6 +305,22 @@ class NudgePreferences(context: Context) {
         dataStore.edit(clearNukeKeyEdit())
     }
 
+    /** Stores the key's hash (never the key) and how it was made. */
+    suspend fun setNukeKey(hash: String, kind: NukeKeyKind) {
+        dataStore.edit {
+            it[Keys.NUKE_KEY_HASH] = hash
+            it[Keys.NUKE_KEY_KIND] = kind.name
+        }
+    }
+
+    /** Arms the session, with its run-out [timer] or none. */
+    suspend fun armNuke(timer: NukeTimer?) {
+        dataStore.edit {
+            it[Keys.NUKE_ACTIVE] = true
+            writeNukeTimer(it, timer)
+        }
+    }
+
     suspend fun resetNukeKeyPresenceFlag() {
         dataStore.edit { it[Keys.NUKE_KEY_PRESENT] = false }
     }

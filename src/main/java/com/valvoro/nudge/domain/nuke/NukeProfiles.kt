@@ -79,3 +79,9 @@ object NukeProfiles {
         data class Refused(val reason: Refusal) : Edit
     }
 }
+
+/** Makes the profile called [name] the first, the active one; refused when there is none. */
+fun List<NukeProfile>.withActive(name: String): NukeProfiles.Edit {
+    val profile = NukeProfiles.find(this, name) ?: return NukeProfiles.Edit.Refused(NukeProfiles.Refusal.NOT_FOUND)
+    return NukeProfiles.Edit.Done(listOf(profile) + (this - profile))
+}

@@ -1,10 +1,42 @@
 package com.valvoro.nudge.domain.nuke;
 
+import java.util.Set;
+
 public final class NukeScan {
     /**
      * Shared instance; this class holds no state.
      */
     public static final NukeScan INSTANCE = new NukeScan();
+
+    /**
+     * What scanning [scanned] (null when the scan was closed) does to [state]: with no key set or
+     * a wrong key nothing happens; an armed session ends, unless its run-out timer is still
+     * running; an idle one is armed when [NukePolicy#armBlocker] allows it.
+     */
+    public ToggleOutcome toggle(NukeState state, String scanned, Set<String> floor, NukeClockReading now) {
+        if (scanned == null) {
+            return ToggleOutcome.Cancelled.INSTANCE;
+        }
+        if (!state.getHasKey()) {
+            return ToggleOutcome.NoKey.INSTANCE;
+        }
+        if (!NukeKey.INSTANCE.matches(scanned, state.getKeyHash())) {
+            return ToggleOutcome.WrongKey.INSTANCE;
+        }
+        if (state.getActive()) {
+            NukeTimer timer = state.getTimer();
+            long remainingMs = timer == null ? 0L : timer.getDurationMs() - timer.countedMs(now);
+            if (remainingMs > 0L) {
+                return new ToggleOutcome.TimerRunning(remainingMs);
+            }
+            return ToggleOutcome.Disarm.INSTANCE;
+        }
+        NukePolicy.ArmBlocker blocker = NukePolicy.INSTANCE.armBlocker(state, floor);
+        if (blocker != null) {
+            return new ToggleOutcome.CannotArm(blocker);
+        }
+        return ToggleOutcome.Arm.INSTANCE;
+    }
 
     /** What a scan of the Nuke key does to the session. */
     public interface ToggleOutcome {

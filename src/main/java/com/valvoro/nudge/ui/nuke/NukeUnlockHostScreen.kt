@@ -64,7 +64,7 @@ fun NukeUnlockHost(
             if (hasCamera) {
                 // Without a camera there is no scan button, and the text below points to the
                 // emergency code.
-                TextButton(onClick = { launcher.launch(Unit) }) { Text("Scan code") }
+                TextButton(onClick = { launcher.launch(ScanQrContract.Request("Scan your Nuke code", state.prompt)) }) { Text("Scan code") }
             }
         },
         dismissButton = { TextButton(onClick = onCancel) { Text("Cancel") } },
@@ -73,6 +73,7 @@ fun NukeUnlockHost(
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(state.prompt)
+                state.error?.let { Text(it) }
                 if (!hasCamera) {
                     Text("This phone has no camera, so use the emergency code.")
                 }

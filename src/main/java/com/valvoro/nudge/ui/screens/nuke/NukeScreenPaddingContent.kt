@@ -11,6 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.valvoro.nudge.domain.nuke.NukeProfile
 
 internal class NukeScreenPaddingContent(
     private val state: State<NukeUiState>,

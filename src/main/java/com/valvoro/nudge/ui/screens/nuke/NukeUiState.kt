@@ -15,7 +15,7 @@ data class NukeUiState(
     val apps: List<NukeAppItem> = emptyList(),
     val query: String = "",
     val introSeen: Boolean = true,
-    val profiles: List<NukeProfile> = emptyList(),
+    val profiles: List<NukeProfileChip> = emptyList(),
     /** Timed-nuke length in minutes. */
     val timerChoiceMinutes: Int = 0,
 )

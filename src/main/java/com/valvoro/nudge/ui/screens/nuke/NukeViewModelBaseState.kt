@@ -12,13 +12,13 @@ internal class NukeViewModelBaseState {
         floor: Set<String>,
         query: String,
     ): NukeUiState {
-        // A null list means apps are still loading: rows stay empty and loadingApps is true.
+        // A null list means apps are still loading: rows stay empty and loading is true.
         // Protected floor packages are dropped before the query filter, so searching never shows
         // them.
         val rows = (installed ?: emptyList())
             .filter { !NukePolicy.isProtected(floor, it.packageName) }
             .map { app ->
-                NukeAppRow(
+                NukeAppItem(
                     packageName = app.packageName,
                     label = app.appName,
                     icon = app.icon,
@@ -27,18 +27,17 @@ internal class NukeViewModelBaseState {
             }
             .filter { query.isBlank() || it.label.contains(query, true) || it.packageName.contains(query, true) }
             // Nuked apps first, then by name
-            .sortedWith(compareByDescending<NukeAppRow> { it.nuked }.thenBy { it.label.lowercase() })
+            .sortedWith(compareByDescending<NukeAppItem> { it.nuked }.thenBy { it.label.lowercase() })
 
         return NukeUiState(
-            loadingApps = installed == null,
+            loading = installed == null,
             active = state.active,
             hasKey = state.hasKey,
             keyKind = state.keyKind,
             nukedCount = NukePolicy.enforceable(state.packages, floor).size,
             armBlocker = NukePolicy.armBlocker(state, floor),
-            rows = rows,
+            apps = rows,
             query = query,
-            biometricAvailable = biometric,
         )
     }
 }

@@ -10,7 +10,7 @@ internal class NukeViewModelGate(private val model: NukeViewModel) {
     suspend fun currentNukeState(): NukeState = model.preferences.nukeState.first()
 
     suspend fun turnOffAfterAuth() {
-        model.preferences.setNukeActive()
+        model.preferences.deactivateNuke()
         model._message.value = "Nuke is off."
     }
 

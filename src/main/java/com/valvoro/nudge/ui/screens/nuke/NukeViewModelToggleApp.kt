@@ -3,6 +3,7 @@ package com.valvoro.nudge.ui.screens.nuke
 import androidx.lifecycle.viewModelScope
 
 import com.valvoro.nudge.domain.nuke.NukePolicy
+import com.valvoro.nudge.domain.nuke.withActive
 
 import kotlinx.coroutines.launch
 
