@@ -1,6 +1,14 @@
 package com.valvoro.nudge.ui.nuke
 
 import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
 import com.valvoro.nudge.data.repository.InstalledAppsRepository
@@ -16,6 +24,7 @@ import com.valvoro.nudge.service.NukeEnforcementSource
 import com.valvoro.nudge.ui.qr.decodeFrame
 import com.valvoro.nudge.ui.qr.generate
 import com.valvoro.nudge.ui.screens.nuke.NukePairing
+import com.valvoro.nudge.ui.screens.nuke.NukeScreen
 import com.valvoro.nudge.ui.screens.nuke.NukeViewModel
 import com.valvoro.nudge.util.NudgeLogger
 import com.google.zxing.BarcodeFormat
@@ -31,7 +40,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NukeModeTest {
@@ -160,5 +171,23 @@ class NukeModeTest {
         val state = prefs.nukeState.first()
         assertEquals(NukeKeyKind.QR, state.keyKind)
         assertTrue(NukeKey.matches(token, state.keyHash))
+    }
+
+    @Test
+    fun theScreenShowsTheNukeAndItsKey() = runBlocking {
+        prefs.addNukePackages(listOf("com.video"))
+        prefs.setNukeKey(NukeKey.hashOrNull("k")!!, NukeKeyKind.TYPED)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NukeScreen(viewModel, onBack = {}) }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
+        val texts = ArrayList<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::collect)
+        }
+        fun find(v: View): ComposeView? = if (v is ComposeView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val compose = find(activity.findViewById<View>(android.R.id.content)!!)!!
+        collect((compose.getChildAt(0) as androidx.compose.ui.node.RootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Nuke is off", "1 apps on your Nuke list", "A typed code ends your Nuke.", "Start Nuke")))
     }
 }
