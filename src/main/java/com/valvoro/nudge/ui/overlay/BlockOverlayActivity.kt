@@ -1,6 +1,5 @@
 package com.valvoro.nudge.ui.overlay
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -23,11 +22,11 @@ import com.valvoro.nudge.domain.block.CompletionHandBack
 import com.valvoro.nudge.domain.block.OverlayLifecycle
 import com.valvoro.nudge.domain.block.WebBlockEscape
 import com.valvoro.nudge.domain.logging.NudgeLog
-import com.valvoro.nudge.domain.model.BlockDecision
 import com.valvoro.nudge.domain.model.BlockMode
 import com.valvoro.nudge.domain.usecase.RecordWalkAwayUseCase
 import com.valvoro.nudge.service.BlockLaunchGuard
 import com.valvoro.nudge.service.EmergencyPassManager
+import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.service.PassthroughManager
 import com.valvoro.nudge.ui.redirect.RedirectAppController
 import dagger.hilt.android.AndroidEntryPoint
@@ -37,8 +36,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The block screen the accessibility service starts over a blocked app (see [buildIntent] for what
- * it passes). It shows the rule's mode and hands the outcome back: the app let through
+ * The block screen the accessibility service starts over a blocked app (see [Args] for what it
+ * passes). It shows the rule's mode and hands the outcome back: the app let through
  * (a passthrough), a walk-away, or an emergency pass.
  *
  * Without the Hilt plugin the base names itself: this extends Hilt_BlockOverlayActivity once the
@@ -147,14 +146,14 @@ class BlockOverlayActivity : ComponentActivity() {
             val blockedPackages = linkedSetOf(renderArgs.packageName)
             loadBlockScreenState(
                 titlePool, subtitlePool, hardBlockPool, cameraOn, passState,
-                renderArgs.packageName, redirectTarget, blockedPackages,
+                renderArgs.passPackage, redirectTarget, blockedPackages,
             )
             // A newer block arrived while this one loaded: it renders instead.
             if (token != overlayLifecycle.renderToken) return@launch
             render.value = Render(
                 blockToken = token,
                 args = renderArgs,
-                appLabel = renderArgs.appLabel ?: labelOf(renderArgs.packageName),
+                appLabel = renderArgs.webDomain ?: labelOf(renderArgs.packageName),
                 untilText = renderArgs.blockUntilMs?.let {
                     "until " + DateFormat.getTimeFormat(this@BlockOverlayActivity).format(Date(it))
                 },
@@ -277,7 +276,7 @@ class BlockOverlayActivity : ComponentActivity() {
                 OverlayLifecycle.Effect.ReportOverlayShown -> blockLaunchGuard.onOverlayShown(overlayLifecycle.overlayId)
                 is OverlayLifecycle.Effect.ReportOverlayDismissed -> blockLaunchGuard.onOverlayDismissed(effect.overlayId)
                 OverlayLifecycle.Effect.MarkOverlayInactive -> isActive = false
-                OverlayLifecycle.Effect.GrantPassthrough -> passthroughManager.grant(args.packageName, args.keepPassOnShortTrips)
+                OverlayLifecycle.Effect.GrantPassthrough -> passthroughManager.grant(args.packageName, false)
                 OverlayLifecycle.Effect.UseEmergencyPass -> {
                     val pkg = args.packageName
                     lifecycleScope.launch {
@@ -331,49 +330,50 @@ class BlockOverlayActivity : ComponentActivity() {
         val redirect: RedirectAppController,
     )
 
-    /** The service's extras; a blocked web page comes as package "web". */
+    /**
+     * The service's extras (see NudgeAccessibilityService.blockOverlayIntent). A blocked web page
+     * carries its domain; the daily limit lines come only when the service passes them.
+     */
     data class Args(
         val packageName: String,
-        val appLabel: String?,
         val mode: BlockMode,
         val delaySeconds: Int,
         val ruleName: String?,
         val blockUntilMs: Long?,
+        val daily: Boolean,
+        val nuke: Boolean,
+        val feature: String?,
+        val webDomain: String?,
+        val overlayId: Long,
         val dailyLimitMinutes: Int?,
         val dailyTimeRemainingMs: Long?,
-        val nuke: Boolean,
-        val overlayId: Long,
-        val keepPassOnShortTrips: Boolean,
     ) {
+        /** The package the emergency pass is counted on: web blocks never get one. */
+        val passPackage: String get() = if (webDomain != null) "web" else packageName
+
         companion object {
             fun from(intent: Intent?): Args = Args(
-                packageName = intent?.getStringExtra(EXTRA_PACKAGE) ?: "",
-                appLabel = intent?.getStringExtra(EXTRA_APP_LABEL),
-                mode = BlockMode.parse(intent?.getStringExtra(EXTRA_MODE)) ?: BlockMode.NONE,
-                delaySeconds = intent?.getIntExtra(EXTRA_DELAY_SECONDS, 0) ?: 0,
-                ruleName = intent?.getStringExtra(EXTRA_RULE_NAME),
-                blockUntilMs = intent?.takeIf { it.hasExtra(EXTRA_BLOCK_UNTIL) }?.getLongExtra(EXTRA_BLOCK_UNTIL, 0L),
+                packageName = intent?.getStringExtra(NudgeAccessibilityService.EXTRA_PACKAGE) ?: "",
+                mode = BlockMode.parse(intent?.getStringExtra(NudgeAccessibilityService.EXTRA_MODE)) ?: BlockMode.NONE,
+                delaySeconds = intent?.getIntExtra(NudgeAccessibilityService.EXTRA_DELAY_SECONDS, 0) ?: 0,
+                ruleName = intent?.getStringExtra(NudgeAccessibilityService.EXTRA_RULE_NAME),
+                // The service writes 0 for a block with no known end.
+                blockUntilMs = intent?.getLongExtra(NudgeAccessibilityService.EXTRA_BLOCK_UNTIL_MS, 0L)?.takeIf { it > 0L },
+                daily = intent?.getBooleanExtra(NudgeAccessibilityService.EXTRA_DAILY, false) ?: false,
+                nuke = intent?.getBooleanExtra(NudgeAccessibilityService.EXTRA_NUKE, false) ?: false,
+                feature = intent?.getStringExtra(NudgeAccessibilityService.EXTRA_FEATURE),
+                webDomain = intent?.getStringExtra(NudgeAccessibilityService.EXTRA_WEB_DOMAIN),
+                overlayId = intent?.getLongExtra(NudgeAccessibilityService.EXTRA_OVERLAY_ID, 0L) ?: 0L,
                 dailyLimitMinutes = intent?.takeIf { it.hasExtra(EXTRA_DAILY_LIMIT_MINUTES) }?.getIntExtra(EXTRA_DAILY_LIMIT_MINUTES, 0),
                 dailyTimeRemainingMs = intent?.takeIf { it.hasExtra(EXTRA_DAILY_REMAINING_MS) }?.getLongExtra(EXTRA_DAILY_REMAINING_MS, 0L),
-                nuke = intent?.getBooleanExtra(EXTRA_NUKE, false) ?: false,
-                overlayId = intent?.getLongExtra(EXTRA_OVERLAY_ID, 0L) ?: 0L,
-                keepPassOnShortTrips = intent?.getBooleanExtra(EXTRA_KEEP_PASS, false) ?: false,
             )
         }
     }
 
     companion object {
-        const val EXTRA_PACKAGE = "block_package"
-        const val EXTRA_APP_LABEL = "block_app_label"
-        const val EXTRA_MODE = "block_mode"
-        const val EXTRA_DELAY_SECONDS = "block_delay_seconds"
-        const val EXTRA_RULE_NAME = "block_rule_name"
-        const val EXTRA_BLOCK_UNTIL = "block_until_ms"
-        const val EXTRA_DAILY_LIMIT_MINUTES = "block_daily_limit_minutes"
-        const val EXTRA_DAILY_REMAINING_MS = "block_daily_remaining_ms"
-        const val EXTRA_NUKE = "block_nuke"
-        const val EXTRA_OVERLAY_ID = "block_overlay_id"
-        const val EXTRA_KEEP_PASS = "block_keep_pass_on_short_trips"
+        /** The tightest daily limit that applies, and the time left under it, when the service knows them. */
+        const val EXTRA_DAILY_LIMIT_MINUTES = "daily_limit_minutes"
+        const val EXTRA_DAILY_REMAINING_MS = "daily_time_remaining_ms"
 
         /** True while a block overlay is up; the service reads it before starting another. */
         @Volatile
@@ -382,32 +382,6 @@ class BlockOverlayActivity : ComponentActivity() {
 
         /** The walk-away window armed by the last leave, for the service to hand back on. */
         val handBack = CompletionHandBack()
-
-        /**
-         * The intent the service starts the overlay with for [decision] on [packageName];
-         * [overlayId] is the id BlockLaunchGuard.tryLaunch gave this launch.
-         */
-        fun buildIntent(
-            context: Context,
-            packageName: String,
-            appLabel: String?,
-            decision: BlockDecision,
-            overlayId: Long,
-            keepPassOnShortTrips: Boolean = false,
-        ): Intent = Intent(context, BlockOverlayActivity::class.java).apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            putExtra(EXTRA_PACKAGE, packageName)
-            putExtra(EXTRA_APP_LABEL, appLabel)
-            putExtra(EXTRA_MODE, decision.mode.name)
-            putExtra(EXTRA_DELAY_SECONDS, decision.delaySeconds)
-            putExtra(EXTRA_RULE_NAME, decision.ruleName)
-            decision.blockUntilMs?.let { putExtra(EXTRA_BLOCK_UNTIL, it) }
-            decision.dailyLimitMinutes?.let { putExtra(EXTRA_DAILY_LIMIT_MINUTES, it) }
-            decision.dailyTimeRemainingMs?.let { putExtra(EXTRA_DAILY_REMAINING_MS, it) }
-            putExtra(EXTRA_NUKE, decision.nuke)
-            putExtra(EXTRA_OVERLAY_ID, overlayId)
-            putExtra(EXTRA_KEEP_PASS, keepPassOnShortTrips)
-        }
 
         /** The overlay's window is up: tell the launch gate, if this is still its render. */
         fun overlayCallback(overlayId: Long?, activity: BlockOverlayActivity) {

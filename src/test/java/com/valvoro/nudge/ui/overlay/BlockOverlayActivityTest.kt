@@ -20,6 +20,7 @@ import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.domain.usecase.RecordWalkAwayUseCase
 import com.valvoro.nudge.service.BlockLaunchGuard
 import com.valvoro.nudge.service.EmergencyPassManager
+import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.service.PassthroughManager
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
@@ -50,9 +51,11 @@ class BlockOverlayActivityTest {
     @After
     fun close() = db.close()
 
-    private fun open(decision: BlockDecision, packageName: String = pkg): BlockOverlayActivity {
+    private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
-        val intent = BlockOverlayActivity.buildIntent(app, packageName, "Feed", decision, overlayId)
+        val intent = NudgeAccessibilityService.blockOverlayIntent(app, packageName, decision, domain, overlayId)
+            .putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, 60)
+            .putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, 20 * 60_000L)
         val controller = Robolectric.buildActivity(BlockOverlayActivity::class.java, intent)
         val logger = NudgeLogger()
         controller.get().apply {
@@ -84,7 +87,7 @@ class BlockOverlayActivityTest {
             val activity = open(BlockDecision(true, mode, delaySeconds = 30, ruleName = rule, nuke = nuke))
             return Screen.await(activity, text)
         }
-        assertTrue(shown(BlockMode.DELAY, "30").containsAll(listOf("Feed", "30", "I changed my mind", rule)))
+        assertTrue(shown(BlockMode.DELAY, "30").containsAll(listOf(pkg, "20m left today", "30", "I changed my mind", rule)))
         assertTrue(shown(BlockMode.HOLD, "Hold").any { it.startsWith("Hold to open. Press and hold for 30 seconds") })
         assertTrue(shown(BlockMode.BREATHING, "Breathe in").containsAll(listOf("Breathe in", "30", rule)))
         // No camera under Robolectric: the mirror shows the delay body.
@@ -138,6 +141,9 @@ class BlockOverlayActivityTest {
     @Test
     fun emergencyPassIsGrantedOnceAndCounted() {
         runBlocking { prefs.setEmergencyPassEnabled(true) }
+        // A blocked web page is named by its domain and never offers the pass.
+        val web = open(BlockDecision(true, BlockMode.HARD_BLOCK), "com.example.browser", "news.example")
+        assertFalse(Screen.await(web, "news.example").contains("Use emergency pass"))
         val activity = open(BlockDecision(true, BlockMode.HARD_BLOCK))
         Screen.await(activity, "Use emergency pass")
         Screen.click(activity, "Use emergency pass")
