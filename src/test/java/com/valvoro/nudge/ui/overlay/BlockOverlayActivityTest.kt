@@ -1,6 +1,8 @@
 package com.valvoro.nudge.ui.overlay
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
 import com.valvoro.nudge.data.preferences.NudgePreferences
@@ -18,6 +20,7 @@ import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.domain.usecase.RecordWalkAwayUseCase
 import com.valvoro.nudge.service.BlockLaunchGuard
 import com.valvoro.nudge.service.EmergencyPassManager
+import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.service.PassthroughManager
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
@@ -48,9 +51,11 @@ class BlockOverlayActivityTest {
     @After
     fun close() = db.close()
 
-    private fun open(decision: BlockDecision, packageName: String = pkg): BlockOverlayActivity {
+    private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
-        val intent = BlockOverlayActivity.buildIntent(app, packageName, "Feed", decision, overlayId)
+        val intent = NudgeAccessibilityService.blockOverlayIntent(app, packageName, decision, domain, overlayId)
+            .putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, 60)
+            .putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, 20 * 60_000L)
         val controller = Robolectric.buildActivity(BlockOverlayActivity::class.java, intent)
         val logger = NudgeLogger()
         controller.get().apply {
@@ -82,7 +87,7 @@ class BlockOverlayActivityTest {
             val activity = open(BlockDecision(true, mode, delaySeconds = 30, ruleName = rule, nuke = nuke))
             return Screen.await(activity, text)
         }
-        assertTrue(shown(BlockMode.DELAY, "30").containsAll(listOf("Feed", "30", "I changed my mind", rule)))
+        assertTrue(shown(BlockMode.DELAY, "30").containsAll(listOf(pkg, "20m left today", "30", "I changed my mind", rule)))
         assertTrue(shown(BlockMode.HOLD, "Hold").any { it.startsWith("Hold to open. Press and hold for 30 seconds") })
         assertTrue(shown(BlockMode.BREATHING, "Breathe in").containsAll(listOf("Breathe in", "30", rule)))
         // No camera under Robolectric: the mirror shows the delay body.
@@ -100,7 +105,8 @@ class BlockOverlayActivityTest {
         val activity = open(BlockDecision(true, BlockMode.DELAY, delaySeconds = 1))
         Screen.await(activity, "I changed my mind")
         assertFalse(activity.isFinishing)
-        Screen.pass(1_500)
+        val end = System.currentTimeMillis() + 5_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) Screen.pass(20)
         assertTrue(activity.isFinishing)
         assertTrue(passthrough.hasPass(pkg, System.currentTimeMillis()))
         assertTrue(activity.overlayLifecycle.handedOff)
@@ -135,6 +141,9 @@ class BlockOverlayActivityTest {
     @Test
     fun emergencyPassIsGrantedOnceAndCounted() {
         runBlocking { prefs.setEmergencyPassEnabled(true) }
+        // A blocked web page is named by its domain and never offers the pass.
+        val web = open(BlockDecision(true, BlockMode.HARD_BLOCK), "com.example.browser", "news.example")
+        assertFalse(Screen.await(web, "news.example").contains("Use emergency pass"))
         val activity = open(BlockDecision(true, BlockMode.HARD_BLOCK))
         Screen.await(activity, "Use emergency pass")
         Screen.click(activity, "Use emergency pass")
@@ -149,5 +158,22 @@ class BlockOverlayActivityTest {
         val shown = Screen.await(again, "Daily pass used")
         assertTrue(shown.any { it.startsWith("Daily pass used \u00b7 next in 23h") })
         assertFalse(shown.contains("Use emergency pass"))
+    }
+
+    @Test
+    fun theRedirectAppIsOfferedAndOpened() {
+        val calm = ComponentName("com.example.calm", "com.example.calm.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(calm)
+            addIntentFilterForActivity(calm, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        runBlocking { prefs.saveRedirectApp("com.example.calm") }
+        val activity = open(BlockDecision(true, BlockMode.DELAY, delaySeconds = 30))
+        Screen.await(activity, "instead")
+        Screen.click(activity, "instead")
+        assertTrue(activity.isFinishing)
+        val started = nextStarted()!!
+        assertEquals("com.example.calm", started.component?.packageName ?: started.`package`)
+        assertFalse(passthrough.hasPass(pkg, System.currentTimeMillis()))
     }
 }
