@@ -467,14 +467,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         val key = BlockLaunchGate.decisionFingerprint(pkg, decision.mode.name, decision.feature, domain, decision.daily)
         val overlayId = entryPoint.blockLaunchGuard().tryLaunch(pkg, key) ?: return
         log.i("block $pkg mode=${decision.mode} rule=${decision.ruleName}")
-        // A blocked web page goes to the overlay as package "web", labelled with its domain.
-        val keepPass = entryPoint.ruleSnapshotSource().snapshot.value?.ruleData
-            ?.any { it.packageName == pkg && it.keepPassOnShortTrips } == true
-        val intent = if (domain != null) {
-            BlockOverlayActivity.buildIntent(this, "web", domain, decision, overlayId)
-        } else {
-            BlockOverlayActivity.buildIntent(this, pkg, entryPoint.installedAppsRepository().resolveAppName(pkg), decision, overlayId, keepPass)
-        }
+        val intent = blockOverlayIntent(this, pkg, decision, domain, overlayId)
         startActivity(intent)
         bounceCheckIn.onWall(pkg, System.currentTimeMillis(), domain)
         serviceScope.launch {
@@ -651,6 +644,18 @@ class NudgeAccessibilityService : AccessibilityService() {
         private const val SURFACE_THROTTLE_MS = 250L
         private const val TAB_COVER_DEBOUNCE_MS = 150
 
+        /** Extras of the block screen's launch intent. */
+        const val EXTRA_PACKAGE = "package_name"
+        const val EXTRA_MODE = "block_mode"
+        const val EXTRA_DELAY_SECONDS = "delay_seconds"
+        const val EXTRA_RULE_NAME = "rule_name"
+        const val EXTRA_BLOCK_UNTIL_MS = "block_until_ms"
+        const val EXTRA_DAILY = "daily"
+        const val EXTRA_NUKE = "nuke"
+        const val EXTRA_FEATURE = "feature"
+        const val EXTRA_WEB_DOMAIN = "web_domain"
+        const val EXTRA_OVERLAY_ID = "overlay_id"
+
         /** The system shell's packages: never the app the user is in. */
         @JvmField
         val SYSTEM_PACKAGES: Set<String> = setOf(
@@ -679,6 +684,25 @@ class NudgeAccessibilityService : AccessibilityService() {
             packages.filter {
                 it.isNotBlank() && it != ownPackageName && it !in SYSTEM_PACKAGES && it != SETTINGS_FALLBACK_HOME
             }.distinct()
+
+        /** The block screen for [pkg] with what [decision] says. */
+        fun blockOverlayIntent(context: Context, pkg: String, decision: BlockDecision, domain: String?, overlayId: Long): Intent =
+            Intent(context, BlockOverlayActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_PACKAGE, pkg)
+                .putExtra(EXTRA_MODE, decision.mode.name)
+                .putExtra(EXTRA_DELAY_SECONDS, decision.delaySeconds)
+                .putExtra(EXTRA_RULE_NAME, decision.ruleName)
+                .putExtra(EXTRA_BLOCK_UNTIL_MS, decision.blockUntilMs ?: 0L)
+                .putExtra(EXTRA_DAILY, decision.daily)
+                .putExtra(EXTRA_NUKE, decision.nuke)
+                .putExtra(EXTRA_FEATURE, decision.feature)
+                .putExtra(EXTRA_WEB_DOMAIN, domain)
+                .putExtra(EXTRA_OVERLAY_ID, overlayId)
+                .apply {
+                    decision.dailyLimitMinutes?.let { putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, it) }
+                    decision.dailyTimeRemainingMs?.let { putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, it) }
+                }
 
         /** Hands [event] to [service], as the event callback does. */
         @JvmStatic

@@ -16,14 +16,14 @@ import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.domain.nuke.NukeTimer
 import com.valvoro.nudge.service.NudgeAccessibilityService
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DAILY
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DELAY_SECONDS
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
+import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_DOMAIN
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
 import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_APP_LABEL
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DAILY_LIMIT_MINUTES
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_DELAY_SECONDS
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_MODE
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_NUKE
-import com.valvoro.nudge.ui.overlay.BlockOverlayActivity.Companion.EXTRA_PACKAGE
 import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
@@ -122,7 +122,7 @@ class NudgeAccessibilityServiceTest {
         val service = connect()
         open(service, "com.example.feed")
         val started = awaitStarted(service)!!
-        assertEquals(0, started.getIntExtra(EXTRA_DAILY_LIMIT_MINUTES, -1))
+        assertTrue(started.getBooleanExtra(EXTRA_DAILY, false))
         assertTrue(AccessibilityService.GLOBAL_ACTION_HOME in shadowOf(service).globalActionsPerformed)
     }
 
@@ -141,8 +141,7 @@ class NudgeAccessibilityServiceTest {
         open(service, "com.android.chrome")
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
-        assertEquals("web", started.getStringExtra(EXTRA_PACKAGE))
-        assertEquals("news.example.com", started.getStringExtra(EXTRA_APP_LABEL))
+        assertEquals("news.example.com", started.getStringExtra(EXTRA_WEB_DOMAIN))
     }
 
     @Test
