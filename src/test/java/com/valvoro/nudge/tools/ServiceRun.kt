@@ -96,10 +96,15 @@ class ServiceRunHost {
         val controller = Robolectric.buildActivity(screen as Class<Activity>, started)
         (controller.get() as? BlockOverlayActivity)?.let { inject(it, app.graph) }
         val activity = controller.setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The screen loads its state off the main thread: wait until it shows something.
         val texts = mutableListOf<String>()
-        findCompose(activity.findViewById(android.R.id.content))?.let { compose ->
-            collectTexts((compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode, texts)
+        val until = System.currentTimeMillis() + 5_000
+        while (texts.isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            findCompose(activity.findViewById(android.R.id.content))?.let { compose ->
+                collectTexts((compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode, texts)
+            }
+            if (texts.isEmpty()) Thread.sleep(20)
         }
         println("  screen: " + texts.joinToString(" | "))
     }
