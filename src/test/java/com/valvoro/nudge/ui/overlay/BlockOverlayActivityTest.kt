@@ -116,6 +116,18 @@ class BlockOverlayActivityTest {
     }
 
     @Test
+    fun aBlockThatEndsWhileShownClosesItselfWithoutAPass() {
+        val activity = open(BlockDecision(true, BlockMode.HARD_BLOCK, blockUntilMs = System.currentTimeMillis() + 800))
+        Screen.await(activity, "Go home")
+        assertTrue(Screen.texts(activity).any { it.startsWith("until ") })
+        val end = System.currentTimeMillis() + 5_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) Screen.pass(20)
+        assertTrue(activity.isFinishing)
+        assertFalse(activity.overlayLifecycle.walkedAway)
+        assertFalse(passthrough.hasPass(pkg, System.currentTimeMillis()))
+    }
+
+    @Test
     fun holdCompletesAndLeaveGoesHomeCountingAWalkAway() {
         val hold = open(BlockDecision(true, BlockMode.HOLD, delaySeconds = 5))
         Screen.await(hold, "Hold")
