@@ -4,7 +4,7 @@ import kotlin.collections.sum
 
 internal fun homeUiState(
     viewModel: HomeViewModel,
-    currentStreak: Boolean,
+    currentStreak: Int,
     bestStreak: Int,
     countsSnapshot: HomeViewModel.CountsSnapshot,
     screenTime: HomeViewModel.ScreenTimeSnapshot,

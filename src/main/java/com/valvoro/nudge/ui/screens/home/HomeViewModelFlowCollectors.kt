@@ -3,20 +3,6 @@ package com.valvoro.nudge.ui.screens.home
 import com.valvoro.nudge.ui.screens.stats.InsightsCalculator
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<List<InsightsCalculator.TopBlockedApp>>.topBlockedAppsEmit(
-    value: HomeViewModel.WeekEventsSnapshot,
-    vm: HomeViewModel,
-) {
-    // Ranks at most five apps from the events in this snapshot only.
-    val topApps = vm.insightsCalculator.topBlockedApps(
-        events = value.events,
-        weekStartMs = value.weekStartMs,
-        todayStart = System.currentTimeMillis(),
-        topN = 5,
-    )
-    emit(topApps)
-}
-
 private suspend fun FlowCollector<Map<String, String>>.launchableCategoriesEmit(
     todayStart: Long,
     vm: HomeViewModel,

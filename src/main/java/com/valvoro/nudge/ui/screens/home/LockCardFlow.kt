@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.home
 
+import com.valvoro.nudge.domain.model.BlockRuleData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
@@ -20,7 +21,7 @@ internal class LockCardFlow(private val model: HomeViewModel) {
         collector.emit(model.essentialApps.packages())
     }
 
-    suspend fun collectLabels(collector: FlowCollector<Pair<List<RuleLabelData>, Map<String, String>>>) {
+    suspend fun collectLabels(collector: FlowCollector<Pair<List<BlockRuleData>, Map<String, String>>>) {
         // Labels are read once, when collection starts. Apps installed later get no label until
         // the flow is collected again.
         val labels = model.installedAppsRepository.getInstalledApps().associate { it.packageName to it.appName }

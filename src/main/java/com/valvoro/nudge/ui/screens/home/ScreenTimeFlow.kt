@@ -7,31 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 
-/**
- * Emits a fresh [HomeViewModel.ScreenTimeSnapshot] every 30 seconds.
- */
-internal suspend fun FlowCollector<HomeViewModel.ScreenTimeSnapshot>.screenTimeSnapshots(
-    screenTimeProvider: ScreenTimeProvider,
-    dayStart: Long,
-) {
-    // Loops until the collecting coroutine is cancelled, so this never completes on its own. The
-    // delay below is where cancellation takes effect.
-    while (true) {
-        val weekly = screenTimeProvider.getWeeklyUsage(dayStart)
-        emit(
-            HomeViewModel.ScreenTimeSnapshot(
-                dayStartMs = dayStart,
-                hasUsageAccess = hasUsageAccess(screenTimeProvider.context),
-                todayForegroundMs = weekly.perAppOn(dayStart).values.sum(),
-                weekDaily = weekly.dailyTotals(),
-            ),
-        )
-        // Emit suspends until the collector has handled the snapshot, so snapshots come 30 seconds
-        // plus query and collection time apart.
-        delay(30_000L)
-    }
-}
-
 private suspend fun FlowCollector<List<GroupEditorViewModel.AppOption>>.allowedDuringApps(
     vm: GroupEditorViewModel,
 ) {
