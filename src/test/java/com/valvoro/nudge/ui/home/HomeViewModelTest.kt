@@ -120,6 +120,7 @@ class HomeViewModelTest {
         val ruleId = seed()
         val vm = viewModel()
         vm.await(vm.uiState) { it.topBlocked.isNotEmpty() }
+        vm.await(vm.lockCards) { it.isNotEmpty() }
         val calls = mutableListOf<String>()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
