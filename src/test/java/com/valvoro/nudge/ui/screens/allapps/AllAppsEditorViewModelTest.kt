@@ -122,9 +122,9 @@ class AllAppsEditorViewModelTest {
     @Test
     fun theScreenComposesTheEditor() {
         val vm = editor()
+        vm.state.await { !it.isLoading && it.baseline != null }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AllAppsEditorScreen(vm, {}, {}) }
-        vm.state.await { !it.isLoading && it.baseline != null }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("All apps except a few", "Save", "Block all apps", "How", "When", "All the time")))
     }

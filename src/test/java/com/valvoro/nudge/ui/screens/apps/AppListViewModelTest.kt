@@ -110,10 +110,10 @@ class AppListViewModelTest {
 
     @Test
     fun theScreenShowsTheListWithItsSearchAndBlockSeveralRow() {
+        viewModel.uiState.await { !it.isLoading }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppListScreen(viewModel, {}, {}, {}, {}) }
-        viewModel.uiState.await { !it.isLoading }
         val texts = activity.screenTexts()
-        assertTrue(texts.containsAll(listOf("Manage Apps", "Search apps and groups", "Block several apps", "Apps", "Chat", "Game", "Maps")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Manage Apps", "Search apps and groups", "Block several apps", "Apps", "Chat", "Game", "Maps")))
     }
 }

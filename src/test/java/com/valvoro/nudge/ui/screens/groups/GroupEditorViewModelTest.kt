@@ -127,11 +127,11 @@ class GroupEditorViewModelTest {
     @Test
     fun theScreenComposesTheEditor() {
         val vm = editor()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { GroupEditorScreen(vm, {}, {}) }
         vm.state.await { !it.isLoading }
         vm.toggleCategory(AppCategory.GAME)
         vm.applyPicked(setOf("com.chat", "com.game", "com.game2"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { GroupEditorScreen(vm, {}, {}) }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("New group", "Save", "Name", "Social", "Chat", "Game", "Game 2")))
     }
