@@ -34,6 +34,11 @@ import com.valvoro.nudge.domain.logging.NudgeLog
 import com.valvoro.nudge.domain.model.BlockDecision
 import com.valvoro.nudge.domain.nudge.PhoneNudge
 import com.valvoro.nudge.domain.packages.PackageFacts
+import com.valvoro.nudge.domain.surfaces.InstagramSurfaces
+import com.valvoro.nudge.domain.surfaces.PlatformSurfacesRegistry
+import com.valvoro.nudge.domain.surfaces.SteerAction
+import com.valvoro.nudge.domain.surfaces.SteerRecipe
+import com.valvoro.nudge.domain.surfaces.TabCoverEffect
 import com.valvoro.nudge.domain.usecase.EvaluateBlockUseCase
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.domain.windows.WindowKind
@@ -190,6 +195,9 @@ class NudgeAccessibilityService : AccessibilityService() {
     @Volatile var phoneNudgeEnabledCached: Boolean = false
     @Volatile var currentImePackage: String? = null
 
+    /** Packages the PiP escape prompt was already shown for. */
+    @Volatile var pipEscapePromptedCached: Set<String> = emptySet()
+
     /** Counter, time-remaining and auto-kick settings per package (and `web:<domain>`). */
     @Volatile internal var counterCache: Map<String, CounterCacheEntry> = emptyMap()
 
@@ -208,6 +216,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         AccessibilityConnectionSignal.INSTANCE.onConnectionChanged()
         entryPoint.counterOverlayManager().setServiceContext(this)
         entryPoint.timeRemainingOverlayManager().setServiceContext(this)
+        entryPoint.tabCoverOverlayManager().setServiceContext(this)
         refreshCurrentImePackage()
         homePackages = sanitizeLauncherPackages(
             packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY)
@@ -235,6 +244,7 @@ class NudgeAccessibilityService : AccessibilityService() {
                 NudgeAccessibilityServiceOnServiceConnected8Collector(kotlin.jvm.internal.Ref.LongRef(), this@NudgeAccessibilityService),
             )
         }
+        serviceScope.launch { prefs.pipEscapePrompted.collect(NudgeAccessibilityServiceOnServiceConnected16Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.nukeState.collect(NudgeAccessibilityServiceOnServiceConnected15Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch {
             combine(prefs.isGlobalEnabled, prefs.phoneNudgeEnabled, prefs.phoneNudgeThresholdMinutes, prefs.phoneNudgePauseSeconds) { global, phone, threshold, pause ->
@@ -260,28 +270,103 @@ class NudgeAccessibilityService : AccessibilityService() {
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         if (event == null) return
         if (event.eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED) lastWindowReadAtMs = WindowSnapshotReader.NEVER
-        if (event.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
         val pkg = event.packageName?.toString()?.takeIf { it.isNotBlank() } ?: return
-        val signal = classifier.notOnScreen(pkg, event.className?.toString(), null, emptySet())
+        if (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED && pkg == foregroundPackage) {
+            onSurfaceChanged(pkg)
+            return
+        }
+        if (event.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
+        val signal = classifier.notOnScreen(pkg, event.className?.toString(), null, pipOnlyPackages())
             ?: classifier.appWindowUnlessWindowsDisagree(AccessibilityEventRecord(pkg, event.windowId))
+        if (signal is ForegroundSignal.PipOnly) serviceScope.launch { promptPipEscapeIfBlocked(pkg) }
         onForegroundSignal(signal)
+    }
+
+    /** Packages seen only through a picture-in-picture window, not as the app in front. */
+    private fun pipOnlyPackages(): Set<String> {
+        val windows = readWindowsThrottled()?.windows ?: return emptySet()
+        val pip = PipWindowProbe.pipPackages(
+            windows.map { PipWindow(it.packageName, it.isPictureInPicture, it.kind == WindowKind.APPLICATION) },
+        )
+        return PipWindowProbe.pipOnlyPackages(pip, foregroundPackage)
+    }
+
+    /**
+     * A blocked app kept on screen in picture-in-picture: once per app, offer the settings that turn
+     * its PiP off ([PIP_ESCAPE_ACTIVITY]).
+     */
+    private suspend fun promptPipEscapeIfBlocked(pkg: String) {
+        if (pkg in pipEscapePromptedCached) return
+        if (!entryPoint.evaluateBlockUseCase().execute(pkg).shouldBlock) return
+        entryPoint.nudgePreferences().addPipEscapePackage(pkg)
+        withContext(Dispatchers.Main) {
+            startActivity(
+                Intent().setClassName(this@NudgeAccessibilityService, PIP_ESCAPE_ACTIVITY)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("package_name", pkg),
+            )
+        }
     }
 
     /** Moves the block path to what [signal] says is in front. */
     fun onForegroundSignal(signal: ForegroundSignal) {
+        entryPoint.tabCoverOverlayManager().onForegroundSignal(signal)
         val pkg = (signal as? ForegroundSignal.AppWindow)?.packageName ?: return
         val previous = foregroundPackage
-        if (previous != null && previous != pkg) entryPoint.passthroughManager().onLeft(previous, System.currentTimeMillis())
+        if (previous != null && previous != pkg) {
+            entryPoint.passthroughManager().onLeft(previous, System.currentTimeMillis())
+            entryPoint.followingSteerExecutor().reset()
+        }
         foregroundPackage = pkg
         mainHandler.removeCallbacks(budgetCheck)
         val now = System.currentTimeMillis()
         serviceScope.launch { logFirstUnlockFallback(firstUnlockState, now, pkg) }
+        mainHandler.removeCallbacks(foregroundTick)
+        val entry = counterCache[pkg]
         if (previous != pkg) {
-            val entry = counterCache[pkg]
-            entryPoint.counterOverlayManager().onAppOpened(pkg, entry?.showCounter == true)
+            val opens = entryPoint.counterOverlayManager().onAppOpened(pkg, entry?.showCounter == true)
+            if (entry != null && autoKickDue(pkg, entry, opens, now)) return
         }
         timeRemaining.maybeUpdate(pkg)
+        if (entry?.needsForegroundTimeTick == true) mainHandler.postDelayed(foregroundTick, FOREGROUND_TICK_MS)
         serviceScope.launch { evaluateAndEnforce(pkg) }
+    }
+
+    /** When each package was last auto-kicked; opening it again within its cooldown kicks it again. */
+    private val autoKickedAt = HashMap<String, Long>()
+
+    /** Sends [pkg] home when it was opened more often today than its rule allows, or within the cooldown. */
+    private fun autoKickDue(pkg: String, entry: CounterCacheEntry, opens: Int, now: Long): Boolean {
+        val kickedAt = autoKickedAt[pkg]
+        val limit = entry.autoKickAfter
+        val due = (kickedAt != null && now - kickedAt < entry.autoKickCooldownSeconds * 1000L) ||
+            (limit != null && opens > limit)
+        if (due) autoKick(pkg, "opens=$opens")
+        return due
+    }
+
+    private fun autoKick(pkg: String, reason: String) {
+        log.i("auto-kick $pkg $reason")
+        autoKickedAt[pkg] = System.currentTimeMillis()
+        performGlobalAction(GLOBAL_ACTION_HOME)
+    }
+
+    private val foregroundTick = Runnable { onForegroundTick() }
+
+    /** Once a minute while an app with minute-based settings is in front: the pill and the minute auto-kick. */
+    private fun onForegroundTick() {
+        val pkg = foregroundPackage ?: return
+        val entry = counterCache[pkg] ?: return
+        timeRemaining.maybeUpdate(pkg)
+        entry.autoKickAfterMinutes?.let { minutes ->
+            serviceScope.launch {
+                val used = entryPoint.usageRepository().getDailyForegroundTimeMs(pkg)
+                if (used >= minutes * 60_000L) {
+                    withContext(Dispatchers.Main) { if (foregroundPackage == pkg) autoKick(pkg, "minutes=$minutes") }
+                }
+            }
+        }
+        mainHandler.postDelayed(foregroundTick, FOREGROUND_TICK_MS)
     }
 
     /** Runs the block decision for [pkg] and enforces it, unless it is essential or has a pass. */
@@ -310,6 +395,59 @@ class NudgeAccessibilityService : AccessibilityService() {
             }
             if (decision.daily) performGlobalAction(GLOBAL_ACTION_HOME)
             launchBlockOverlay(pkg, decision, domain)
+        }
+    }
+
+    private var lastSurfaceCheckAtMs = 0L
+
+    /**
+     * The screen of [pkg] changed: an in-app tab a rule blocks is covered (or, when it is the tab
+     * open, blocked), and the Following steer takes its next step. At most once per [SURFACE_THROTTLE_MS].
+     */
+    private fun onSurfaceChanged(pkg: String) {
+        val surfaces = PlatformSurfacesRegistry.forPackage(pkg) ?: return
+        val now = System.currentTimeMillis()
+        if (now - lastSurfaceCheckAtMs < SURFACE_THROTTLE_MS) return
+        lastSurfaceCheckAtMs = now
+        val root = try { rootInActiveWindow } catch (e: Exception) { null } ?: return
+        val feature = entryPoint.inAppDetector().detectFeature(pkg, root)
+        serviceScope.launch {
+            val featureName = feature.name
+            val decision = featureName?.let { entryPoint.evaluateBlockUseCase().execute(pkg, it) }
+            val steer = (surfaces as? InstagramSurfaces)?.let { InstagramSurfaces.followingSteer }
+                ?.takeIf { followingSteerWanted(pkg) }
+            withContext(Dispatchers.Main) {
+                if (foregroundPackage != pkg) return@withContext
+                val cover = entryPoint.tabCoverOverlayManager()
+                val placement = feature.placement()
+                when {
+                    decision == null || !decision.shouldBlock -> cover.apply(pkg, TabCoverEffect.Hide, 0, "")
+                    feature.open -> launchBlockOverlay(pkg, decision, null)
+                    placement != null -> cover.apply(pkg, TabCoverEffect.Show(placement), TAB_COVER_DEBOUNCE_MS, feature.viewId.orEmpty())
+                }
+            }
+            if (steer != null) {
+                val action = withContext(Dispatchers.Main) {
+                    rootInActiveWindow?.let { entryPoint.followingSteerExecutor().nextAction(steer, it, System.currentTimeMillis()) }
+                }
+                maintainFollowingSteer(action, steer, pkg)
+            }
+        }
+    }
+
+    /** Whether an enabled rule on [pkg] asks for the Following feed. */
+    private suspend fun followingSteerWanted(pkg: String): Boolean =
+        entryPoint.ruleSnapshotSource().current().ruleData.any { it.enabled && it.followingSteer && it.packageName == pkg }
+
+    /** Takes the Following steer's [action] on the screen of [packageName]. */
+    suspend fun performSteerAction(action: SteerAction?, recipe: SteerRecipe?, packageName: String?) {
+        if (action == null || recipe == null || packageName == null) return
+        withContext(Dispatchers.Main) {
+            if (foregroundPackage != packageName) return@withContext
+            val root = rootInActiveWindow ?: return@withContext
+            entryPoint.followingSteerExecutor().perform(action, recipe, root, System.currentTimeMillis()) {
+                performGlobalAction(GLOBAL_ACTION_BACK)
+            }
         }
     }
 
@@ -484,6 +622,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             hideAllOverlays()
             entryPoint.counterOverlayManager().clearServiceContext()
             entryPoint.timeRemainingOverlayManager().clearServiceContext()
+            entryPoint.tabCoverOverlayManager().clearServiceContext()
         }
         teardown.step("scope") { serviceScope.cancel() }
         AccessibilityConnectionSignal.INSTANCE.onConnectionChanged()
@@ -493,6 +632,11 @@ class NudgeAccessibilityService : AccessibilityService() {
     companion object {
         const val BLOCK_OVERLAY_ACTIVITY = "com.valvoro.nudge.ui.overlay.BlockOverlayActivity"
         const val PHONE_NUDGE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PhoneNudgeActivity"
+        const val PIP_ESCAPE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PipEscapeActivity"
+
+        private const val FOREGROUND_TICK_MS = 60_000L
+        private const val SURFACE_THROTTLE_MS = 250L
+        private const val TAB_COVER_DEBOUNCE_MS = 150
 
         /** Extras of the block screen's launch intent. */
         const val EXTRA_PACKAGE = "package_name"
