@@ -47,7 +47,7 @@ internal object UseReminderNotifier {
     }
 
     fun canPost(context: Context): Boolean {
-        if (!NotificationManagerCompat(context).areNotificationsEnabled()) return false
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return false
         val manager = context.getSystemService(NotificationManager::class.java)
         // A missing manager, or a channel not created yet, gives null here, and null counts as
         // postable.
@@ -81,7 +81,7 @@ internal object UseReminderNotifier {
             .build()
         try {
             // The fixed id makes each reminder replace the previous one instead of stacking.
-            NotificationManagerCompat(context).notify(USE_REMINDER_NOTIFICATION_ID, notification)
+            NotificationManagerCompat.from(context).notify(USE_REMINDER_NOTIFICATION_ID, notification)
         } catch (_: SecurityException) {
             // Posting not permitted; skip the reminder.
         }
