@@ -110,8 +110,15 @@ class HomeViewModelTest {
         assertEquals(listOf("com.a" to 2, "com.b" to 1), state.topBlocked.map { it.packageName to it.count })
         assertEquals(listOf(ruleId), vm.await(vm.lockCards) { it.isNotEmpty() }.map { it.ruleId })
 
+        // With Strict Mode on, turning blocking off waits for the challenge to be typed back.
+        runBlocking { prefs.setStrictModeEnabled(true) }
         assertTrue(vm.await(vm.globalEnabled) { it })
         vm.turnOffAll()
+        val target = vm.await(vm.challenge) { it != null }!!.target
+        vm.verifyChallenge("wrong")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(vm.challenge.value != null && vm.globalEnabled.value)
+        vm.verifyChallenge(target)
         assertFalse(vm.await(vm.globalEnabled) { !it })
     }
 

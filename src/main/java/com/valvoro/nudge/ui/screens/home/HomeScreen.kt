@@ -40,6 +40,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.valvoro.nudge.ui.components.StrictModeChallengeHost
 import com.valvoro.nudge.ui.screens.stats.InsightEntryCard
 import com.valvoro.nudge.ui.screens.stats.charts.BlockedTrendChart
 import com.valvoro.nudge.ui.screens.stats.charts.WeeklyBarChart
@@ -63,6 +64,7 @@ fun HomeScreen(
     val globalEnabled by viewModel.globalEnabled.collectAsState()
     val nuke by viewModel.nukeSummary.collectAsState()
     val lockCards by viewModel.lockCards.collectAsState()
+    val challenge by viewModel.challenge.collectAsState()
     HomeContent(
         uiState = uiState,
         globalEnabled = globalEnabled,
@@ -77,6 +79,11 @@ fun HomeScreen(
         onAppClick = onNavigateToAppDetail,
         onNukeClick = onNavigateToNuke,
         onLockCardClick = onNavigateToAllAppsEditor,
+    )
+    StrictModeChallengeHost(
+        state = challenge,
+        onVerify = viewModel::verifyChallenge,
+        onCancel = viewModel::cancelChallenge,
     )
 }
 

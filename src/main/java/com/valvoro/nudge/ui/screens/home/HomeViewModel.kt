@@ -85,6 +85,9 @@ class HomeViewModel(
 
     val strictModeGate = StrictModeGate(nudgePreferences)
 
+    /** The Strict Mode challenge waiting to be answered, if any. */
+    val challenge = strictModeGate.challenge
+
     private val lockCardFlow = LockCardFlow(this)
 
     /** The start of today, checked every 30 seconds. */
@@ -140,6 +143,15 @@ class HomeViewModel(
     /** Turns all blocking off, behind the Strict Mode challenge when it is on. */
     fun turnOffAll() {
         viewModelScope.launch { NukeGateActions(this@HomeViewModel).turnOffAll() }
+    }
+
+    /** Answers the Strict Mode challenge; the waiting change runs when the answer matches. */
+    fun verifyChallenge(input: String) {
+        viewModelScope.launch { strictModeGate.verifyAndRun(input) }
+    }
+
+    fun cancelChallenge() {
+        strictModeGate.cancel()
     }
 
     /** The five apps blocked most this week, with their labels and icons. */
