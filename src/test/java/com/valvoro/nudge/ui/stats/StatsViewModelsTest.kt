@@ -4,6 +4,16 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -19,6 +29,7 @@ import com.valvoro.nudge.ui.screens.stats.InsightsCalculator
 import com.valvoro.nudge.ui.screens.stats.InsightsRange
 import com.valvoro.nudge.ui.screens.stats.InterventionsViewModel
 import com.valvoro.nudge.ui.screens.stats.StatsCalculator
+import com.valvoro.nudge.ui.screens.stats.StatsScreen
 import com.valvoro.nudge.ui.screens.stats.StatsViewModel
 import com.valvoro.nudge.ui.screens.stats.WillpowerViewModel
 import java.time.LocalDate
@@ -32,12 +43,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
 class StatsViewModelsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NudgeDatabase::class.java).allowMainThreadQueries().build()
@@ -144,5 +158,55 @@ class StatsViewModelsTest {
         assertEquals("35m", state.timeReclaimedLabel)
         assertEquals(listOf(1, 1), listOf(state.timeReclaimed.appsMeasured, state.timeReclaimed.appsEstimatedFromDefault))
         assertEquals(listOf("50%", "100%"), state.apps.sortedBy { it.packageName }.map { it.rateLabel })
+    }
+
+    @Test
+    fun statsScreenShowsTheDayAndEachButtonNavigates() {
+        session("com.a", at(1, 10), at(1, 10, 30))
+        val vm = StatsViewModel(usage, apps, screenTime, TimeTracker(), StatsCalculator(TimeTracker()), Dispatchers.IO)
+        vm.goToPreviousDay()
+        vm.await(vm.uiState) { it.appStats.isNotEmpty() }
+        val calls = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            StatsScreen(
+                viewModel = vm,
+                onBack = { calls += "back" },
+                onNavigateToAppDetail = { calls += "detail:$it" },
+                onNavigateToWillpower = { calls += "willpower" },
+                onNavigateToInterventions = { calls += "interventions" },
+            )
+        }
+        fun root(): SemanticsNode {
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            val compose = findCompose(activity.findViewById<View>(android.R.id.content)!!)!!
+            return (compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        }
+        val texts = labels(root())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Usage Stats", "Yesterday", "App usage \u00b7 Yesterday", "com.a", "30m", "Back to today")))
+        for (label in listOf("Willpower", "Interventions", "com.a", "Back")) click(root(), label)
+        assertEquals(listOf("willpower", "interventions", "detail:com.a", "back"), calls)
+        click(root(), "Back to today")
+        assertEquals("Today", vm.await(vm.uiState) { it.isToday }.dateLabel)
+    }
+
+    private fun findCompose(v: View): ComposeView? {
+        if (v is ComposeView) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findCompose(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun labels(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
+            node.children.flatMap(::labels)
+
+    /** Clicks the innermost clickable node whose subtree shows [label]. */
+    private fun click(node: SemanticsNode, label: String): Boolean {
+        if (node.children.any { click(it, label) }) return true
+        val action = node.config.getOrNull(SemanticsActions.OnClick)?.action ?: return false
+        if (label !in labels(node)) return false
+        action()
+        return true
     }
 }
