@@ -7,6 +7,7 @@ import com.valvoro.nudge.domain.engine.CoverageFacts
 import com.valvoro.nudge.domain.engine.coveringRules
 import com.valvoro.nudge.domain.engine.toRuleData
 import com.valvoro.nudge.domain.groups.GroupMembershipResolver
+import com.valvoro.nudge.domain.model.BlockRuleData
 import com.valvoro.nudge.domain.packages.AppCategory
 import com.valvoro.nudge.ui.components.rule.allAppsTitle
 import com.valvoro.nudge.ui.components.rule.buildSummaryText
@@ -41,7 +42,11 @@ fun assembleManageAppsSections(
     val categories = apps.associate { it.packageName to it.category }
     val labels = apps.associate { it.packageName to it.appName }
 
-    fun row(app: AppInfo) = appRow(app, individualByPackage, rules, groups.associate { it.id to it.name }, resolver, categories, labels, essentials, browsers, switchedOn)
+    val groupNames = groups.associate { it.id to it.name }
+    // The enabled group and all-apps rules, which may block an app that has no rule of its own.
+    val sharedRules = rules.filter { it.enabled && it.packageName == null }.map { it.toRuleData(null, groupNames) }
+
+    fun row(app: AppInfo) = appRow(app, individualByPackage, sharedRules, resolver, categories, labels, essentials, browsers, switchedOn)
 
     val appsWithRules = apps
         .filter { it.packageName in individualByPackage && it.packageName !in switchedOn && matches(it) }
@@ -94,8 +99,7 @@ fun assembleManageAppsSections(
 private fun appRow(
     app: AppInfo,
     individualByPackage: Map<String, List<BlockRule>>,
-    rules: List<BlockRule>,
-    groupNames: Map<Long, String>,
+    sharedRules: List<BlockRuleData>,
     resolver: GroupMembershipResolver,
     categories: Map<String, AppCategory?>,
     labels: Map<String, String>,
@@ -106,9 +110,8 @@ private fun appRow(
     val pkg = app.packageName
     val own = individualByPackage[pkg]
     val coveredBy = if (own != null) null else {
-        val others = rules.filter { it.enabled && it.packageName == null }.map { it.toRuleData(null, groupNames) }
         val facts = CoverageFacts(pkg in essentials, true, categories[pkg], pkg in browsers)
-        coveringRules(pkg, others, resolver, facts).firstOrNull()?.let { rule ->
+        coveringRules(pkg, sharedRules, resolver, facts).firstOrNull()?.let { rule ->
             "Blocked by ${if (rule.allApps) allAppsTitle(rule, labels) else rule.groupName}"
         }
     }
