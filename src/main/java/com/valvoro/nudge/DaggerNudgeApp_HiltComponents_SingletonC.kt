@@ -17,8 +17,8 @@ class DaggerNudgeApp_HiltComponents_SingletonC private constructor() {
     }
 
     fun build(): NudgeApp_HiltComponents.SingletonC {
-      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule::class.java)
-      return `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`(applicationContextModule!!)
+      val module = checkNotNull(applicationContextModule) { "ApplicationContextModule must be set" }
+      return `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`(module)
     }
   }
 

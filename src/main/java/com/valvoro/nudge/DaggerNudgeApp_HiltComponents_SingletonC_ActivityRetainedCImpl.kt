@@ -27,7 +27,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCImpl`(
    */
   @JvmField
   val provideActivityRetainedLifecycleProvider: Provider<ActivityRetainedLifecycle> =
-      DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
+      DoubleCheck.provider<ActivityRetainedLifecycle>(`DaggerNudgeApp_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
 
   override fun activityComponentBuilder(): ActivityComponentBuilder =
       `DaggerNudgeApp_HiltComponents_SingletonC$ActivityCBuilder`(singletonCImpl, activityRetainedCImpl)

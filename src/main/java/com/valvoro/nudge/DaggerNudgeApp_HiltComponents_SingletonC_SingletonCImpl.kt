@@ -190,114 +190,114 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl`(
     // NudgePreferences and 3 the database. Ids are not in field order, so check the case when
     // editing a field.
     this.provideNudgePreferencesProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NudgePreferences>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         1))
     this.provideDatabaseProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NudgeDatabase>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         3))
     this.provideScreenTimeProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<ScreenTimeProvider>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         4))
     this.provideUsageRepositoryProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<UsageRepository>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         2))
     this.nudgeWidgetUpdaterProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NudgeWidgetUpdater>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         0))
     // Case 7 builds the logger, and case 6 below returns that same instance. Both providers
     // therefore hand out one object.
     this.nudgeLoggerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NudgeLogger>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         7))
     this.provideNudgeLogProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NudgeLog>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         6))
     this.provideInstalledAppsRepositoryProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<InstalledAppsRepository>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         8))
     this.androidPackageFactsProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<AndroidPackageFacts>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         5))
     this.provideBlockRuleRepositoryProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<BlockRuleRepository>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         10))
     this.ruleSnapshotSourceProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<RuleSnapshotSource>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         9))
     this.provideContentFilterProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<ContentFilterRepository>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         11))
     this.essentialAppsProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<EssentialApps>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         13))
     this.nukeEnforcementSourceProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NukeEnforcementSource>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         12))
     this.inAppDetectorProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<InAppDetector>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         14))
     this.grayscaleManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<GrayscaleManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         15))
     this.interactionTrackerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<InteractionTracker>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         16))
     this.counterOverlayManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<CounterOverlayManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         17))
     this.timeRemainingOverlayManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<TimeRemainingOverlayManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         18))
     this.tabCoverOverlayManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<TabCoverOverlayManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         19))
     this.followingSteerExecutorProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<FollowingSteerExecutor>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         20))
     this.passthroughManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<PassthroughManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         21))
     this.webDomainDetectorProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<WebDomainDetector>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         22))
     this.strictModeEscapeManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<StrictModeEscapeManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         23))
     this.emergencyPassManagerProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<EmergencyPassManager>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         24))
     this.blockLaunchGuardProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<BlockLaunchGuard>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         25))
     this.firstUnlockStateCacheProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<FirstUnlockStateCache>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         26))
     this.androidNukeClockProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<AndroidNukeClock>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         28))
     this.nukeTimerCheckpointProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<NukeTimerCheckpoint>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         27))
     this.widgetSnapshotStoreProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<WidgetSnapshotStore>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         29))
     this.recordWalkAwayUseCaseProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<RecordWalkAwayUseCase>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         30))
     this.deviceGroupMembersProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<DeviceGroupMembers>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         32))
     this.redirectAppRepositoryProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<RedirectAppRepository>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         31))
     this.webBlockEscapeProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<WebBlockEscape>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         33))
     this.setDayStartMinuteUseCaseProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<SetDayStartMinuteUseCase>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         34))
     this.ruleExporterProvider =
-        DoubleCheck.provider(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
+        DoubleCheck.provider<RuleExporter>(`DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(singletonCImpl,
         35))
   }
 

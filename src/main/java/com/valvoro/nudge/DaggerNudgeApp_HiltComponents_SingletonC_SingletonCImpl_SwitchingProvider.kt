@@ -96,7 +96,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider
       // That call then returns the cached singleton.
       5 -> return (AndroidPackageFacts(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
           DispatcherModule_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideNudgeLogProvider.get(),
-          DoubleCheck.lazy(singletonCImpl.provideInstalledAppsRepositoryProvider)) as T)
+          DoubleCheck.lazy<InstalledAppsRepository>(singletonCImpl.provideInstalledAppsRepositoryProvider)) as T)
       // NudgeLog resolves to the NudgeLogger singleton from case 7, so both types share one logger
       // and its enabled flag.
       6 -> return (singletonCImpl.nudgeLoggerProvider.get() as T)

@@ -21,7 +21,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCBuilder`(
   override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle): ViewModelComponentBuilder = this
 
   override fun build(): ViewModelComponent {
-    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
-    return `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl`(singletonCImpl, activityRetainedCImpl, savedStateHandle!!)
+    val handle = checkNotNull(savedStateHandle) { "SavedStateHandle must be set" }
+    return `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl`(singletonCImpl, activityRetainedCImpl, handle)
   }
 }

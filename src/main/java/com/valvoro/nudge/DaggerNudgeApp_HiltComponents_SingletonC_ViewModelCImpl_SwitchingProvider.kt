@@ -10,6 +10,7 @@ import com.valvoro.nudge.ui.screens.allapps.AllAppsEditorViewModel
 import com.valvoro.nudge.ui.screens.apps.AppListViewModel
 import com.valvoro.nudge.ui.screens.config.UnifiedAppConfigViewModel
 import com.valvoro.nudge.ui.screens.groups.GroupEditorViewModel
+import com.valvoro.nudge.ui.screens.home.HomeChartsBuilder
 import com.valvoro.nudge.ui.screens.home.HomeViewModel
 import com.valvoro.nudge.ui.screens.nuke.NukeViewModel
 import com.valvoro.nudge.ui.screens.stats.AppDetailViewModel
@@ -90,7 +91,7 @@ class `DaggerNudgeApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider
           singletonCImpl.provideBlockRuleRepositoryProvider.get(),
           singletonCImpl.provideScreenTimeProvider.get(),
           TimeTracker(),
-          Hilt_NudgeApp.CalculatorCallback(StatsCalculator(TimeTracker())),
+          HomeChartsBuilder(StatsCalculator(TimeTracker())),
           singletonCImpl.provideInstalledAppsRepositoryProvider.get(),
           InsightsCalculator(),
           singletonCImpl.essentialAppsProvider.get(), singletonCImpl.scheduleEvaluator(),

@@ -1,5 +1,7 @@
 package com.valvoro.nudge;
 
+import android.content.Context;
+
 import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
@@ -21,7 +23,7 @@ public final class Hilt_MainActivity$1 implements OnContextAvailableListener {
     public final ComponentActivity this$0;
 
     @Override
-    public final void onContextAvailable(ComponentActivity activity) {
+    public final void onContextAvailable(Context context) {
         // 0 is MainActivity, 1 is StrictModeGuardActivity and 2 is BlockOverlayActivity. Any other
         // value is treated as PipEscapeActivity.
         switch ($r8$classId) {

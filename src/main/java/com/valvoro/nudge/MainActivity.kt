@@ -19,6 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.service.NudgeMonitorService
 import com.valvoro.nudge.ui.qr.ScanQrContract
+import com.valvoro.nudge.ui.navigation.NudgeNavGraph
 import com.valvoro.nudge.ui.theme.NudgeTheme
 import com.valvoro.nudge.ui.widget.WidgetDeepLink
 import dagger.hilt.android.AndroidEntryPoint

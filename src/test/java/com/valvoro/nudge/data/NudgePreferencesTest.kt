@@ -1,5 +1,6 @@
 package com.valvoro.nudge.data
 
+import com.valvoro.nudge.appGraph
 import org.robolectric.RuntimeEnvironment
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NudgePreferencesTest {
-    private val prefs = NudgePreferences(RuntimeEnvironment.getApplication())
+    private val prefs = appGraph().nudgePreferences()
 
     @Test
     fun settersRoundTripThroughTheFlowsWithDefaultsAndClamps() = runBlocking {

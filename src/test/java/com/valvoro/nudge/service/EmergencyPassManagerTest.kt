@@ -1,5 +1,6 @@
 package com.valvoro.nudge.service
 
+import com.valvoro.nudge.appGraph
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +17,7 @@ class EmergencyPassManagerTest {
     @Test
     fun theDailyPassIsGrantedCountedAndRunsOut() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
-        val prefs = NudgePreferences(context)
+        val prefs = appGraph().nudgePreferences()
         val passes = EmergencyPassManager_Factory.newInstance(context, prefs)
         val t = 1_000_000_000L
         assertTrue(passes.use("com.app", t))

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * the app's component graph is in the build; until then the fields are set by whoever starts it.
  */
 @AndroidEntryPoint
-class StrictModeGuardActivity : ComponentActivity() {
+class StrictModeGuardActivity : Hilt_StrictModeGuardActivity() {
 
     @Inject lateinit var escapeManager: StrictModeEscapeManager
     @Inject lateinit var nudgePreferences: NudgePreferences

@@ -15,6 +15,8 @@ import com.valvoro.nudge.ui.screens.home.HomeScreen
 import com.valvoro.nudge.ui.screens.home.HomeViewModel
 import com.valvoro.nudge.ui.screens.nuke.NukeScreen
 import com.valvoro.nudge.ui.screens.nuke.NukeViewModel
+import com.valvoro.nudge.ui.screens.settings.GrayscaleGuideScreen
+import com.valvoro.nudge.ui.screens.settings.MessagesEditorScreen
 import com.valvoro.nudge.ui.screens.settings.SettingsScreen
 import com.valvoro.nudge.ui.screens.stats.AppDetailScreen
 import com.valvoro.nudge.ui.screens.stats.AppDetailViewModel

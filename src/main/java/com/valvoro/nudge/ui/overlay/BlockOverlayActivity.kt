@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  * app's component graph is in the build; until then the fields are set by whoever starts it.
  */
 @AndroidEntryPoint
-class BlockOverlayActivity : ComponentActivity() {
+class BlockOverlayActivity : Hilt_BlockOverlayActivity() {
 
     /**
      * These lateinit fields throw if read before injection, so the helpers and lambdas that read

@@ -15,7 +15,7 @@ import com.valvoro.nudge.ui.theme.NudgeTheme
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PipEscapeActivity : ComponentActivity() {
+class PipEscapeActivity : Hilt_PipEscapeActivity() {
 
     companion object {
         /**

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.domain.engine
 
+import com.valvoro.nudge.appGraph
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
 import com.valvoro.nudge.domain.logging.NudgeLog
@@ -27,7 +28,7 @@ class BlockEngineTest {
         override fun e(msg: String, t: Throwable?) {}
         override fun tagged(tag: String) = NudgeLogger.TaggedLog(this, tag)
     }
-    private val engine = BlockEngine(ScheduleEvaluator(FirstUnlockStateCache(NudgePreferences(RuntimeEnvironment.getApplication()), log)), log)
+    private val engine = BlockEngine(ScheduleEvaluator(FirstUnlockStateCache(appGraph().nudgePreferences(), log)), log)
 
     // Monday 2026-12-14, 10:00 local time.
     private val now = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 14, 10, 0, 0); set(Calendar.MILLISECOND, 0) }

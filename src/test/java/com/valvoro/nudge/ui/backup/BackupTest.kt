@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.backup
 
+import com.valvoro.nudge.appGraph
 import androidx.datastore.preferences.core.edit
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val databases = ArrayList<NudgeDatabase>()
 
     @After

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.home
 
+import com.valvoro.nudge.appGraph
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +57,7 @@ import org.robolectric.annotation.Config
 class HomeViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NudgeDatabase::class.java).allowMainThreadQueries().build()
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val screenTime = ScreenTimeProvider(context, TimeTracker())
     private val rules = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
     private val zone = ZoneId.systemDefault()

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.lock
 
+import com.valvoro.nudge.appGraph
 import android.content.Intent
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.service.StrictModeEscapeManager
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs = NudgePreferences(app)
+    private val prefs = appGraph().nudgePreferences()
     private val escape = StrictModeEscapeManager()
 
     private fun open(): StrictModeGuardActivity {

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.nuke
 
+import com.valvoro.nudge.appGraph
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class NukeModeTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val essentials = EssentialApps(context, NudgeLogger())
     private val clock = object : NukeClock {
         var elapsedMs = 1_000L

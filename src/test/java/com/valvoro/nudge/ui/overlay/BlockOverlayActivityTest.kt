@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.overlay
 
+import com.valvoro.nudge.appGraph
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -41,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 class BlockOverlayActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(app, NudgeDatabase::class.java).allowMainThreadQueries().build()
-    private val prefs = NudgePreferences(app)
+    private val prefs = appGraph().nudgePreferences()
     private val rules = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
     private val installed = InstalledAppsRepository(app)
     private val passthrough = PassthroughManager()

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.widget
 
+import com.valvoro.nudge.appGraph
 import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.Composable
@@ -37,29 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Stands in for NudgeApp's graph: the widget entry point over real preferences and a real database. */
-class WidgetTestApp : Application(), GeneratedComponentManager<Any> {
-    val graph: NudgeWidgetEntryPoint by lazy {
-        val db = Room.inMemoryDatabaseBuilder(this, NudgeDatabase::class.java).allowMainThreadQueries().build()
-        val screenTime = ScreenTimeProvider(this, TimeTracker())
-        val prefs = NudgePreferences(this)
-        val usage = UsageRepository(this, db.usageEventDao(), TimeTracker(), screenTime)
-        val store = WidgetSnapshotStore()
-        object : NudgeWidgetEntryPoint, GeneratedComponent {
-            override fun widgetSnapshotStore() = store
-            override fun nudgePreferences() = prefs
-            override fun screenTimeProvider() = screenTime
-            override fun usageRepository() = usage
-        }
-    }
-
-    override fun generatedComponent(): Any = graph
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WidgetTestApp::class)
 class WidgetTest {
-    private val app = RuntimeEnvironment.getApplication() as WidgetTestApp
+    private val app = RuntimeEnvironment.getApplication()
 
     // Glance's RemoteViews layouts for API 31+ are not in this build's resources (aapt drops the
     // -v31 folders), so the content is composed into Glance's own node tree and its text read.
@@ -83,7 +64,7 @@ class WidgetTest {
 
     @Test
     fun eachWidgetRendersItsPublishedSnapshot() {
-        val store = app.graph.widgetSnapshotStore()
+        val store = appGraph().widgetSnapshotStore()
         store.publishToday(WidgetSnapshot.Today("1h 5m", blocked = 4, walkedAway = 2, hasUsagePermission = true))
         store.publishTopBlocked(
             WidgetReads.TopBlockedRead(
@@ -103,7 +84,7 @@ class WidgetTest {
 
     @Test
     fun topBlockedReadCountsTodaysShownBlocksOnly() = runBlocking {
-        val dao = app.graph.usageRepository().usageEventDao
+        val dao = appGraph().usageRepository().usageEventDao
         val now = System.currentTimeMillis()
         dao.insertAll(
             listOf(
@@ -114,7 +95,7 @@ class WidgetTest {
                 UsageEvent(packageName = "com.c", timestamp = TimeTracker.startOfToday() - 1, wasBlocked = true),
             ),
         )
-        val read = WidgetReads.topBlocked(app.graph)
+        val read = WidgetReads.topBlocked(appGraph())
         assertEquals(
             listOf(WidgetSnapshot.BlockedApp("com.a", "com.a", 2, 100), WidgetSnapshot.BlockedApp("com.b", "com.b", 1, 50)),
             read.snapshot.apps,
@@ -123,7 +104,7 @@ class WidgetTest {
 
     @Test
     fun toggleFlipsTheGlobalSwitchUnlessStrictModeHoldsIt() = runBlocking {
-        val prefs = app.graph.nudgePreferences()
+        val prefs = appGraph().nudgePreferences()
         val toggle = ToggleProtectionAction()
         val id = object : GlanceId {}
         prefs.setGlobalEnabled(true)

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.allapps
 
+import com.valvoro.nudge.appGraph
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
@@ -42,7 +43,7 @@ class AllAppsEditorViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NudgeDatabase::class.java).build()
     private val repository = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val installed = InstalledAppsRepository(context).apply {
         cachedApps = listOf(
             AppInfo("com.chat", "Chat", null, AppCategory.SOCIAL),

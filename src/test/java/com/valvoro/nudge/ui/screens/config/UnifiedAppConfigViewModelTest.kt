@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.config
 
+import com.valvoro.nudge.appGraph
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
@@ -39,7 +40,7 @@ class UnifiedAppConfigViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NudgeDatabase::class.java).allowMainThreadQueries().build()
     private val repo = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val installed = InstalledAppsRepository(context)
     private val pkg = "com.example.feed"
 

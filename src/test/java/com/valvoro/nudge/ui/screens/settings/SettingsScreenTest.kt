@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.settings
 
+import com.valvoro.nudge.appGraph
 import android.app.AppOpsManager
 import android.app.Dialog
 import android.os.Process
@@ -24,7 +25,6 @@ import com.valvoro.nudge.data.repository.RedirectAppRepository
 import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel
 import com.valvoro.nudge.util.NudgeLogger
-import com.valvoro.nudge.ui.widget.WidgetTestApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -43,10 +43,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WidgetTestApp::class)
 class SettingsScreenTest {
-    private val app = RuntimeEnvironment.getApplication() as WidgetTestApp
-    private val prefs = app.graph.nudgePreferences()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = appGraph().nudgePreferences()
     private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
 
     private fun open() {
