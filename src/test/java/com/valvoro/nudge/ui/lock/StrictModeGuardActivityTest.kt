@@ -2,8 +2,6 @@ package com.valvoro.nudge.ui.lock
 
 import com.valvoro.nudge.appGraph
 import android.content.Intent
-import com.valvoro.nudge.data.preferences.NudgePreferences
-import com.valvoro.nudge.service.StrictModeEscapeManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,16 +19,12 @@ import org.robolectric.shadows.ShadowLooper
 class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
-    private val escape = StrictModeEscapeManager()
+    private val escape = appGraph().strictModeEscapeManager()
 
     private fun open(): StrictModeGuardActivity {
         val controller = Robolectric.buildActivity(
             StrictModeGuardActivity::class.java, StrictModeGuardActivity.buildIntent(app, "Settings"),
         )
-        controller.get().apply {
-            escapeManager = escape
-            nudgePreferences = prefs
-        }
         val activity = controller.setup().get()
         // The gate reads the preferences off the main thread; wait for it to decide.
         val end = System.currentTimeMillis() + 5_000

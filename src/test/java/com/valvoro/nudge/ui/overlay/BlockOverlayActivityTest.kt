@@ -41,16 +41,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BlockOverlayActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val db = Room.inMemoryDatabaseBuilder(app, NudgeDatabase::class.java).allowMainThreadQueries().build()
-    private val prefs = appGraph().nudgePreferences()
-    private val rules = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
-    private val installed = InstalledAppsRepository(app)
-    private val passthrough = PassthroughManager()
-    private val guard = BlockLaunchGuard()
+    private val graph = appGraph()
+    private val prefs = graph.nudgePreferences()
+    private val passthrough = graph.passthroughManager()
+    private val guard = graph.blockLaunchGuard()
     private val pkg = "com.example.feed"
-
-    @After
-    fun close() = db.close()
 
     private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
@@ -58,24 +53,6 @@ class BlockOverlayActivityTest {
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, 60)
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, 20 * 60_000L)
         val controller = Robolectric.buildActivity(BlockOverlayActivity::class.java, intent)
-        val logger = NudgeLogger()
-        controller.get().apply {
-            passthroughManager = passthrough
-            nudgePreferences = prefs
-            emergencyPassManager = EmergencyPassManager(app, prefs)
-            recordWalkAway = RecordWalkAwayUseCase(
-                UsageRepository(app, db.usageEventDao(), TimeTracker(), ScreenTimeProvider(app, TimeTracker())), logger,
-            )
-            rootLogger = logger
-            blockLaunchGuard = guard
-            val groups = DeviceGroupMembers(rules, installed, object : EssentialPackages {
-                override suspend fun current() = emptySet<String>()
-                override suspend fun browsers() = emptySet<String>()
-            })
-            redirectAppRepository = RedirectAppRepository(app, prefs, rules, installed, groups, Dispatchers.IO)
-            deviceGroupMembers = groups
-            webBlockEscape = WebBlockEscape()
-        }
         return controller.setup().get()
     }
 
@@ -145,10 +122,10 @@ class BlockOverlayActivityTest {
         assertFalse(passthrough.hasPass(pkg, System.currentTimeMillis()))
         assertEquals(pkg, BlockOverlayActivity.handBack.armed!!.packageName)
         val end = System.currentTimeMillis() + 5_000
-        while (runBlocking { db.usageEventDao().getAllTimeChangedMindCount().first() } == 0 && System.currentTimeMillis() < end) {
+        while (runBlocking { graph.usageRepository().usageEventDao.getAllTimeChangedMindCount().first() } == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20)
         }
-        assertEquals(1, runBlocking { db.usageEventDao().getAllTimeChangedMindCount().first() })
+        assertEquals(1, runBlocking { graph.usageRepository().usageEventDao.getAllTimeChangedMindCount().first() })
     }
 
     @Test
