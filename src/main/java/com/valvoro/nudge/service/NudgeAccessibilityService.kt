@@ -1,5 +1,6 @@
 package com.valvoro.nudge.service
 
+import com.valvoro.nudge.domain.autokick.UseReminder
 import android.accessibilityservice.AccessibilityService
 import android.app.KeyguardManager
 import android.content.BroadcastReceiver
@@ -239,6 +240,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         }
 
         val prefs = entryPoint.nudgePreferences()
+        serviceScope.launch { prefs.isGlobalEnabled.collect(GlobalEnabledCollector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.bounceCheckInEnabled.collect(BounceCheckInCollector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.isStrictModeEnabled.collect(NudgeAccessibilityServiceOnServiceConnected9Collector(this@NudgeAccessibilityService)) }
         serviceScope.launch { prefs.strictModeChallengeLength.collect(StrictModeChallengeLengthCollector(this@NudgeAccessibilityService)) }
@@ -321,6 +323,10 @@ class NudgeAccessibilityService : AccessibilityService() {
             entryPoint.passthroughManager().onLeft(previous, System.currentTimeMillis())
             entryPoint.followingSteerExecutor().reset()
         }
+        if (previous != pkg) {
+            foregroundSince = System.currentTimeMillis()
+            reminded = false
+        }
         foregroundPackage = pkg
         mainHandler.removeCallbacks(budgetCheck)
         val now = System.currentTimeMillis()
@@ -357,11 +363,24 @@ class NudgeAccessibilityService : AccessibilityService() {
 
     private val foregroundTick = Runnable { onForegroundTick() }
 
+    /** When the app in front came to the front, and whether its use reminder was posted since. */
+    private var foregroundSince = 0L
+    private var reminded = false
+
     /** Once a minute while an app with minute-based settings is in front: the pill and the minute auto-kick. */
     private fun onForegroundTick() {
         val pkg = foregroundPackage ?: return
         val entry = counterCache[pkg] ?: return
         timeRemaining.maybeUpdate(pkg)
+        // A rule's use reminder: once per visit, after its minutes in front.
+        entry.remindAfterMinutes?.let { minutes ->
+            val inFront = ((System.currentTimeMillis() - foregroundSince) / 60_000L).toInt()
+            if (!reminded && inFront >= minutes && UseReminderNotifier.canPost(this)) {
+                reminded = true
+                val label = entryPoint.installedAppsRepository().resolveAppName(pkg)
+                UseReminderNotifier.notify(this, UseReminder(label, inFront))
+            }
+        }
         entry.autoKickAfterMinutes?.let { minutes ->
             serviceScope.launch {
                 val used = entryPoint.usageRepository().getDailyForegroundTimeMs(pkg)
