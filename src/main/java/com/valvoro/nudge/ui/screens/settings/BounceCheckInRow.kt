@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Notifications
@@ -13,9 +14,11 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
@@ -24,7 +27,6 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.service.BounceCheckInNotifier
-import com.valvoro.nudge.ui.qr.ScanQrContract
 import kotlinx.coroutines.launch
 
 @Composable
@@ -47,7 +49,7 @@ fun BounceCheckInRow(preferences: NudgePreferences) {
     }
 
     // Whatever the result, canPost is checked again rather than trusting the returned value.
-    val launcher = rememberLauncherForActivityResult(ScanQrContract(3)) {
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         canPost = BounceCheckInNotifier.canPost(context)
     }
 
@@ -77,7 +79,7 @@ fun BounceCheckInRow(preferences: NudgePreferences) {
             Modifier.clickable {
                 // While notifications are blocked, tapping the row opens system settings, and only
                 // the Switch toggles.
-                if (copy.opensSettings) {
+                if (copy.tapFixesNotifications) {
                     context.startActivity(
                         Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
@@ -87,7 +89,7 @@ fun BounceCheckInRow(preferences: NudgePreferences) {
                     onToggle(!enabled)
                 }
             },
-        supportingContent = { Text(copy.text) },
+        supportingContent = { Text(copy.subtitle) },
         leadingContent = { Icon(Icons.Outlined.Notifications, contentDescription = null) },
         trailingContent = { Switch(checked = enabled, onCheckedChange = onToggle) },
     )

@@ -266,6 +266,7 @@ fun SettingsScreen(
 
             ListSubheader("Nudges")
             PhoneNudgeRow(preferences)
+            BounceCheckInRow(preferences)
             BlockScreenCameraRow(preferences)
             RedirectAppSettingsRow(redirectViewModel.controller)
             ListItem(

@@ -59,7 +59,8 @@ class SettingsScreenTest {
         val redirect = RedirectAppRepository(
             app, prefs, rules, installed, DeviceGroupMembers(rules, installed, EssentialApps(app, NudgeLogger())), Dispatchers.IO,
         )
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         activity.setContent { SettingsScreen({}, {}, {}, RedirectAppSettingsViewModel(redirect)) }
         ShadowLooper.idleMainLooper()
         fun find(v: View): AbstractComposeView? = v as? AbstractComposeView
@@ -71,11 +72,12 @@ class SettingsScreenTest {
             texts.containsAll(
                 listOf(
                     "Blocking on", "Lock my settings (Strict Mode)", "Daily 2-minute pass", "Content filter",
-                    "Camera on block screens", "Redirect app", "Edit block messages", "Grayscale Mode Setup",
+                    "Bounce check-ins", "Camera on block screens", "Redirect app", "Edit block messages", "Grayscale Mode Setup",
                     "Accessibility service", "Display over other apps", "Usage access", "Today", "Most blocked",
                 ),
             ),
         )
+        controller.pause().stop().destroy()
         db.close()
     }
 
