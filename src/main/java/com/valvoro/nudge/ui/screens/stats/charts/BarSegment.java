@@ -4,8 +4,6 @@
  */
 package com.valvoro.nudge.ui.screens.stats.charts;
 
-import androidx.compose.ui.graphics.Color;
-
 public final class BarSegment {
     public final float weight;
     public final long color;
@@ -25,20 +23,19 @@ public final class BarSegment {
         }
         BarSegment barSegment = (BarSegment) obj;
         // Float.compare treats NaN as equal to NaN and 0.0f as different from -0.0f, unlike ==,
-        // and colors compare through Color.equals_impl0 on the raw long.
-        return Float.compare(this.weight, barSegment.weight) == 0 && Color.equals_impl0(this.color, barSegment.color);
+        // and colors compare on the packed long.
+        return Float.compare(this.weight, barSegment.weight) == 0 && this.color == barSegment.color;
     }
 
     @Override
     public final int hashCode() {
         int iHashCode = Float.hashCode(this.weight) * 31;
-        int i = Color.$r8$clinit;
         return Long.hashCode(this.color) + iHashCode;
     }
 
     @Override
     public final String toString() {
-        String strToString_impl = Color.toString_impl(this.color);
+        String strToString_impl = Long.toHexString(this.color);
         StringBuilder sb = new StringBuilder();
         sb.append("BarSegment(weight=");
         sb.append(this.weight);

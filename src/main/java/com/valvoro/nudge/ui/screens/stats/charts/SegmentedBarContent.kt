@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.clipPath
 import androidx.compose.ui.unit.Dp
@@ -61,7 +62,7 @@ fun SegmentedBar(
                     // size.width, and the pill clip cuts off the overflow at the right end.
                     val segW = (frac * size.width).coerceAtLeast(segmentMin)
                     drawRect(
-                        color = seg.color,
+                        color = Color(seg.color.toULong()),
                         topLeft = androidx.compose.ui.geometry.Offset(x, 0f),
                         size = androidx.compose.ui.geometry.Size(segW, size.height),
                     )
