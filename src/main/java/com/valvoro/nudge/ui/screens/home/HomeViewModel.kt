@@ -107,6 +107,8 @@ class HomeViewModel(
                     .copy(topBlocked = topBlocked(weekEvents))
             }
         }
+        // App labels come from the package manager, off the main thread.
+        .flowOn(ioDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), HomeUiState())
 
     /** Whether blocking is on at all. */

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
@@ -47,6 +48,8 @@ class StatsViewModel(
             usageRepository.getEventsSince(dayStartMs(selection.weekEnd.minusDays(6), zone))
                 .map { events -> buildUiState(selection, events, zone) }
         }
+        // App labels and icons come from the package manager, off the main thread.
+        .flowOn(ioDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(2_000), StatsUiState())
 
     fun goToPreviousDay() {
