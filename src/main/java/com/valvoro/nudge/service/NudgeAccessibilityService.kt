@@ -43,6 +43,9 @@ import com.valvoro.nudge.domain.usecase.EvaluateBlockUseCase
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.domain.windows.WindowKind
 import com.valvoro.nudge.domain.windows.WindowSnapshot
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
+import com.valvoro.nudge.ui.overlay.PipEscapeActivity
 import com.valvoro.nudge.util.CrashSafeScope
 import com.valvoro.nudge.util.NudgeLogger
 import dagger.hilt.EntryPoint
@@ -258,6 +261,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             }
         }
         serviceScope.launch { loadCounterCacheOnConnect() }
+        restartClockAfterRebind()
         boundaryWatch.rearm("connected")
     }
 
@@ -293,7 +297,7 @@ class NudgeAccessibilityService : AccessibilityService() {
 
     /**
      * A blocked app kept on screen in picture-in-picture: once per app, offer the settings that turn
-     * its PiP off ([PIP_ESCAPE_ACTIVITY]).
+     * its PiP off ([PipEscapeActivity]).
      */
     private suspend fun promptPipEscapeIfBlocked(pkg: String) {
         if (pkg in pipEscapePromptedCached) return
@@ -301,7 +305,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         entryPoint.nudgePreferences().addPipEscapePackage(pkg)
         withContext(Dispatchers.Main) {
             startActivity(
-                Intent().setClassName(this@NudgeAccessibilityService, PIP_ESCAPE_ACTIVITY)
+                Intent(this@NudgeAccessibilityService, PipEscapeActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("package_name", pkg),
             )
@@ -463,7 +467,8 @@ class NudgeAccessibilityService : AccessibilityService() {
         val key = BlockLaunchGate.decisionFingerprint(pkg, decision.mode.name, decision.feature, domain, decision.daily)
         val overlayId = entryPoint.blockLaunchGuard().tryLaunch(pkg, key) ?: return
         log.i("block $pkg mode=${decision.mode} rule=${decision.ruleName}")
-        startActivity(blockOverlayIntent(this, pkg, decision, domain, overlayId))
+        val intent = blockOverlayIntent(this, pkg, decision, domain, overlayId)
+        startActivity(intent)
         bounceCheckIn.onWall(pkg, System.currentTimeMillis(), domain)
         serviceScope.launch {
             entryPoint.usageRepository().usageEventDao.insert(
@@ -530,17 +535,20 @@ class NudgeAccessibilityService : AccessibilityService() {
             ?.substringBefore('/')?.takeIf { it.isNotBlank() }
     }
 
+    /** A (re)bind starts from no app in front; the next window event sets it. */
     fun restartForegroundClockAfterRebind() {
         foregroundPackage = null
     }
 
-    fun handBackToCompletedApp(relockedPackage: String): Boolean = foregroundPackage == relockedPackage
+    /** Whether [relockedPackage] is the app the block screen's last leave armed the walk-away window for. */
+    fun handBackToCompletedApp(relockedPackage: String): Boolean =
+        BlockOverlayActivity.handBack.armed?.packageName == relockedPackage
 
-    /** Shows the phone-nudge pause screen ([PHONE_NUDGE_ACTIVITY]). */
+    /** Shows the phone-nudge pause screen ([PhoneNudgeActivity]). */
     fun showPhoneNudgePause(pause: PhoneNudge.Pause) {
         log.i("phone nudge pause $pause")
         startActivity(
-            Intent().setClassName(this, PHONE_NUDGE_ACTIVITY)
+            Intent(this, PhoneNudgeActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("phone_nudge_minutes", pause.minutes)
                 .putExtra("phone_nudge_pause_seconds", pause.seconds),
@@ -555,7 +563,8 @@ class NudgeAccessibilityService : AccessibilityService() {
             phoneNudge.pausesShown += 1
             phoneNudge.lastPauseAtMs = usedMs
             phoneNudge.armLocked()
-            PhoneNudge.Pause((usedMs / 60_000L).toInt(), phoneNudge.config.firstPauseSeconds)
+            // Minutes of continuous use so far: one threshold per pause shown this session.
+            PhoneNudge.Pause(phoneNudge.config.thresholdMinutes * phoneNudge.pausesShown, phoneNudge.config.firstPauseSeconds)
         }
         phoneNudge.onPause.invoke(pause)
     }
@@ -630,9 +639,6 @@ class NudgeAccessibilityService : AccessibilityService() {
     }
 
     companion object {
-        const val BLOCK_OVERLAY_ACTIVITY = "com.valvoro.nudge.ui.overlay.BlockOverlayActivity"
-        const val PHONE_NUDGE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PhoneNudgeActivity"
-        const val PIP_ESCAPE_ACTIVITY = "com.valvoro.nudge.ui.overlay.PipEscapeActivity"
 
         private const val FOREGROUND_TICK_MS = 60_000L
         private const val SURFACE_THROTTLE_MS = 250L
@@ -681,7 +687,7 @@ class NudgeAccessibilityService : AccessibilityService() {
 
         /** The block screen for [pkg] with what [decision] says. */
         fun blockOverlayIntent(context: Context, pkg: String, decision: BlockDecision, domain: String?, overlayId: Long): Intent =
-            Intent().setClassName(context, BLOCK_OVERLAY_ACTIVITY)
+            Intent(context, BlockOverlayActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra(EXTRA_PACKAGE, pkg)
                 .putExtra(EXTRA_MODE, decision.mode.name)
@@ -693,6 +699,10 @@ class NudgeAccessibilityService : AccessibilityService() {
                 .putExtra(EXTRA_FEATURE, decision.feature)
                 .putExtra(EXTRA_WEB_DOMAIN, domain)
                 .putExtra(EXTRA_OVERLAY_ID, overlayId)
+                .apply {
+                    decision.dailyLimitMinutes?.let { putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, it) }
+                    decision.dailyTimeRemainingMs?.let { putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, it) }
+                }
 
         /** Hands [event] to [service], as the event callback does. */
         @JvmStatic

@@ -8,17 +8,23 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.provider.Settings
+import androidx.datastore.preferences.core.edit
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import com.valvoro.nudge.data.db.entity.BlockRule
+import com.valvoro.nudge.data.preferences.NudgePreferences
+import com.valvoro.nudge.domain.nuke.NukeTimer
 import com.valvoro.nudge.service.NudgeAccessibilityService
-import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.BLOCK_OVERLAY_ACTIVITY
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DAILY
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_DELAY_SECONDS
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_DOMAIN
+import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
+import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
+import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.flow.first
@@ -56,7 +62,7 @@ class NudgeAccessibilityServiceTest {
         val service = connect()
         open(service, "com.example.feed")
         val started = awaitStarted(service)!!
-        assertEquals(BLOCK_OVERLAY_ACTIVITY, started.component?.className)
+        assertEquals(BlockOverlayActivity::class.java.name, started.component?.className)
         assertEquals("com.example.feed", started.getStringExtra(EXTRA_PACKAGE))
         assertEquals("DELAY", started.getStringExtra(EXTRA_MODE))
         assertEquals(15, started.getIntExtra(EXTRA_DELAY_SECONDS, 0))
@@ -151,6 +157,23 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
+    fun continuousUseUpToTheThresholdShowsThePhoneNudge() {
+        runBlocking {
+            graph.preferences.setPhoneNudgeEnabled(true)
+            graph.preferences.setPhoneNudgeThresholdMinutes(5)
+            graph.preferences.setPhoneNudgePauseSeconds(10)
+        }
+        val service = connect()
+        poll(5_000) { service.phoneNudgeEnabledCached.takeIf { it } }
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1))
+        val started = shadowOf(service).nextStartedActivity!!
+        assertEquals(PhoneNudgeActivity::class.java.name, started.component?.className)
+        assertEquals(5, started.getIntExtra("phone_nudge_minutes", 0))
+        assertEquals(10, started.getIntExtra("phone_nudge_pause_seconds", 0))
+    }
+
+    @Test
     fun unlockStampsTheFirstUnlock() {
         connect()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
@@ -185,6 +208,21 @@ class NudgeAccessibilityServiceTest {
     private fun settle(pkg: String) {
         poll(5_000) { graph.packageFacts().cachedOrNull(pkg) }
         poll(300) { null }
+    }
+
+    @Test
+    fun aRebootOpensANewNukeTimerSegmentUnderTheNewBootCount() {
+        Settings.Global.putInt(app.contentResolver, Settings.Global.BOOT_COUNT, 2)
+        runBlocking {
+            graph.preferences.dataStore.edit { graph.preferences.writeNukeTimer(it, NukeTimer(3_600_000L, 60_000L, 1, 5_000_000L)) }
+        }
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        val bootCount = poll(5_000) {
+            runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_BOOT_COUNT] }?.takeIf { it == 2 }
+        }
+        assertEquals(2, bootCount)
+        val consumed = runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_CONSUMED_MS] }!!
+        assertTrue(consumed >= 60_000L)
     }
 
     private fun addRule(rule: BlockRule) = runBlocking { graph.blockRuleRepository().addRule(rule) }
