@@ -381,6 +381,7 @@ class NudgeAccessibilityService : AccessibilityService() {
             return
         }
         val domain = readWebDomain(pkg)
+        lastWebDomain = domain
         val decision = if (domain != null) {
             entryPoint.evaluateBlockUseCase().evaluateWebDomain(pkg, domain).decision
         } else {
@@ -403,16 +404,26 @@ class NudgeAccessibilityService : AccessibilityService() {
     }
 
     private var lastSurfaceCheckAtMs = 0L
+    @Volatile private var lastWebDomain: String? = null
 
     /**
      * The screen of [pkg] changed: an in-app tab a rule blocks is covered (or, when it is the tab
      * open, blocked), and the Following steer takes its next step. At most once per [SURFACE_THROTTLE_MS].
      */
     private fun onSurfaceChanged(pkg: String) {
-        val surfaces = PlatformSurfacesRegistry.forPackage(pkg) ?: return
         val now = System.currentTimeMillis()
         if (now - lastSurfaceCheckAtMs < SURFACE_THROTTLE_MS) return
         lastSurfaceCheckAtMs = now
+        if (pkg in WebDomainDetector.BROWSER_URL_BAR_IDS) {
+            // Navigating inside the browser: a new domain in the URL bar is decided again.
+            val domain = readWebDomain(pkg)
+            if (domain != null && domain != lastWebDomain) {
+                lastWebDomain = domain
+                serviceScope.launch { evaluateAndEnforce(pkg) }
+            }
+            return
+        }
+        val surfaces = PlatformSurfacesRegistry.forPackage(pkg) ?: return
         val root = try { rootInActiveWindow } catch (e: Exception) { null } ?: return
         val feature = entryPoint.inAppDetector().detectFeature(pkg, root)
         serviceScope.launch {

@@ -131,14 +131,19 @@ class NudgeAccessibilityServiceTest {
         addRule(BlockRule(packageName = "com.example.news", mode = "HARD_BLOCK", webDomains = "example.com"))
         val service = connect()
         val root = AccessibilityNodeInfo.obtain()
-        shadowOf(root).addChild(
-            AccessibilityNodeInfo.obtain().apply {
-                viewIdResourceName = "com.android.chrome:id/url_bar"
-                text = "news.example.com/today"
-            },
-        )
+        val bar = AccessibilityNodeInfo.obtain().apply {
+            viewIdResourceName = "com.android.chrome:id/url_bar"
+            text = "other.org"
+        }
+        shadowOf(root).addChild(bar)
         shadowOf(service).setRootInActiveWindow(root)
         open(service, "com.android.chrome")
+        assertNull(awaitStarted(service, 1_500))
+        // Navigating inside the browser changes only its content.
+        bar.text = "news.example.com/today"
+        service.onAccessibilityEvent(
+            AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply { packageName = "com.android.chrome" },
+        )
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
         assertEquals("news.example.com", started.getStringExtra(EXTRA_WEB_DOMAIN))
