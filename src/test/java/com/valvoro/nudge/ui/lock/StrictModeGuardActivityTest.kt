@@ -4,6 +4,7 @@ import android.content.Intent
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.service.StrictModeEscapeManager
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +23,16 @@ class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = NudgePreferences(app)
     private val escape = StrictModeEscapeManager()
+    private val opened = mutableListOf<ActivityController<StrictModeGuardActivity>>()
+
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
 
     private fun open(): StrictModeGuardActivity {
         val controller = Robolectric.buildActivity(
@@ -30,6 +42,7 @@ class StrictModeGuardActivityTest {
             escapeManager = escape
             nudgePreferences = prefs
         }
+        opened += controller
         val activity = controller.setup().get()
         // The gate reads the preferences off the main thread; wait for it to decide.
         val end = System.currentTimeMillis() + 5_000

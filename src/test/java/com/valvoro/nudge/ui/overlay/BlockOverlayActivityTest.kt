@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class BlockOverlayActivityTest {
@@ -48,8 +49,14 @@ class BlockOverlayActivityTest {
     private val guard = BlockLaunchGuard()
     private val pkg = "com.example.feed"
 
+    private val opened = mutableListOf<ActivityController<BlockOverlayActivity>>()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        // Destroyed, so no countdown keeps running into the next test.
+        Screen.close(opened)
+        db.close()
+    }
 
     private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
@@ -75,6 +82,7 @@ class BlockOverlayActivityTest {
             deviceGroupMembers = groups
             webBlockEscape = WebBlockEscape()
         }
+        opened += controller
         return controller.setup().get()
     }
 

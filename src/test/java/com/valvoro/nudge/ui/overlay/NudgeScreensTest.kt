@@ -7,6 +7,7 @@ import com.valvoro.nudge.domain.windows.FloatingCoverEffect
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.service.FloatingWindowCoverManager
 import com.valvoro.nudge.util.NudgeLogger
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,12 +18,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class NudgeScreensTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() {
+        // Destroyed, so no countdown keeps running into the next test.
+        Screen.close(opened)
+    }
 
     @Test
     fun phoneNudgePauseShowsItsMinutesAndHoldsKeepGoingForItsSeconds() {
@@ -31,7 +40,7 @@ class NudgeScreensTest {
             Intent(app, PhoneNudgeActivity::class.java)
                 .putExtra("phone_nudge_minutes", 45)
                 .putExtra("phone_nudge_pause_seconds", seconds),
-        ).setup().get()
+        ).also { opened += it }.setup().get()
         val paused = open(10)
         val shown = Screen.await(paused, "45 minutes.")
         assertTrue(shown.containsAll(listOf("45 minutes.", "What were you going to do?", "10", "Keep going (10)")))
@@ -50,7 +59,7 @@ class NudgeScreensTest {
     @Test
     fun pipEscapeNamesTheAppAndLeavesForHome() {
         val intent = Intent(app, PipEscapeActivity::class.java).putExtra("package_name", app.packageName)
-        val controller = Robolectric.buildActivity(PipEscapeActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(PipEscapeActivity::class.java, intent).also { opened += it }.setup()
         val activity = controller.get()
         assertTrue(PipEscapeActivity.isActive)
         val shown = Screen.await(activity, "small window")

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.util.concurrent.TimeUnit
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** Reads and drives what an activity's Compose content shows, through its semantics tree. */
@@ -75,5 +76,18 @@ internal object Screen {
         val shown = mutableListOf<String>()
         texts(node, shown)
         return if (shown.any { it.contains(text) }) node else null
+    }
+
+    /**
+     * Destroys [controllers] and runs what their cancelled coroutines post to the main looper:
+     * a dispatch still queued when Robolectric resets the looper is lost, and Compose's main
+     * dispatcher then never runs again in this JVM.
+     */
+    fun close(controllers: List<ActivityController<*>>) {
+        controllers.forEach { it.pause().stop().destroy() }
+        repeat(10) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
     }
 }
