@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
 import kotlinx.coroutines.flow.StateFlow
 import org.robolectric.Shadows.shadowOf
 
@@ -25,7 +26,8 @@ fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
 
 /** The texts the activity's composed screen shows. */
 fun ComponentActivity.screenTexts(): List<String> {
-    shadowOf(Looper.getMainLooper()).idle()
+    // Recomposition waits for the next frame, so the looper's clock is moved past a few frames.
+    repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     val texts = mutableListOf<String>()
     fun collect(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
