@@ -3,6 +3,7 @@ package com.valvoro.nudge.ui.lock
 import com.valvoro.nudge.appGraph
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,11 +22,22 @@ class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
     private val escape = appGraph().strictModeEscapeManager()
+    private val opened = mutableListOf<ActivityController<StrictModeGuardActivity>>()
+
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
 
     private fun open(): StrictModeGuardActivity {
         val controller = Robolectric.buildActivity(
             StrictModeGuardActivity::class.java, StrictModeGuardActivity.buildIntent(app, "Settings"),
         )
+        opened += controller
         val activity = controller.setup().get()
         // The gate reads the preferences off the main thread; wait for it to decide.
         val end = System.currentTimeMillis() + 5_000

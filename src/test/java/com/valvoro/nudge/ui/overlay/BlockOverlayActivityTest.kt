@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class BlockOverlayActivityTest {
@@ -46,6 +47,11 @@ class BlockOverlayActivityTest {
     private val passthrough = graph.passthroughManager()
     private val guard = graph.blockLaunchGuard()
     private val pkg = "com.example.feed"
+    private val opened = mutableListOf<ActivityController<BlockOverlayActivity>>()
+
+    // Destroyed, so no countdown keeps running into the next test.
+    @After
+    fun close() = Screen.close(opened)
 
     private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
@@ -53,6 +59,7 @@ class BlockOverlayActivityTest {
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, 60)
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, 20 * 60_000L)
         val controller = Robolectric.buildActivity(BlockOverlayActivity::class.java, intent)
+        opened += controller
         return controller.setup().get()
     }
 
