@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.groups
 
+import com.valvoro.nudge.appGraph
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
@@ -16,7 +17,11 @@ import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.service.EssentialSource
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.screenTexts
+import org.robolectric.Robolectric
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,7 +39,7 @@ class GroupEditorViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NudgeDatabase::class.java).build()
     private val repository = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
-    private val prefs = NudgePreferences(context)
+    private val prefs = appGraph().nudgePreferences()
     private val installed = InstalledAppsRepository(context).apply {
         cachedApps = listOf(
             AppInfo("com.chat", "Chat", null, AppCategory.SOCIAL),
@@ -54,15 +59,6 @@ class GroupEditorViewModelTest {
     @After
     fun close() = db.close()
 
-    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (predicate(value)) return value
-            check(System.currentTimeMillis() < deadline) { "timed out at $value" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun names(rows: List<GroupMemberRow>) = rows.map { it.app.appName }
 
@@ -127,5 +123,17 @@ class GroupEditorViewModelTest {
         gone.cancelChallenge()
         assertNull(gone.challenge.value)
         assertEquals(1, runBlocking { db.appGroupDao().getAll().first() }.size)
+    }
+
+    @Test
+    fun theScreenComposesTheEditor() {
+        val vm = editor()
+        vm.state.await { !it.isLoading }
+        vm.toggleCategory(AppCategory.GAME)
+        vm.applyPicked(setOf("com.chat", "com.game", "com.game2"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { GroupEditorScreen(vm, {}, {}) }
+        val texts = activity.screenTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("New group", "Save", "Name", "Social", "Chat", "Game", "Game 2")))
     }
 }

@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.screens.settings
 
+import com.valvoro.nudge.appGraph
 import android.app.AppOpsManager
 import android.os.Process
 import android.provider.Settings
@@ -22,7 +23,6 @@ import com.valvoro.nudge.domain.lock.LockedToggle
 import com.valvoro.nudge.domain.lock.StrictModeGate
 import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel
-import com.valvoro.nudge.ui.widget.WidgetTestApp
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -38,15 +38,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WidgetTestApp::class)
 class SettingsScreenTest {
-    private val app = RuntimeEnvironment.getApplication() as WidgetTestApp
-    private val prefs = app.graph.nudgePreferences()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = appGraph().nudgePreferences()
 
     private fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
