@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import androidx.activity.compose.setContent
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
@@ -41,12 +43,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,8 +67,16 @@ class HomeViewModelTest {
     private val zone = ZoneId.systemDefault()
     private val today = LocalDate.now(zone)
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
 
     private fun at(daysAgo: Long, minute: Int) =
         today.minusDays(daysAgo).atTime(0, minute).atZone(zone).toInstant().toEpochMilli()
@@ -130,7 +142,7 @@ class HomeViewModelTest {
         vm.await(vm.uiState) { it.topBlocked.isNotEmpty() }
         vm.await(vm.lockCards) { it.isNotEmpty() }
         val calls = mutableListOf<String>()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent {
             NudgeTheme {
                 HomeScreen(

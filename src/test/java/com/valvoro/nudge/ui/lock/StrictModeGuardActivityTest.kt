@@ -2,7 +2,11 @@ package com.valvoro.nudge.ui.lock
 
 import com.valvoro.nudge.appGraph
 import android.content.Intent
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,11 +25,19 @@ class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
     private val escape = appGraph().strictModeEscapeManager()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
 
     private fun open(): StrictModeGuardActivity {
         val controller = Robolectric.buildActivity(
             StrictModeGuardActivity::class.java, StrictModeGuardActivity.buildIntent(app, "Settings"),
         )
+        opened += controller
         val activity = controller.setup().get()
         // The gate reads the preferences off the main thread; wait for it to decide.
         val end = System.currentTimeMillis() + 5_000

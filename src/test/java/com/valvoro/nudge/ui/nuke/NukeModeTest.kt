@@ -26,6 +26,8 @@ import com.valvoro.nudge.ui.qr.decodeFrame
 import com.valvoro.nudge.ui.qr.generate
 import com.valvoro.nudge.ui.screens.nuke.NukePairing
 import com.valvoro.nudge.ui.screens.nuke.NukeScreen
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.ui.screens.nuke.NukeViewModel
 import com.valvoro.nudge.util.NudgeLogger
 import com.google.zxing.BarcodeFormat
@@ -33,6 +35,8 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +62,13 @@ class NukeModeTest {
     private val viewModel = NukeViewModel(prefs, InstalledAppsRepository(context), essentials, clock, Dispatchers.Unconfined)
     private val log = NudgeLogger()
     private val engine = BlockEngine(ScheduleEvaluator(FirstUnlockStateCache(prefs, log)), log)
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
 
     /** The block engine's decision for [pkg] with no rules of its own, as the service asks it. */
     private suspend fun blocked(pkg: String) =
@@ -178,7 +190,7 @@ class NukeModeTest {
     fun theScreenShowsTheNukeAndItsKey() = runBlocking {
         prefs.addNukePackages(listOf("com.video"))
         prefs.setNukeKey(NukeKey.hashOrNull("k")!!, NukeKeyKind.TYPED)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { NukeScreen(viewModel, onBack = {}) }
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
         val texts = ArrayList<String>()

@@ -4,6 +4,7 @@ import com.valvoro.nudge.appGraph
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
 import com.valvoro.nudge.data.preferences.NudgePreferences
@@ -23,11 +24,14 @@ import com.valvoro.nudge.service.BlockLaunchGuard
 import com.valvoro.nudge.service.EmergencyPassManager
 import com.valvoro.nudge.service.NudgeAccessibilityService
 import com.valvoro.nudge.service.PassthroughManager
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class BlockOverlayActivityTest {
@@ -46,6 +52,13 @@ class BlockOverlayActivityTest {
     private val passthrough = graph.passthroughManager()
     private val guard = graph.blockLaunchGuard()
     private val pkg = "com.example.feed"
+    private val opened = mutableListOf<ActivityController<BlockOverlayActivity>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
 
     private fun open(decision: BlockDecision, packageName: String = pkg, domain: String? = null): BlockOverlayActivity {
         val overlayId = guard.tryLaunch(packageName, decision.mode.name)!!
@@ -53,6 +66,7 @@ class BlockOverlayActivityTest {
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_LIMIT_MINUTES, 60)
             .putExtra(BlockOverlayActivity.EXTRA_DAILY_REMAINING_MS, 20 * 60_000L)
         val controller = Robolectric.buildActivity(BlockOverlayActivity::class.java, intent)
+        opened += controller
         return controller.setup().get()
     }
 
@@ -157,6 +171,9 @@ class BlockOverlayActivityTest {
             addActivityIfNotPresent(calm)
             addIntentFilterForActivity(calm, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
+        // As Android tells the running app of a newly installed package.
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.calm")))
+        ShadowLooper.idleMainLooper()
         runBlocking { prefs.saveRedirectApp("com.example.calm") }
         val activity = open(BlockDecision(true, BlockMode.DELAY, delaySeconds = 30))
         Screen.await(activity, "instead")

@@ -6,7 +6,11 @@ import android.widget.TextView
 import com.valvoro.nudge.domain.windows.FloatingCoverEffect
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.service.FloatingWindowCoverManager
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.util.NudgeLogger
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,12 +21,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class NudgeScreensTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
 
     @Test
     fun phoneNudgePauseShowsItsMinutesAndHoldsKeepGoingForItsSeconds() {
@@ -31,7 +43,7 @@ class NudgeScreensTest {
             Intent(app, PhoneNudgeActivity::class.java)
                 .putExtra("phone_nudge_minutes", 45)
                 .putExtra("phone_nudge_pause_seconds", seconds),
-        ).setup().get()
+        ).setup().also { opened += it }.get()
         val paused = open(10)
         val shown = Screen.await(paused, "45 minutes.")
         assertTrue(shown.containsAll(listOf("45 minutes.", "What were you going to do?", "10", "Keep going (10)")))
@@ -50,7 +62,7 @@ class NudgeScreensTest {
     @Test
     fun pipEscapeNamesTheAppAndLeavesForHome() {
         val intent = Intent(app, PipEscapeActivity::class.java).putExtra("package_name", app.packageName)
-        val controller = Robolectric.buildActivity(PipEscapeActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(PipEscapeActivity::class.java, intent).setup().also { opened += it }
         val activity = controller.get()
         assertTrue(PipEscapeActivity.isActive)
         val shown = Screen.await(activity, "small window")

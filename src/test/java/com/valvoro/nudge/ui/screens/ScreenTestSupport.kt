@@ -1,17 +1,21 @@
 package com.valvoro.nudge.ui.screens
 
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.flow.StateFlow
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until [predicate] holds, as Room and the collectors post to it. */
 fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
@@ -37,4 +41,25 @@ fun ComponentActivity.screenTexts(): List<String> {
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
     collect((compose(findViewById<View>(android.R.id.content)!!)!!.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
     return texts
+}
+
+/**
+ * Destroys the activities a test built and runs the frames still due, so no Compose dispatch is
+ * left queued when Robolectric resets the looper: a lost one stops Compose for the rest of the run.
+ */
+fun closeActivities(controllers: List<ActivityController<*>>) {
+    controllers.forEach { it.destroy() }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+}
+
+/**
+ * Runs Compose's UI dispatch once by hand. The apps of earlier tests keep writing snapshot state
+ * from their own threads, and Compose posts the dispatch that applies it to the main looper; when
+ * Robolectric resets the looper between tests that post is lost and Compose waits on it forever.
+ */
+fun reviveCompose() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
+        .apply { isAccessible = true }.get(dispatcher) as Choreographer.FrameCallback
+    callback.doFrame(System.nanoTime())
 }

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import androidx.activity.compose.setContent
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
@@ -39,11 +41,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -61,8 +65,16 @@ class StatsViewModelsTest {
     private val zone = ZoneId.systemDefault()
     private val today = LocalDate.now(zone)
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
 
     private fun at(daysAgo: Long, hour: Int, minute: Int = 0) =
         today.minusDays(daysAgo).atTime(hour, minute).atZone(zone).toInstant().toEpochMilli()
@@ -167,7 +179,7 @@ class StatsViewModelsTest {
         vm.goToPreviousDay()
         vm.await(vm.uiState) { it.appStats.isNotEmpty() }
         val calls = mutableListOf<String>()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent {
             StatsScreen(
                 viewModel = vm,

@@ -64,7 +64,8 @@ class WidgetTest {
 
     @Test
     fun eachWidgetRendersItsPublishedSnapshot() {
-        val store = appGraph().widgetSnapshotStore()
+        // A store of its own: the app's widget updater publishes into the graph's store as it runs.
+        val store = WidgetSnapshotStore()
         store.publishToday(WidgetSnapshot.Today("1h 5m", blocked = 4, walkedAway = 2, hasUsagePermission = true))
         store.publishTopBlocked(
             WidgetReads.TopBlockedRead(

@@ -23,11 +23,15 @@ import kotlinx.coroutines.Dispatchers
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.ui.screens.screenTexts
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -64,8 +68,16 @@ class AllAppsEditorViewModelTest {
         SetDayStartMinuteUseCase(prefs, RepositoryRuleSnapshots(repository)), Dispatchers.IO,
     )
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
 
 
     private fun rules() = runBlocking { db.blockRuleDao().getAll().first() }.filter { it.allApps }
@@ -124,7 +136,7 @@ class AllAppsEditorViewModelTest {
     fun theScreenComposesTheEditor() {
         val vm = editor()
         vm.state.await { !it.isLoading && it.baseline != null }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { AllAppsEditorScreen(vm, {}, {}) }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("All apps except a few", "Save", "Block all apps", "How", "When", "All the time")))

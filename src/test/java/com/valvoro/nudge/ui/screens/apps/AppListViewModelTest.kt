@@ -15,17 +15,21 @@ import com.valvoro.nudge.data.repository.InstalledAppsRepository.AppInfo
 import com.valvoro.nudge.domain.packages.AppCategory
 import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.ui.screens.screenTexts
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,8 +55,16 @@ class AppListViewModelTest {
         vm.viewModelScope.launch { vm.uiState.collect {} }
     }
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
 
     /** Runs the main looper until [predicate] holds, as Room and the collectors post to it. */
 
@@ -112,7 +124,7 @@ class AppListViewModelTest {
     @Test
     fun theScreenShowsTheListWithItsSearchAndBlockSeveralRow() {
         viewModel.uiState.await { !it.isLoading }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { AppListScreen(viewModel, {}, {}, {}, {}) }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Manage Apps", "Search apps and groups", "Block several apps", "Apps", "Chat", "Game", "Maps")))

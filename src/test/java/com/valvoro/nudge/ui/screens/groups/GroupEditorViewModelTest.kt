@@ -20,11 +20,15 @@ import kotlinx.coroutines.Dispatchers
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.ui.screens.screenTexts
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,8 +60,16 @@ class GroupEditorViewModelTest {
         SetDayStartMinuteUseCase(prefs, RepositoryRuleSnapshots(repository)), Dispatchers.IO,
     )
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
     @After
-    fun close() = db.close()
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
 
 
     private fun names(rows: List<GroupMemberRow>) = rows.map { it.app.appName }
@@ -131,7 +143,7 @@ class GroupEditorViewModelTest {
         vm.state.await { !it.isLoading }
         vm.toggleCategory(AppCategory.GAME)
         vm.applyPicked(setOf("com.chat", "com.game", "com.game2"))
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { GroupEditorScreen(vm, {}, {}) }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("New group", "Save", "Name", "Social", "Chat", "Game", "Game 2")))

@@ -24,10 +24,14 @@ import com.valvoro.nudge.data.repository.InstalledAppsRepository
 import com.valvoro.nudge.data.repository.RedirectAppRepository
 import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.util.NudgeLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,6 +51,12 @@ class SettingsScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
     private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(listOf(controller))
 
     private fun open() {
         val db = Room.inMemoryDatabaseBuilder(app, NudgeDatabase::class.java).allowMainThreadQueries().build()
