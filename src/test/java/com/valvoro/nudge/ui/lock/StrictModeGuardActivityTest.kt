@@ -2,8 +2,11 @@ package com.valvoro.nudge.ui.lock
 
 import com.valvoro.nudge.appGraph
 import android.content.Intent
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,16 +25,13 @@ class StrictModeGuardActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
     private val escape = appGraph().strictModeEscapeManager()
-    private val opened = mutableListOf<ActivityController<StrictModeGuardActivity>>()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun revive() = reviveCompose()
 
     @After
-    fun close() {
-        opened.forEach { it.pause().stop().destroy() }
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    fun close() = closeActivities(opened)
 
     private fun open(): StrictModeGuardActivity {
         val controller = Robolectric.buildActivity(
