@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.components
 
+import com.valvoro.nudge.util.hasUsageAccess
 import android.content.Context
 import android.provider.Settings
 import androidx.compose.runtime.MutableState

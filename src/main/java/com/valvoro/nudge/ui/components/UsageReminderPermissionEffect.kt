@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.components
 
+import com.valvoro.nudge.util.hasUsageAccess
 import android.content.Context
 import android.database.ContentObserver
 import android.os.Handler
