@@ -51,6 +51,9 @@ import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.domain.lock.LockedToggle
 import com.valvoro.nudge.domain.lock.SettingsWeakening
 import com.valvoro.nudge.domain.lock.StrictModeGate
+import com.valvoro.nudge.ui.backup.BackupDialogs
+import com.valvoro.nudge.ui.backup.BackupViewModel
+import com.valvoro.nudge.ui.backup.rememberBackupActions
 import com.valvoro.nudge.ui.components.StrictModeChallengeHost
 import com.valvoro.nudge.ui.components.UsageReminderIntentAction
 import com.valvoro.nudge.ui.components.rule.DayStartDialog
@@ -147,6 +150,7 @@ fun SettingsScreen(
     onNavigateToGrayscaleGuide: () -> Unit,
     onNavigateToMessages: () -> Unit,
     redirectViewModel: RedirectAppSettingsViewModel = hiltViewModel(),
+    backupViewModel: BackupViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
     // Settings has no view model of its own; the preferences come from the app's graph.
@@ -156,6 +160,7 @@ fun SettingsScreen(
     val scope = rememberCoroutineScope()
     val gate = remember(preferences) { StrictModeGate(preferences) }
     val challenge by gate.challenge.collectAsStateWithLifecycle()
+    val backupActions = rememberBackupActions(backupViewModel)
 
     val globalEnabled by preferences.isGlobalEnabled.collectAsStateWithLifecycle(initialValue = true)
     val strictMode by preferences.isStrictModeEnabled.collectAsStateWithLifecycle(initialValue = false)
@@ -310,6 +315,15 @@ fun SettingsScreen(
                 UsageReminderIntentAction(context, 1),
             )
 
+            ListSubheader("Backup")
+            listOf("Save a backup" to 0, "Share a backup" to 1, "Import a backup" to 2).forEach { (label, classId) ->
+                ListItem(
+                    headlineContent = { Text(label) },
+                    modifier = Modifier.clickable(onClick = SettingsScreenBackupLambda(backupActions, classId)),
+                    supportingContent = { Text("Rules, groups, settings and history as a JSON file.") },
+                )
+            }
+
             ListSubheader("Widgets")
             WIDGET_PIN_TARGETS.forEach { target ->
                 ListItem(
@@ -353,6 +367,7 @@ fun SettingsScreen(
         { input -> scope.launch { gate.verifyAndRun(input) } },
         { gate.cancel() },
     )
+    BackupDialogs(backupViewModel)
 }
 
 private fun versionName(context: Context): String =

@@ -1,5 +1,9 @@
 package com.valvoro.nudge.ui.screens.settings
 
+import com.valvoro.nudge.data.export.RuleExporter
+import com.valvoro.nudge.domain.usecase.ExportRulesUseCase
+import com.valvoro.nudge.domain.usecase.ImportRulesUseCase
+import com.valvoro.nudge.ui.backup.BackupViewModel
 import com.valvoro.nudge.appGraph
 import android.app.AppOpsManager
 import android.os.Process
@@ -59,7 +63,15 @@ class SettingsScreenTest {
         )
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val activity = controller.get()
-        activity.setContent { SettingsScreen({}, {}, {}, RedirectAppSettingsViewModel(redirect)) }
+        val usage = appGraph().usageRepository()
+        val essentials = EssentialApps(app, NudgeLogger())
+        val backup = BackupViewModel(
+            ExportRulesUseCase(rules, usage, prefs, RuleExporter(), installed, essentials),
+            ImportRulesUseCase(rules, usage, prefs, RuleExporter(), installed, essentials),
+            prefs,
+            Dispatchers.Unconfined,
+        )
+        activity.setContent { SettingsScreen({}, {}, {}, RedirectAppSettingsViewModel(redirect), backup) }
         ShadowLooper.idleMainLooper()
         fun find(v: View): AbstractComposeView? = v as? AbstractComposeView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -71,7 +83,7 @@ class SettingsScreenTest {
                 listOf(
                     "Blocking on", "Lock my settings (Strict Mode)", "Daily 2-minute pass", "Content filter",
                     "Bounce check-ins", "Camera on block screens", "Redirect app", "Edit block messages", "Grayscale Mode Setup",
-                    "Accessibility service", "Display over other apps", "Usage access", "Today", "Most blocked",
+                    "Accessibility service", "Display over other apps", "Usage access", "Save a backup", "Import a backup", "Today", "Most blocked",
                 ),
             ),
         )
