@@ -1,5 +1,6 @@
 package com.valvoro.nudge.ui.widget
 
+import com.valvoro.nudge.MainActivity
 import android.content.ComponentName
 import android.content.Context
 import androidx.compose.runtime.Composable
@@ -77,7 +78,4 @@ val NavRouteKey = ActionParameters.Key<String>("nudge.nav_route")
 
 /** Opens the app on [route]; Glance passes the parameter to MainActivity as an intent extra. */
 @Composable
-fun openRoute(route: String): Action = actionStartActivity(
-    ComponentName(LocalContext.current.packageName, "com.valvoro.nudge.MainActivity"),
-    actionParametersOf(NavRouteKey to route),
-)
+fun openRoute(route: String): Action = actionStartActivity<MainActivity>(actionParametersOf(NavRouteKey to route))
