@@ -98,13 +98,20 @@ class AppStartTest {
     }
 
     @Test
-    fun homeButtonsOpenTheOtherScreens() {
+    fun homeAndSettingsButtonsOpenTheOtherScreens() {
         runBlocking { appGraph().nudgePreferences().setOnboardingComplete(true) }
         listOf("Stats" to "Usage Stats", "Willpower" to "of blocks you walked away from").forEach { (button, text) ->
             val home = launch()
             shows(home, button)
             click(home, button)
             assertTrue(button, shows(home, text).any { it.contains(text) })
+        }
+        // Settings opens the messages editor and the grayscale guide.
+        listOf("Edit block messages" to "Delay screen titles", "Grayscale Mode Setup" to "Run this command").forEach { (row, text) ->
+            val settings = launch("settings")
+            shows(settings, row)
+            click(settings, row)
+            assertTrue(row, shows(settings, text).any { it.contains(text) })
         }
     }
 }
