@@ -100,7 +100,7 @@ class AppStartTest {
     @Test
     fun homeAndSettingsButtonsOpenTheOtherScreens() {
         runBlocking { appGraph().nudgePreferences().setOnboardingComplete(true) }
-        listOf("Stats" to "Usage Stats", "Willpower" to "of blocks you walked away from").forEach { (button, text) ->
+        listOf("Stats" to "Usage Stats", "Willpower" to "of blocks you walked away from", "Nuke" to "Start Nuke").forEach { (button, text) ->
             val home = launch()
             shows(home, button)
             click(home, button)
