@@ -14,7 +14,11 @@ import com.valvoro.nudge.service.NudgeMonitorService
 import com.valvoro.nudge.tools.StartApp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** The program's start as Android does it: NudgeApp from the manifest, MainActivity from its launcher intent. */
@@ -30,10 +35,22 @@ import org.robolectric.shadows.ShadowLooper
 class AppStartTest {
     private val app = RuntimeEnvironment.getApplication() as NudgeApp
 
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
+
+    /** A new MainActivity from the launcher intent; the one before it is closed, as Back would. */
     private fun launch(route: String? = null): Activity {
+        closeActivities(opened)
+        opened.clear()
+        reviveCompose()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         route?.let { intent.putExtra("nudge.nav_route", it) }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
     }
 
     /** The screen's text once it shows [wanted]; the last text seen if it never does. */
@@ -106,6 +123,14 @@ class AppStartTest {
             click(home, button)
             assertTrue(button, shows(home, text).any { it.contains(text) })
         }
+        // Manage apps sits further down Home's list.
+        val apps = launch()
+        shows(apps, "Blocking is on")
+        roots(apps.window.decorView).flatMap { r -> generateSequence(listOf(r)) { ns -> ns.flatMap { it.children }.ifEmpty { null } }.flatten() }
+            .first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5_000f)
+        shows(apps, "Manage apps")
+        click(apps, "Manage apps")
+        assertTrue(shows(apps, "Search apps and groups").any { it.contains("Search apps and groups") })
         // Settings opens the messages editor and the grayscale guide.
         listOf("Edit block messages" to "Delay screen titles", "Grayscale Mode Setup" to "Run this command").forEach { (row, text) ->
             val settings = launch("settings")
