@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -16,6 +18,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.flow.StateFlow
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /** Runs the main looper until [predicate] holds, as Room and the collectors post to it. */
 fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
@@ -62,4 +65,41 @@ fun reviveCompose() {
     val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
         .apply { isAccessible = true }.get(dispatcher) as Choreographer.FrameCallback
     callback.doFrame(System.nanoTime())
+}
+
+/** The semantics roots of every window on screen: activities, dialogs and sheets, oldest first. */
+fun windowRoots(): List<SemanticsNode> {
+    fun roots(v: View): List<SemanticsNode> =
+        // A dialog's window is not laid out again by itself here, so each root is measured before it is read.
+        (if (v is RootForTest) listOf(v.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+    return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+        .filter { it.isAttachedToWindow }.flatMap(::roots)
+}
+
+/** This node and all below it. */
+fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+fun SemanticsNode.texts(): List<String> = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+
+/** Every window's text once one of them shows [wanted]; the last text seen if none does. */
+fun showing(wanted: String): List<String> {
+    var texts = emptyList<String>()
+    val end = System.currentTimeMillis() + 5_000
+    while (System.currentTimeMillis() < end) {
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        texts = windowRoots().flatMap { it.texts() }
+        if (texts.any { it.contains(wanted) }) break
+        Thread.sleep(20)
+    }
+    return texts
+}
+
+/** The innermost clickable that shows [text] in the newest window that has one. */
+fun clickable(text: String): SemanticsNode = windowRoots().reversed().firstNotNullOf { root ->
+    root.all().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && text in n.texts() }
+}
+
+fun click(text: String) {
+    clickable(text).config[SemanticsActions.OnClick].action!!.invoke()
 }

@@ -1,34 +1,31 @@
 package com.valvoro.nudge.ui.screens.settings
 
-import com.valvoro.nudge.data.export.RuleExporter
-import com.valvoro.nudge.domain.usecase.ExportRulesUseCase
-import com.valvoro.nudge.domain.usecase.ImportRulesUseCase
-import com.valvoro.nudge.ui.backup.BackupViewModel
 import com.valvoro.nudge.appGraph
+import com.valvoro.nudge.MainActivity
+import com.valvoro.nudge.ui.screens.all
+import com.valvoro.nudge.ui.screens.click
+import com.valvoro.nudge.ui.screens.clickable
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
+import com.valvoro.nudge.ui.screens.showing
+import com.valvoro.nudge.ui.screens.texts
+import com.valvoro.nudge.ui.screens.windowRoots
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.After
+import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import android.app.AppOpsManager
 import android.os.Process
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AbstractComposeView
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.room.Room
-import com.valvoro.nudge.data.db.NudgeDatabase
-import com.valvoro.nudge.data.repository.BlockRuleRepository
-import com.valvoro.nudge.data.repository.DeviceGroupMembers
-import com.valvoro.nudge.data.repository.InstalledAppsRepository
-import com.valvoro.nudge.data.repository.RedirectAppRepository
 import com.valvoro.nudge.domain.lock.LockedToggle
 import com.valvoro.nudge.domain.lock.StrictModeGate
-import com.valvoro.nudge.service.EssentialApps
-import com.valvoro.nudge.ui.redirect.RedirectAppSettingsViewModel
-import com.valvoro.nudge.util.NudgeLogger
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -50,45 +47,100 @@ class SettingsScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = appGraph().nudgePreferences()
 
-    private fun SemanticsNode.texts(): List<String> =
-        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() = closeActivities(opened)
+
+    /** Runs the main looper until [done] holds. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Whether the switch or chip of the row showing [title] reads on. */
+    private fun isOn(title: String): Boolean = clickable(title).all().any { n ->
+        n.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On || n.config.getOrNull(SemanticsProperties.Selected) == true
+    }
+
+    private fun textFields() = windowRoots().flatMap { it.all() }.filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
     @Test
-    fun screenComposesEveryRowWithThePermissionReadout() {
-        val db = Room.inMemoryDatabaseBuilder(app, NudgeDatabase::class.java).allowMainThreadQueries().build()
-        val rules = BlockRuleRepository(db.blockRuleDao(), db.appGroupDao())
-        val installed = InstalledAppsRepository(app)
-        val redirect = RedirectAppRepository(
-            app, prefs, rules, installed, DeviceGroupMembers(rules, installed, EssentialApps(app, NudgeLogger())), Dispatchers.IO,
-        )
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        val activity = controller.get()
-        val usage = appGraph().usageRepository()
-        val essentials = EssentialApps(app, NudgeLogger())
-        val backup = BackupViewModel(
-            ExportRulesUseCase(rules, usage, prefs, RuleExporter(), installed, essentials),
-            ImportRulesUseCase(rules, usage, prefs, RuleExporter(), installed, essentials),
-            prefs,
-            Dispatchers.Unconfined,
-        )
-        activity.setContent { SettingsScreen({}, {}, {}, RedirectAppSettingsViewModel(redirect), backup) }
-        ShadowLooper.idleMainLooper()
-        fun find(v: View): AbstractComposeView? = v as? AbstractComposeView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val root = (find(activity.findViewById<View>(android.R.id.content)!!)!!.getChildAt(0) as RootForTest)
-            .semanticsOwner.unmergedRootSemanticsNode
-        val texts = root.texts()
+    fun eachRowWritesItsPreferenceAndShowsItBack() = runBlocking {
+        val reader = ComponentName("com.example.reader", "com.example.reader.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(reader)
+            addIntentFilterForActivity(reader, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        prefs.setOnboardingComplete(true)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("nudge.nav_route", "settings")
+        opened += Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val texts = showing("Import a backup")
         assertTrue(
             texts.containsAll(
-                listOf(
-                    "Blocking on", "Lock my settings (Strict Mode)", "Daily 2-minute pass", "Content filter",
-                    "Bounce check-ins", "Camera on block screens", "Redirect app", "Edit block messages", "Grayscale Mode Setup",
-                    "Accessibility service", "Display over other apps", "Usage access", "Save a backup", "Import a backup", "Today", "Most blocked",
-                ),
+                listOf("Redirect app", "Edit block messages", "Grayscale Mode Setup", "Accessibility service", "Usage access", "Today", "Most blocked"),
             ),
         )
-        controller.pause().stop().destroy()
-        db.close()
+        // Each switch row: a tap writes the flipped value, and the switch shows it.
+        listOf(
+            "Blocking on" to prefs.isGlobalEnabled, "Daily 2-minute pass" to prefs.emergencyPassEnabled,
+            "Content filter" to prefs.contentFilterEnabled, "Strict keyword matching" to prefs.contentFilterStrictKeywords,
+            "Bounce check-ins" to prefs.bounceCheckInEnabled, "Camera on block screens" to prefs.cameraOnBlockScreens,
+            "Nudge me after X minutes on my phone" to prefs.phoneNudgeEnabled, "Lock my settings (Strict Mode)" to prefs.isStrictModeEnabled,
+        ).forEach { (title, flow) ->
+            showing(title)
+            val before = flow.first()
+            click(title)
+            until { isOn(title) != before }
+            assertEquals(title, !before, flow.first())
+            assertEquals(title, !before, isOn(title))
+        }
+        // Strict Mode's challenge length, made longer: no challenge asked.
+        click("Hard")
+        until { isOn("Hard") }
+        assertEquals(48, prefs.strictModeChallengeLength.first())
+        click("Pause after")
+        showing("45 min")
+        click("45 min")
+        until { "45 min" in clickable("Pause after").texts() }
+        assertEquals(45, prefs.phoneNudgeThresholdMinutes.first())
+        // The block list takes a typed site.
+        textFields().last().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("casino.example"))
+        showing("casino.example")
+        click("Add")
+        until { runBlocking { prefs.contentFilterBlocklist.first() }.isNotEmpty() }
+        // Stored as ContentFilterUserList.normalize gives it (its blanked patterns left as they are), and shown as a chip.
+        val stored = prefs.contentFilterBlocklist.first().single()
+        assertTrue(stored.filter(Char::isLetterOrDigit) == "casinoexample" && stored in showing(stored))
+        // The redirect app is picked from its sheet and named on the row.
+        click("Redirect app")
+        click(showing("com.example.reader").first { it.startsWith("com.example.reader") })
+        until { "None" !in clickable("Redirect app").texts() }
+        assertEquals("com.example.reader", prefs.redirectApp.first())
+        assertTrue("com.example.reader.Main" in clickable("Redirect app").texts())
+        // The day start is picked on a slider.
+        click(showing("New day starts at").first { it.startsWith("New day starts at") })
+        showing("OK")
+        windowRoots().flatMap { it.all() }.first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+            .config[SemanticsActions.SetProgress].action!!.invoke(300f)
+        click("OK")
+        until { runBlocking { prefs.dayStartMinute.first() } == 300 }
+        assertEquals(300, prefs.dayStartMinute.first())
+        assertTrue(showing("5:00").any { it.startsWith("New day starts at") && it.contains("5:00") })
+        // The messages editor saves the typed delay titles and returns.
+        click("Edit block messages")
+        showing("Delay screen titles")
+        textFields().first().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Breathe first"))
+        click("Save")
+        until { runBlocking { prefs.customDelayTitles.first() } == "Breathe first" }
+        assertEquals("Breathe first", prefs.customDelayTitles.first())
+        assertTrue(showing("Blocking on").contains("Blocking on"))
     }
 
     @Test
