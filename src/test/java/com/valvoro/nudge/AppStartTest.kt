@@ -1,6 +1,8 @@
 package com.valvoro.nudge
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkManager
@@ -49,6 +51,17 @@ class AppStartTest {
         opened += Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
+    /** Home, then Manage apps further down its list. */
+    private fun openManageApps() {
+        launch()
+        showing("Blocking is on")
+        windowRoots().flatMap { it.all() }.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5_000f)
+        showing("Manage apps")
+        click("Manage apps")
+        assertTrue(showing("Search apps and groups").any { it.contains("Search apps and groups") })
+    }
+
     @Test
     fun theAppIsInjectedAndEnqueuesTheWatchdog() {
         app.widgetUpdater
@@ -93,19 +106,34 @@ class AppStartTest {
             click(button)
             assertTrue(button, showing(text).any { it.contains(text) })
         }
-        // Manage apps sits further down Home's list.
-        launch()
-        showing("Blocking is on")
-        windowRoots().flatMap { it.all() }.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5_000f)
-        showing("Manage apps")
-        click("Manage apps")
-        assertTrue(showing("Search apps and groups").any { it.contains("Search apps and groups") })
         // Settings opens the messages editor and the grayscale guide.
         listOf("Edit block messages" to "Delay screen titles", "Grayscale Mode Setup" to "Run this command").forEach { (row, text) ->
             launch("settings")
             showing(row)
             click(row)
             assertTrue(row, showing(text).any { it.contains(text) })
+        }
+    }
+
+    @Test
+    fun manageAppsOpensAnAppsRulesANewGroupAndTheAllAppsEditor() {
+        val feed = ComponentName("com.example.feed", "com.example.feed.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(feed)
+            addIntentFilterForActivity(feed, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        runBlocking { appGraph().nudgePreferences().setOnboardingComplete(true) }
+        openManageApps()
+        showing("com.example.feed.Main")
+        click("com.example.feed.Main")
+        val config = showing("Block when opened")
+        assertTrue(config.containsAll(listOf("com.example.feed", "Save")) && "Search apps and groups" !in config)
+        listOf("A group of apps" to "New group", "All apps except a few" to "Block all apps").forEach { (option, text) ->
+            openManageApps()
+            click("Block several apps")
+            showing(option)
+            click(option)
+            assertTrue(option, showing(text).contains(text))
         }
     }
 }
