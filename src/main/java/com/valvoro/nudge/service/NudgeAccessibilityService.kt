@@ -31,6 +31,7 @@ import com.valvoro.nudge.domain.engine.ScheduleWalk
 import com.valvoro.nudge.domain.events.AccessibilityEventRecord
 import com.valvoro.nudge.domain.events.EventClassifier
 import com.valvoro.nudge.domain.events.ForegroundSignal
+import com.valvoro.nudge.domain.lock.StrictModeEscapeGuard
 import com.valvoro.nudge.domain.logging.NudgeLog
 import com.valvoro.nudge.domain.model.BlockDecision
 import com.valvoro.nudge.domain.nudge.PhoneNudge
@@ -44,6 +45,7 @@ import com.valvoro.nudge.domain.usecase.EvaluateBlockUseCase
 import com.valvoro.nudge.domain.windows.WindowBounds
 import com.valvoro.nudge.domain.windows.WindowKind
 import com.valvoro.nudge.domain.windows.WindowSnapshot
+import com.valvoro.nudge.ui.lock.StrictModeGuardActivity
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
 import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
 import com.valvoro.nudge.ui.overlay.PipEscapeActivity
@@ -396,7 +398,16 @@ class NudgeAccessibilityService : AccessibilityService() {
     private suspend fun evaluateAndEnforce(pkg: String) {
         // Essential apps (launcher, dialer, keyboards, Nudge itself, ...) are never blocked.
         if (pkg in entryPoint.essentialApps().current()) {
-            withContext(Dispatchers.Main) { bounceCheckIn.onAppOpened(pkg, System.currentTimeMillis()) }
+            withContext(Dispatchers.Main) {
+                // Settings could switch Strict Mode off: while it is on, the guard stands in front until its grace.
+                if (pkg in StrictModeEscapeGuard.SETTINGS_PACKAGES && strictModeEnabledCached &&
+                    !entryPoint.strictModeEscapeManager().isWithinGrace()
+                ) {
+                    val label = entryPoint.installedAppsRepository().resolveAppName(pkg)
+                    startActivity(StrictModeGuardActivity.buildIntent(this@NudgeAccessibilityService, label))
+                }
+                bounceCheckIn.onAppOpened(pkg, System.currentTimeMillis())
+            }
             return
         }
         val domain = readWebDomain(pkg)

@@ -27,8 +27,7 @@ import kotlinx.coroutines.launch
  * Settings). Typing the challenge back opens a short grace window (see [StrictModeEscapeManager]);
  * cancelling goes home.
  *
- * Without the Hilt plugin the base names itself: this extends Hilt_StrictModeGuardActivity once
- * the app's component graph is in the build; until then the fields are set by whoever starts it.
+ * Without the Hilt plugin the base names itself: Hilt_StrictModeGuardActivity injects the fields.
  */
 @AndroidEntryPoint
 class StrictModeGuardActivity : Hilt_StrictModeGuardActivity() {

@@ -12,6 +12,7 @@ import android.provider.Settings
 import androidx.datastore.preferences.core.edit
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
+import com.valvoro.nudge.appGraph
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.domain.nuke.NukeTimer
@@ -22,6 +23,7 @@ import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_MODE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_NUKE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_PACKAGE
 import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_DOMAIN
+import com.valvoro.nudge.ui.lock.StrictModeGuardActivity
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
 import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
 import java.time.Duration
@@ -39,19 +41,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
+/** The service as the running app holds it: NudgeApp from the manifest, its members from the app's graph. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ServiceTestApp::class)
 class NudgeAccessibilityServiceTest {
-    private val app = RuntimeEnvironment.getApplication() as ServiceTestApp
-    private val graph = app.graph
+    private val app = RuntimeEnvironment.getApplication()
+    private val graph = appGraph()
     private val zone = TimeZone.getDefault()
 
     @After
     fun tearDown() {
         TimeZone.setDefault(zone)
-        graph.db.close()
     }
 
     @Test
@@ -83,6 +83,22 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
+    fun settingsUnderStrictModeWaitsBehindTheGuardUntilItsGrace() {
+        runBlocking { graph.nudgePreferences().setStrictModeEnabled(true) }
+        val service = connect()
+        poll(5_000) { service.strictModeEnabledCached.takeIf { it } }
+        open(service, "com.android.settings")
+        assertEquals(StrictModeGuardActivity::class.java.name, awaitStarted(service)?.component?.className)
+        // Each evaluation of Settings starts it again; the single-task guard takes them as one.
+        poll(300) { null }
+        while (shadowOf(service).nextStartedActivity != null) continue
+        graph.strictModeEscapeManager().grantGrace()
+        open(service, "com.example.free")
+        open(service, "com.android.settings")
+        assertNull(awaitStarted(service, 1_500))
+    }
+
+    @Test
     fun aClockChangeAcrossAScheduleEdgeReevaluatesTheAppInFront() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         val now = Calendar.getInstance()
@@ -108,8 +124,8 @@ class NudgeAccessibilityServiceTest {
         open(service, "com.example.feed")
         assertNull(awaitStarted(service, 1_000))
         runBlocking {
-            graph.preferences.addNukePackages(listOf("com.example.feed"))
-            graph.preferences.setNukeActive()
+            graph.nudgePreferences().addNukePackages(listOf("com.example.feed"))
+            graph.nudgePreferences().setNukeActive()
         }
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
@@ -164,9 +180,9 @@ class NudgeAccessibilityServiceTest {
     @Test
     fun continuousUseUpToTheThresholdShowsThePhoneNudge() {
         runBlocking {
-            graph.preferences.setPhoneNudgeEnabled(true)
-            graph.preferences.setPhoneNudgeThresholdMinutes(5)
-            graph.preferences.setPhoneNudgePauseSeconds(10)
+            graph.nudgePreferences().setPhoneNudgeEnabled(true)
+            graph.nudgePreferences().setPhoneNudgeThresholdMinutes(5)
+            graph.nudgePreferences().setPhoneNudgePauseSeconds(10)
         }
         val service = connect()
         poll(5_000) { service.phoneNudgeEnabledCached.takeIf { it } }
@@ -182,7 +198,7 @@ class NudgeAccessibilityServiceTest {
     fun unlockStampsTheFirstUnlock() {
         connect()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
-        val stamped = poll(5_000) { runBlocking { graph.preferences.firstUnlockAt.first() }.takeIf { it > 0L } }
+        val stamped = poll(5_000) { runBlocking { graph.nudgePreferences().firstUnlockAt.first() }.takeIf { it > 0L } }
         assertTrue(stamped != null)
     }
 
@@ -197,7 +213,7 @@ class NudgeAccessibilityServiceTest {
         }
         addRule(BlockRule(packageName = "com.a", mode = "DELAY"))
         addRule(BlockRule(packageName = "com.b", mode = "DELAY"))
-        runBlocking { graph.preferences.setBounceCheckInEnabled(true) }
+        runBlocking { graph.nudgePreferences().setBounceCheckInEnabled(true) }
         val service = connect()
         poll(5_000) { service.bounceCheckIn.isEnabled.takeIf { it } }
         for (pkg in listOf("com.a", "com.c", "com.b", "com.d")) {
@@ -219,14 +235,14 @@ class NudgeAccessibilityServiceTest {
     fun aRebootOpensANewNukeTimerSegmentUnderTheNewBootCount() {
         Settings.Global.putInt(app.contentResolver, Settings.Global.BOOT_COUNT, 2)
         runBlocking {
-            graph.preferences.dataStore.edit { graph.preferences.writeNukeTimer(it, NukeTimer(3_600_000L, 60_000L, 1, 5_000_000L)) }
+            graph.nudgePreferences().dataStore.edit { graph.nudgePreferences().writeNukeTimer(it, NukeTimer(3_600_000L, 60_000L, 1, 5_000_000L)) }
         }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         val bootCount = poll(5_000) {
-            runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_BOOT_COUNT] }?.takeIf { it == 2 }
+            runBlocking { graph.nudgePreferences().dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_BOOT_COUNT] }?.takeIf { it == 2 }
         }
         assertEquals(2, bootCount)
-        val consumed = runBlocking { graph.preferences.dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_CONSUMED_MS] }!!
+        val consumed = runBlocking { graph.nudgePreferences().dataStore.data.first()[NudgePreferences.Keys.NUKE_TIMER_CONSUMED_MS] }!!
         assertTrue(consumed >= 60_000L)
     }
 
