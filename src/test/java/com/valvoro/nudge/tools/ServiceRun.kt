@@ -6,6 +6,8 @@ import android.view.accessibility.AccessibilityEvent
 import com.valvoro.nudge.appGraph
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.service.NudgeAccessibilityService
+import com.valvoro.nudge.ui.screens.texts
+import com.valvoro.nudge.ui.screens.windowRoots
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -71,13 +73,13 @@ class ServiceRunHost {
         started.extras?.keySet()?.sorted()?.forEach { println("  $it = ${started.extras?.get(it)}") }
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(started.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(screen, started).setup().get()
+        Robolectric.buildActivity(screen, started).setup()
         // The screen loads its state off the main thread: wait until it shows something.
         var texts = emptyList<String>()
         val until = System.currentTimeMillis() + 5_000
         while (texts.isEmpty() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
-            texts = StartApp.screenText(activity.window.decorView)
+            texts = windowRoots().flatMap { it.texts() }
             if (texts.isEmpty()) Thread.sleep(20)
         }
         println("  screen: " + texts.joinToString(" | "))

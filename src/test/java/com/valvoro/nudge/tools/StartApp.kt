@@ -1,16 +1,10 @@
 package com.valvoro.nudge.tools
 
-import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.valvoro.nudge.appGraph
 import com.valvoro.nudge.MainActivity
 import com.valvoro.nudge.NudgeApp
+import com.valvoro.nudge.ui.screens.texts
+import com.valvoro.nudge.ui.screens.windowRoots
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,24 +34,6 @@ class StartApp {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         println("=== Nudge: ${activity.javaClass.simpleName} shows ===")
-        screenText(activity.window.decorView).forEach { println(it) }
-    }
-
-    companion object {
-        /** The visible text of every Compose root under [view], in tree order. */
-        fun screenText(view: View): List<String> {
-            val out = mutableListOf<String>()
-            fun walk(v: View) {
-                if (v is RootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode, out)
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(view)
-            return out
-        }
-
-        private fun collect(node: SemanticsNode, out: MutableList<String>) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.children.forEach { collect(it, out) }
-        }
+        windowRoots().flatMap { it.texts() }.forEach { println(it) }
     }
 }

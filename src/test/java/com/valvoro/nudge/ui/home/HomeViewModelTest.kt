@@ -2,24 +2,15 @@ package com.valvoro.nudge.ui.home
 
 import com.valvoro.nudge.appGraph
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.valvoro.nudge.ui.screens.closeActivities
 import com.valvoro.nudge.ui.screens.reviveCompose
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
 import com.valvoro.nudge.data.db.entity.BlockRule
 import com.valvoro.nudge.data.db.entity.UsageEvent
-import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.BlockRuleRepository
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
 import com.valvoro.nudge.data.repository.InstalledAppsRepository
@@ -36,6 +27,8 @@ import com.valvoro.nudge.ui.screens.stats.InsightsCalculator
 import com.valvoro.nudge.ui.screens.stats.StatsCalculator
 import com.valvoro.nudge.ui.theme.NudgeTheme
 import com.valvoro.nudge.util.NudgeLogger
+import com.valvoro.nudge.ui.screens.screenTexts
+import com.valvoro.nudge.ui.screens.click
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
@@ -158,46 +151,15 @@ class HomeViewModelTest {
                 )
             }
         }
-        fun root(): SemanticsNode {
-            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-            val compose = findCompose(activity.findViewById<View>(android.R.id.content)!!)!!
-            return (compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
-        }
-        val texts = mutableListOf<String>()
-        collectTexts(root(), texts)
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Blocking is on", "All apps are blocked", "3", "com.a", "Manage apps")))
 
         for (label in listOf("Manage apps", "Stats", "Willpower", "Interventions", "com.a", "All apps are blocked", "Nuke", "Settings")) {
-            click(root(), label)
+            click(label)
         }
         assertEquals(
             listOf("apps", "stats", "willpower", "interventions", "detail:com.a", "allApps:$ruleId", "nuke", "settings"),
             calls,
         )
-    }
-
-    private fun findCompose(v: View): ComposeView? {
-        if (v is ComposeView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findCompose(v.getChildAt(i))?.let { return it }
-        return null
-    }
-
-    private fun collectTexts(node: SemanticsNode, out: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-        node.children.forEach { collectTexts(it, out) }
-    }
-
-    private fun labels(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
-            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
-            node.children.flatMap(::labels)
-
-    /** Clicks the innermost clickable node whose own subtree shows [label] as a whole text. */
-    private fun click(node: SemanticsNode, label: String): Boolean {
-        if (node.children.any { click(it, label) }) return true
-        val action = node.config.getOrNull(SemanticsActions.OnClick)?.action ?: return false
-        if (label !in labels(node)) return false
-        action()
-        return true
     }
 }

@@ -2,15 +2,8 @@ package com.valvoro.nudge.ui.nuke
 
 import com.valvoro.nudge.appGraph
 import android.graphics.Color
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
 import com.valvoro.nudge.data.repository.InstalledAppsRepository
 import com.valvoro.nudge.domain.engine.BlockEngine
@@ -30,6 +23,7 @@ import com.valvoro.nudge.ui.screens.closeActivities
 import com.valvoro.nudge.ui.screens.reviveCompose
 import com.valvoro.nudge.ui.screens.nuke.NukeViewModel
 import com.valvoro.nudge.util.NudgeLogger
+import com.valvoro.nudge.ui.screens.screenTexts
 import com.google.zxing.BarcodeFormat
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NukeModeTest {
@@ -192,15 +185,7 @@ class NukeModeTest {
         prefs.setNukeKey(NukeKey.hashOrNull("k")!!, NukeKeyKind.TYPED)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { NukeScreen(viewModel, onBack = {}) }
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
-        val texts = ArrayList<String>()
-        fun collect(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-            node.children.forEach(::collect)
-        }
-        fun find(v: View): ComposeView? = if (v is ComposeView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val compose = find(activity.findViewById<View>(android.R.id.content)!!)!!
-        collect((compose.getChildAt(0) as androidx.compose.ui.node.RootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Nuke is off", "1 apps on your Nuke list", "A typed code ends your Nuke.", "Start Nuke")))
     }
 }

@@ -5,10 +5,8 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -31,19 +29,11 @@ fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T {
     }
 }
 
-/** The texts the activity's composed screen shows. */
-fun ComponentActivity.screenTexts(): List<String> {
+/** The texts every window shows once the frames due have run. */
+fun screenTexts(): List<String> {
     // Recomposition waits for the next frame, so the looper's clock is moved past a few frames.
     repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-    val texts = mutableListOf<String>()
-    fun collect(node: SemanticsNode) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-        node.children.forEach(::collect)
-    }
-    fun compose(v: View): ComposeView? = v as? ComposeView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
-    collect((compose(findViewById<View>(android.R.id.content)!!)!!.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
-    return texts
+    return windowRoots().flatMap { it.texts() }
 }
 
 /**
@@ -95,9 +85,12 @@ fun showing(wanted: String): List<String> {
     return texts
 }
 
-/** The innermost clickable that shows [text] in the newest window that has one. */
+/** The innermost clickable that shows [text], or names it for screen readers, in the newest window that has one. */
 fun clickable(text: String): SemanticsNode = windowRoots().reversed().firstNotNullOf { root ->
-    root.all().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && text in n.texts() }
+    root.all().lastOrNull { n ->
+        n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            (text in n.texts() || n.all().any { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+    }
 }
 
 fun click(text: String) {

@@ -4,18 +4,12 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.valvoro.nudge.ui.screens.closeActivities
 import com.valvoro.nudge.ui.screens.reviveCompose
+import com.valvoro.nudge.ui.screens.click
+import com.valvoro.nudge.ui.screens.screenTexts
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -189,36 +183,11 @@ class StatsViewModelsTest {
                 onNavigateToInterventions = { calls += "interventions" },
             )
         }
-        fun root(): SemanticsNode {
-            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-            val compose = findCompose(activity.findViewById<View>(android.R.id.content)!!)!!
-            return (compose.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
-        }
-        val texts = labels(root())
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Usage Stats", "Yesterday", "App usage \u00b7 Yesterday", "com.a", "30m", "Back to today")))
-        for (label in listOf("Willpower", "Interventions", "com.a", "Back")) click(root(), label)
+        for (label in listOf("Willpower", "Interventions", "com.a", "Back")) click(label)
         assertEquals(listOf("willpower", "interventions", "detail:com.a", "back"), calls)
-        click(root(), "Back to today")
+        click("Back to today")
         assertEquals("Today", vm.await(vm.uiState) { it.isToday }.dateLabel)
-    }
-
-    private fun findCompose(v: View): ComposeView? {
-        if (v is ComposeView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findCompose(v.getChildAt(i))?.let { return it }
-        return null
-    }
-
-    private fun labels(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
-            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
-            node.children.flatMap(::labels)
-
-    /** Clicks the innermost clickable node whose subtree shows [label]. */
-    private fun click(node: SemanticsNode, label: String): Boolean {
-        if (node.children.any { click(it, label) }) return true
-        val action = node.config.getOrNull(SemanticsActions.OnClick)?.action ?: return false
-        if (label !in labels(node)) return false
-        action()
-        return true
     }
 }

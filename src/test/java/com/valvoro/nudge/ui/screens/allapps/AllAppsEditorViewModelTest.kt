@@ -138,7 +138,7 @@ class AllAppsEditorViewModelTest {
         vm.state.await { !it.isLoading && it.baseline != null }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { AllAppsEditorScreen(vm, {}, {}) }
-        val texts = activity.screenTexts()
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("All apps except a few", "Save", "Block all apps", "How", "When", "All the time")))
     }
 }

@@ -126,7 +126,7 @@ class AppListViewModelTest {
         viewModel.uiState.await { !it.isLoading }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { AppListScreen(viewModel, {}, {}, {}, {}) }
-        val texts = activity.screenTexts()
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Manage Apps", "Search apps and groups", "Block several apps", "Apps", "Chat", "Game", "Maps")))
     }
 }

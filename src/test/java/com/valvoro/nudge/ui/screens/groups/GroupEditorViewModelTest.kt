@@ -145,7 +145,7 @@ class GroupEditorViewModelTest {
         vm.applyPicked(setOf("com.chat", "com.game", "com.game2"))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         activity.setContent { GroupEditorScreen(vm, {}, {}) }
-        val texts = activity.screenTexts()
+        val texts = screenTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("New group", "Save", "Name", "Social", "Chat", "Game", "Game 2")))
     }
 }
