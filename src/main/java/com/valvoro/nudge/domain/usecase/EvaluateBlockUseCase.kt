@@ -18,6 +18,7 @@ import com.valvoro.nudge.domain.model.BlockRuleData
 import com.valvoro.nudge.domain.nuke.NukeEnforcement
 import com.valvoro.nudge.domain.packages.EssentialPackages
 import com.valvoro.nudge.domain.packages.PackageFacts
+import com.valvoro.nudge.service.EmergencyPassManager.Companion.PASS_MS
 import com.valvoro.nudge.service.UsageProvider
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
@@ -131,10 +132,5 @@ class EvaluateBlockUseCase(
             ?.substringAfter('=')?.toLongOrNull() ?: return false
         val now = System.currentTimeMillis()
         return now >= usedAt && now - usedAt < PASS_MS
-    }
-
-    companion object {
-        /** How long an emergency pass lets the app through. */
-        const val PASS_MS = 5 * 60_000L
     }
 }

@@ -73,6 +73,19 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
+    fun anEmergencyPassLetsTheAppThroughForTwoMinutes() {
+        addRule(BlockRule(packageName = "com.example.feed", mode = "DELAY", delaySeconds = 15))
+        runBlocking { graph.emergencyPassManager().use("com.example.feed", System.currentTimeMillis() - 110_000L) }
+        val service = connect()
+        open(service, "com.example.feed")
+        assertNull(awaitStarted(service, 1_500))
+        runBlocking { graph.nudgePreferences().saveEmergencyPassUsage("com.example.feed=${System.currentTimeMillis() - 130_000L}") }
+        open(service, "com.example.free")
+        open(service, "com.example.feed")
+        assertEquals("DELAY", awaitStarted(service)?.getStringExtra(EXTRA_MODE))
+    }
+
+    @Test
     fun essentialAppsAndAppsWithoutRulesAreLeftAlone() {
         addRule(BlockRule(packageName = "com.android.phone", mode = "HARD_BLOCK"))
         val service = connect()
