@@ -87,5 +87,6 @@ fun BlockRule.toRuleData(groupName: String?, groupNames: Map<Long, String>): Blo
         exceptGroupNames = exceptIds.mapNotNullTo(ArrayList()) { groupNames[it] },
         firstUnlockMinutes = firstUnlockMinutes,
         armedAt = armedAt,
+        webBlockMode = BlockMode.parse(webBlockMode),
     )
 }

@@ -29,5 +29,7 @@ data class BlockRuleData(
     /** Excepted groups referenced by name instead of id. */
     val exceptGroupNames: ArrayList<String>,
     val firstUnlockMinutes: Int?,
-    val armedAt: Long
+    val armedAt: Long,
+    /** The mode on the rule's web domains; null uses [mode]. */
+    val webBlockMode: BlockMode? = null,
 )

@@ -115,9 +115,9 @@ class EvaluateBlockUseCase(
         return SpentBudgetDecision(execute(packageName), null, packageName)
     }
 
-    /** A web-domain rule as the engine reads it; in-app features don't apply on a web page. */
+    /** A web-domain rule as the engine reads it, in its web mode; in-app features don't apply on a web page. */
     private fun BlockRuleData.asWebRule(host: String): ActiveRule = ActiveRule(
-        mode, delaySeconds, dailyLimitMinutes, enabled, scheduleDays, scheduleStartMinute, scheduleEndMinute,
+        webBlockMode ?: mode, delaySeconds, dailyLimitMinutes, enabled, scheduleDays, scheduleStartMinute, scheduleEndMinute,
         null, grayscale, host, tabVanish, followingSteer, keepPassOnShortTrips, null, firstUnlockMinutes, armedAt,
     )
 

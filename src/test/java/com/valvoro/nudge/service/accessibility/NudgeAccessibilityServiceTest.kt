@@ -156,8 +156,10 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
-    fun aBrowserShowingABlockedDomainIsBlocked() {
-        addRule(BlockRule(packageName = "com.example.news", mode = "HARD_BLOCK", webDomains = "example.com"))
+    fun aBrowserShowingABlockedDomainIsBlockedInTheRulesWebMode() {
+        addRule(BlockRule(packageName = "com.example.news", mode = "DELAY", delaySeconds = 10, webDomains = "example.com", webBlockMode = "HARD_BLOCK"))
+        addRule(BlockRule(packageName = "com.example.video", mode = "NONE", webDomains = "video.org", webBlockMode = "HARD_BLOCK"))
+        addRule(BlockRule(packageName = "com.example.shop", mode = "DELAY", delaySeconds = 10, webDomains = "shop.net"))
         val service = connect()
         val root = AccessibilityNodeInfo.obtain()
         val bar = AccessibilityNodeInfo.obtain().apply {
@@ -176,6 +178,15 @@ class NudgeAccessibilityServiceTest {
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
         assertEquals("news.example.com", started.getStringExtra(EXTRA_WEB_DOMAIN))
+        // "Block when opened" off still blocks the website in its web mode; no web mode is the app's mode.
+        for ((domain, mode) in listOf("video.org" to "HARD_BLOCK", "shop.net" to "DELAY")) {
+            bar.text = domain
+            open(service, "com.example.free")
+            open(service, "com.android.chrome")
+            val shown = awaitStarted(service)!!
+            assertEquals(mode, shown.getStringExtra(EXTRA_MODE))
+            assertEquals(domain, shown.getStringExtra(EXTRA_WEB_DOMAIN))
+        }
     }
 
     @Test
