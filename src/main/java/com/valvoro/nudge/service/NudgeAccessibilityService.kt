@@ -437,8 +437,9 @@ class NudgeAccessibilityService : AccessibilityService() {
     @Volatile private var lastWebDomain: String? = null
 
     /**
-     * The screen of [pkg] changed: an in-app tab a rule blocks is covered (or, when it is the tab
-     * open, blocked), and the Following steer takes its next step. At most once per [SURFACE_THROTTLE_MS].
+     * The screen of [pkg] changed: an in-app tab a rule blocks is covered when a rule on the app
+     * hides its tabs (or, when it is the tab open, blocked), and the Following steer takes its
+     * next step. At most once per [SURFACE_THROTTLE_MS].
      */
     private fun onSurfaceChanged(pkg: String) {
         val now = System.currentTimeMillis()
@@ -459,6 +460,7 @@ class NudgeAccessibilityService : AccessibilityService() {
         serviceScope.launch {
             val featureName = feature.name
             val decision = featureName?.let { entryPoint.evaluateBlockUseCase().execute(pkg, it) }
+            val vanish = decision?.shouldBlock == true && tabVanishWanted(pkg)
             val steer = (surfaces as? InstagramSurfaces)?.let { InstagramSurfaces.followingSteer }
                 ?.takeIf { followingSteerWanted(pkg) }
             withContext(Dispatchers.Main) {
@@ -468,7 +470,7 @@ class NudgeAccessibilityService : AccessibilityService() {
                 when {
                     decision == null || !decision.shouldBlock -> cover.apply(pkg, TabCoverEffect.Hide, 0, "")
                     feature.open -> launchBlockOverlay(pkg, decision, null)
-                    placement != null -> cover.apply(pkg, TabCoverEffect.Show(placement), TAB_COVER_DEBOUNCE_MS, feature.viewId.orEmpty())
+                    placement != null && vanish -> cover.apply(pkg, TabCoverEffect.Show(placement), TAB_COVER_DEBOUNCE_MS, feature.viewId.orEmpty())
                 }
             }
             if (steer != null) {
@@ -479,6 +481,10 @@ class NudgeAccessibilityService : AccessibilityService() {
             }
         }
     }
+
+    /** Whether an enabled rule on [pkg] asks for its blocked tabs hidden ("Hide Reels tabs"). */
+    private suspend fun tabVanishWanted(pkg: String): Boolean =
+        entryPoint.ruleSnapshotSource().current().ruleData.any { it.enabled && it.tabVanish && it.packageName == pkg }
 
     /** Whether an enabled rule on [pkg] asks for the Following feed. */
     private suspend fun followingSteerWanted(pkg: String): Boolean =

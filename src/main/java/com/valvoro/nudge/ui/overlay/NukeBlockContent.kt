@@ -16,12 +16,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Full-screen block view: app name, message, optional extra content and a way home. A null appName
- * shows as "This app".
+ * Full-screen block view for an app on the Nuke list ([packageName] is not shown): app name, "Nuke
+ * is on", optional extra content and a way home. A null appName shows as "This app".
  */
 @Composable
 fun NukeBlockContent(
-    message: String,
+    packageName: String,
     appName: String?,
     onGoHome: () -> Unit,
     extraContent: @Composable () -> Unit,
@@ -42,7 +42,7 @@ fun NukeBlockContent(
             verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
         ) {
             Text(label, style = MaterialTheme.typography.headlineSmall)
-            Text(message, style = MaterialTheme.typography.bodyLarge)
+            Text("Nuke is on", style = MaterialTheme.typography.bodyLarge)
             extraContent()
             Button(onClick = onGoHome) { Text("Go home") }
         }

@@ -7,6 +7,9 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
 import androidx.datastore.preferences.core.edit
@@ -26,6 +29,9 @@ import com.valvoro.nudge.service.NudgeAccessibilityService.Companion.EXTRA_WEB_D
 import com.valvoro.nudge.ui.lock.StrictModeGuardActivity
 import com.valvoro.nudge.ui.overlay.BlockOverlayActivity
 import com.valvoro.nudge.ui.overlay.PhoneNudgeActivity
+import com.valvoro.nudge.ui.overlay.Screen
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
 import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
@@ -132,7 +138,13 @@ class NudgeAccessibilityServiceTest {
     }
 
     @Test
-    fun nukeBootsItsAppWhenTheSessionStarts() {
+    fun nukeBootsItsAppWhenTheSessionStartsToAScreenNamingIt() {
+        shadowOf(app.packageManager).installPackage(
+            PackageInfo().apply {
+                packageName = "com.example.feed"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.example.feed"; nonLocalizedLabel = "Feed" }
+            },
+        )
         val service = connect()
         open(service, "com.example.feed")
         assertNull(awaitStarted(service, 1_000))
@@ -143,6 +155,42 @@ class NudgeAccessibilityServiceTest {
         val started = awaitStarted(service)!!
         assertEquals("HARD_BLOCK", started.getStringExtra(EXTRA_MODE))
         assertTrue(started.getBooleanExtra(EXTRA_NUKE, false))
+        reviveCompose()
+        val screen = Robolectric.buildActivity(BlockOverlayActivity::class.java, started)
+        val shown = Screen.await(screen.setup().get(), "Go home")
+        closeActivities(listOf(screen))
+        assertEquals(listOf("Feed", "Nuke is on", "Go home"), shown.filter { it in listOf("Feed", "Nuke is on", "Go home", "com.example.feed") })
+    }
+
+    @Test
+    fun aBlockedReelsTabIsCoveredOnlyWhenTheRuleHidesTabs() {
+        val ig = "com.instagram.android"
+        val id = addRule(BlockRule(packageName = ig, mode = "NONE"))
+        addRule(BlockRule(packageName = ig, mode = "HARD_BLOCK", inAppFeatures = "REELS"))
+        val reels = AccessibilityNodeInfo.obtain().apply {
+            viewIdResourceName = "$ig:id/clips_tab"
+            setBoundsInScreen(Rect(400, 2000, 600, 2100))
+        }
+        val root = AccessibilityNodeInfo.obtain()
+        shadowOf(root).addChild(reels)
+        val cover = graph.tabCoverOverlayManager()
+        val service = connect()
+        shadowOf(service).setRootInActiveWindow(root)
+        open(service, ig)
+        fun changed(): Boolean? {
+            Thread.sleep(300)
+            service.onAccessibilityEvent(AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply { packageName = ig })
+            return poll(1_500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); cover.isVisible().takeIf { it } }
+        }
+        // "Hide Reels tabs" off: no cover, but opening Reels is still blocked.
+        assertNull(changed())
+        reels.isSelected = true
+        changed()
+        assertEquals("REELS", awaitStarted(service)?.getStringExtra(NudgeAccessibilityService.EXTRA_FEATURE))
+        runBlocking { graph.blockRuleRepository().updateRule(BlockRule(id = id, packageName = ig, mode = "NONE", tabVanish = true)) }
+        reels.isSelected = false
+        poll(5_000) { runBlocking { graph.ruleSnapshotSource().current() }.ruleData.firstOrNull { it.tabVanish } }
+        assertTrue(changed() == true)
     }
 
     @Test
