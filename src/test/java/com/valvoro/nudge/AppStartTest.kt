@@ -1,11 +1,14 @@
 package com.valvoro.nudge
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkManager
+import androidx.work.impl.background.systemjob.SystemJobService
 import com.valvoro.nudge.service.NudgeMonitorService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -67,6 +70,29 @@ class AppStartTest {
         app.widgetUpdater
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("nudge_protection_watchdog").get()
         assertEquals(1, work.size)
+        // The service its jobs name, as a device's JobScheduler looks it up.
+        val jobService = app.packageManager.getServiceInfo(ComponentName(app, SystemJobService::class.java), 0)
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, jobService.permission)
+    }
+
+    @Test
+    fun aRefusedForegroundStartIsRetriedOnResume() {
+        runBlocking { appGraph().nudgePreferences().setOnboardingComplete(true) }
+        val service = Robolectric.buildService(NudgeMonitorService::class.java).create().get()
+        shadowOf(service).setThrowInStartForeground(IllegalStateException("not allowed from the background"))
+        service.onStartCommand(null, 0, 1)
+        launch()
+        assertEquals(NudgeMonitorService::class.java.name, nextStartedService()?.component?.className)
+    }
+
+    private fun nextStartedService(): Intent? {
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedService?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
     }
 
     @Test

@@ -34,16 +34,13 @@ class NudgeMonitorService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
-    override fun onCreate() {
-        super.onCreate()
-        running = true
-    }
-
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         createChannel(this)
-        // A refused start (background start limits) is logged; MainActivity retries on resume.
-        tryStartForeground { startForeground(NOTIFICATION_ID, notification()) }
-            ?.let { log.w("startForeground refused", it) }
+        // A refused start (background start limits) is logged and not counted as running, so
+        // MainActivity retries on resume.
+        val refused = tryStartForeground { startForeground(NOTIFICATION_ID, notification()) }
+        refused?.let { log.w("startForeground refused", it) }
+        running = refused == null
         return START_STICKY
     }
 

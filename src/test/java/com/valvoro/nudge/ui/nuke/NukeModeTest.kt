@@ -1,7 +1,9 @@
 package com.valvoro.nudge.ui.nuke
 
 import com.valvoro.nudge.appGraph
+import android.Manifest
 import android.graphics.Color
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.valvoro.nudge.data.repository.FirstUnlockStateCache
@@ -15,6 +17,7 @@ import com.valvoro.nudge.domain.nuke.NukeKey
 import com.valvoro.nudge.domain.nuke.NukeKeyKind
 import com.valvoro.nudge.service.EssentialApps
 import com.valvoro.nudge.service.NukeEnforcementSource
+import com.valvoro.nudge.ui.qr.QrScanActivity
 import com.valvoro.nudge.ui.qr.decodeFrame
 import com.valvoro.nudge.ui.qr.generate
 import com.valvoro.nudge.ui.screens.nuke.NukePairing
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -177,6 +181,21 @@ class NukeModeTest {
         val state = prefs.nukeState.first()
         assertEquals(NukeKeyKind.QR, state.keyKind)
         assertTrue(NukeKey.matches(token, state.keyHash))
+    }
+
+    @Test
+    fun theQrScannerFindsCameraXsConfigAndAsksForTheCamera() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        // What CameraX does without a camera is the host's: it finds none to bind.
+        val failure = runCatching {
+            Robolectric.buildActivity(QrScanActivity::class.java).also { opened += it }.setup()
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }.exceptionOrNull()
+        assertTrue("$failure", failure is IllegalArgumentException && failure.message!!.startsWith("No available camera"))
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.valvoro.nudge.ui.widget
 
 import com.valvoro.nudge.appGraph
 import android.app.Application
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composition
 import androidx.compose.runtime.CompositionLocalProvider
@@ -10,7 +13,9 @@ import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceId
+import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.action.ActionCallbackBroadcastReceiver
 import androidx.glance.Applier
 import androidx.glance.Emittable
 import androidx.glance.EmittableWithChildren
@@ -36,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,15 +110,24 @@ class WidgetTest {
     }
 
     @Test
-    fun toggleFlipsTheGlobalSwitchUnlessStrictModeHoldsIt() = runBlocking {
+    fun aTapOnTheToggleFlipsTheGlobalSwitchUnlessStrictModeHoldsIt() = runBlocking {
         val prefs = appGraph().nudgePreferences()
         val toggle = ToggleProtectionAction()
         val id = object : GlanceId {}
         prefs.setGlobalEnabled(true)
-        toggle.onAction(app, id, actionParametersOf())
-        assertFalse(prefs.isGlobalEnabled.first())
-        toggle.onAction(app, id, actionParametersOf())
-        assertTrue(prefs.isGlobalEnabled.first())
+        // The tap as the widget host delivers it: the broadcast Glance builds for actionRunCallback.
+        val tap = ActionCallbackBroadcastReceiver.Companion::class.java.getMethod(
+            "createIntent\$glance_appwidget_release", Context::class.java, Class::class.java, Int::class.javaPrimitiveType, ActionParameters::class.java,
+        ).invoke(ActionCallbackBroadcastReceiver.Companion, app, ToggleProtectionAction::class.java, 7, actionParametersOf()) as Intent
+        for (on in listOf(false, true)) {
+            PendingIntent.getBroadcast(app, 0, tap, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT).send()
+            val end = System.currentTimeMillis() + 5_000
+            while (prefs.isGlobalEnabled.first() != on && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertEquals(on, prefs.isGlobalEnabled.first())
+        }
         prefs.setStrictModeEnabled(true)
         toggle.onAction(app, id, actionParametersOf())
         assertTrue(prefs.isGlobalEnabled.first())
