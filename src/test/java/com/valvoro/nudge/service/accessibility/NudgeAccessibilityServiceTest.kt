@@ -257,7 +257,7 @@ class NudgeAccessibilityServiceTest {
             graph.nudgePreferences().setPhoneNudgePauseSeconds(10)
         }
         val service = connect()
-        poll(5_000) { service.phoneNudgeEnabledCached.takeIf { it } }
+        poll(5_000) { service.phoneNudge.config.takeIf { it.enabled } }
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1))
         val started = shadowOf(service).nextStartedActivity!!
