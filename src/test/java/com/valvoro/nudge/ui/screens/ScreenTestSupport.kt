@@ -49,9 +49,14 @@ fun closeActivities(controllers: List<ActivityController<*>>) {
  * Runs Compose's UI dispatch once by hand. The apps of earlier tests keep writing snapshot state
  * from their own threads, and Compose posts the dispatch that applies it to the main looper; when
  * Robolectric resets the looper between tests that post is lost and Compose waits on it forever.
+ * The frame that dispatch asks for is lost the same way: Robolectric resets the choreographer
+ * before it clears the looper, so a frame asked for in between stays marked as scheduled with its
+ * message gone, and no frame, layout or recomposition runs in the test. The mark is cleared so the
+ * next request schedules a frame.
  */
 fun reviveCompose() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    ReflectionHelpers.setField(dispatcher.choreographer, "mFrameScheduled", false)
     val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
         .apply { isAccessible = true }.get(dispatcher) as Choreographer.FrameCallback
     callback.doFrame(System.nanoTime())
