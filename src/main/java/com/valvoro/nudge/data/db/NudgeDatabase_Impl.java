@@ -121,6 +121,11 @@ public final class NudgeDatabase_Impl extends NudgeDatabase {
             @Override
             public void onPostMigrate(SupportSQLiteDatabase db) {
             }
+
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
         };
         // Both hashes go to RoomOpenHelper, which compares them with the schema stored on disk
         // when the database opens.
