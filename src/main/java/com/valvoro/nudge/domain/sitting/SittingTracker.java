@@ -12,10 +12,12 @@ public final class SittingTracker {
         SittingEndCause cause = this.awayCause;
         // Cleared first, so any presence ends the away period, even one shorter than two minutes.
         this.awaySinceMs = null;
-        // 120000 ms is the two-minute threshold.
+        String previousApp = this.currentApp;
+        this.currentApp = packageName;
+        // 120000 ms is the two-minute threshold. With no app seen before, no sitting ends.
         if (awaySince != null && nowMs - awaySince >= 120000L) {
             this.homeIsAbsence = false;
-            return new SittingEvent.Started(packageName, new SittingEvent.Ended(packageName, cause));
+            return new SittingEvent.Started(packageName, previousApp == null ? null : new SittingEvent.Ended(previousApp, cause));
         }
         return SittingEvent.Unchanged.INSTANCE;
     }
