@@ -47,7 +47,7 @@ object ProtectionCheck {
         if (decision.startMonitorService) NudgeMonitorService.start(context)
         var alertShownAt: Long? = null
         val fault = decision.notifyOf
-        if (fault != null && gate.lastPosted != fault.name) {
+        if (fault != null && (gate.lastPosted != fault.name || snapshot.nowMs - snapshot.lastNotifiedAtMs >= REMIND_AFTER_MS)) {
             ProtectionAlertNotifier.notify(context, fault)
             gate.lastPosted = fault.name
             alertShownAt = snapshot.nowMs

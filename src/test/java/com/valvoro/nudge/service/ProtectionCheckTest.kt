@@ -47,6 +47,10 @@ class ProtectionCheckTest {
         app.getSystemService(NotificationManager::class.java)!!.cancelAll()
         ProtectionCheck.run(app)
         assertEquals(emptyList<String>(), alertTitles())
+        // Six hours after the last alert, the fault that stays is alerted again.
+        appGraph().nudgePreferences().recordProtectionCheck(true, System.currentTimeMillis() - 6 * 60 * 60 * 1000L)
+        ProtectionCheck.run(app)
+        assertEquals(listOf(app.getString(R.string.protection_alert_accessibility_title)), alertTitles())
         // Switched on and running: protection is whole, nothing is alerted and the monitor service is started.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, service)
         connected(true)
