@@ -57,7 +57,7 @@ internal fun ChallengeAnswerField(
         modifier = Modifier.fillMaxWidth(),
         textStyle = TextStyle(fontFamily = FontFamily.Monospace),
         label = { Text("Answer") },
-        isError = state.value.isNotEmpty() && !isValid && min >= max,
+        isError = state.value.isNotEmpty() && !isValid,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrectEnabled = false,
