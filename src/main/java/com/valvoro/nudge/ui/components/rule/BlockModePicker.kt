@@ -32,7 +32,7 @@ fun BlockModePicker(
     selected: BlockMode,
     onSelect: (BlockMode) -> Unit,
     modifier: Modifier = Modifier,
-    enabled: Boolean = false,
+    enabled: Boolean = true,
 ) {
     // Remembered outside the MIRROR branch, so the camera-access state survives while the user
     // switches between modes.
