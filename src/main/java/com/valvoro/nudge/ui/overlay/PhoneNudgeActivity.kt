@@ -24,6 +24,9 @@ class PhoneNudgeActivity : ComponentActivity() {
      * rather than the first ones. */
     private val args = mutableStateOf(argsFrom(null), neverEqualPolicy())
 
+    /** Counts intents adopted by this instance, so a repeat nudge with equal args is distinct. */
+    private var nudgeCount = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -39,8 +42,8 @@ class PhoneNudgeActivity : ComponentActivity() {
         setContent {
             NudgeTheme {
                 val a = args.value
-                // Keyed on the args so each new intent starts the content afresh.
-                key(a) {
+                // Keyed on the args and the intent count so each new intent starts the content afresh.
+                key(a, nudgeCount) {
                     PhoneNudgeContent(
                         minutes = a.minutes,
                         seconds = a.seconds,
@@ -71,6 +74,7 @@ class PhoneNudgeActivity : ComponentActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        nudgeCount++
         // Under neverEqualPolicy this write always notifies readers, even when the values match
         // the previous nudge.
         args.value = argsFrom(intent)

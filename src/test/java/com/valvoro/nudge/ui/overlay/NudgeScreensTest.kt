@@ -51,6 +51,12 @@ class NudgeScreensTest {
         paused.onBackPressedDispatcher.onBackPressed()
         assertFalse(paused.isFinishing)
 
+        // The same nudge again after its pause is over holds "Keep going" afresh.
+        val repeated = open(1)
+        assertTrue(Screen.await(repeated, "Keep going", exact = true).contains("Keep going"))
+        opened.last().newIntent(Intent(repeated.intent))
+        assertTrue(Screen.await(repeated, "Keep going (1)").contains("Keep going (1)"))
+
         // With the pause over, "Keep going" leaves for home.
         val done = open(0)
         assertTrue(Screen.await(done, "Keep going", exact = true).contains("Keep going"))
