@@ -410,9 +410,9 @@ class GroupEditorViewModel(
         val groupId = _state.value.groupId ?: return
         viewModelScope.launch {
             val s = _state.value
-            // Before load has set savedDefinition, the group is judged by its id with default
-            // members.
-            val old = savedDefinition ?: GroupDefinition(groupId)
+            // Until load has set savedDefinition there is no baseline to judge the delete against,
+            // so nothing is deleted yet.
+            val old = savedDefinition ?: return@launch
             val rules = repository.blockRuleDao.getAll().first()
             val usage = GroupUsage.of(groupId, rules)
             // Deleting behaves like emptying the group.

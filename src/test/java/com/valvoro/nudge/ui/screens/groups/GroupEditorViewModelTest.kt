@@ -129,6 +129,8 @@ class GroupEditorViewModelTest {
         assertTrue(runBlocking { db.appGroupDao().getMemberRows(groupId) }.isEmpty())
 
         val gone = editor(groupId)
+        // A delete confirmed before the group has loaded deletes nothing; once loaded it is judged.
+        gone.confirmDelete()
         gone.state.await { !it.isLoading }
         gone.confirmDelete()
         assertEquals("Delete this group", gone.challenge.await { it != null }!!.prompt)
