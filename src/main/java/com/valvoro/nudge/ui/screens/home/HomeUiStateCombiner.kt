@@ -170,7 +170,7 @@ internal fun uiStateAppList(
             groupRows = groupRows,
             myAppRows = myAppRows,
             otherAppRows = otherAppRows,
-            showMyEmpty = filterTrim.isEmpty(),
+            showMyEmpty = showMyEmpty,
         ),
         query,
         false,
