@@ -124,7 +124,7 @@ class HomeViewModel(
 
     /** The all-apps rules in force now, each with the time its window ends. */
     val lockCards: StateFlow<List<LockCard>> = combine(
-        todayStart,
+        flow { lockCardFlow.emitStartOfToday(this) },
         blockRuleRepository.blockRuleDao.getAll(),
         blockRuleRepository.appGroupDao.getAll(),
     ) { _, rules, groups ->
