@@ -19,7 +19,7 @@ internal class NukeScreenAction(
     signature: String,
     flags: Int,
     private val classId: Int,
-) : FunctionReferenceImpl(arity, flags, owner, receiver, name, signature),
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags),
     Function0<Unit> {
     override fun invoke() {
         // The receiver type must match the id: 0–5 expect NukeViewModel, 6–8 AppDetailViewModel,
