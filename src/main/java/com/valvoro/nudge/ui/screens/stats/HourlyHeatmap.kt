@@ -59,7 +59,7 @@ fun HourlyHeatmap(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
-                    "No usage recorded today",
+                    "No usage recorded",
                     style = MaterialTheme.typography.bodySmall,
                     color = hitTrack,
                 )
