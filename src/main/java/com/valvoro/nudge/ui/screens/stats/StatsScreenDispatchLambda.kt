@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.work.WorkManager
 import com.valvoro.nudge.data.preferences.NudgePreferences
 import com.valvoro.nudge.ui.screens.nuke.NukeScreenItemsContent
 import com.valvoro.nudge.ui.screens.settings.SettingsScreenAction
@@ -100,12 +99,12 @@ class StatsScreenDispatchLambda private constructor(
             // after unlocking.
             val removeEntry = SettingsScreenAction(scope, preferences, entry, 1)
             val current = listState.value
-            val locked = isUnlocked.value as Boolean
+            val locked = !(isUnlocked.value as Boolean)
             val next = current - entry
             // The list without the entry is compared with the current one. The prompt appears only
-            // when isUnlocked holds true and this check reports weakening; otherwise the entry is
+            // when isUnlocked holds false and this check reports weakening; otherwise the entry is
             // removed at once.
-            if (locked && WorkManager.isWeakening(current, next)) {
+            if (locked && !next.containsAll(current)) {
                 requestUnlock(entryCopy, showUnlockPrompt, "Remove a blocked word or site", removeEntry)
             } else {
                 removeEntry()
