@@ -54,7 +54,7 @@ fun HourlyHeatmap(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(cellHeight)
-                .pointerInput(selectedIndex) {
+                .pointerInput(selectedIndex, onSelect) {
                     // Reads selectedIndex.value at tap time, so the toggle always compares against
                     // the current selection.
                     detectTapGestures { offset ->
