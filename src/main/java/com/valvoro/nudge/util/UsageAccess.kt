@@ -9,7 +9,7 @@ import android.os.Process
 fun hasUsageAccess(context: Context): Boolean {
     val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
     val mode = if (Build.VERSION.SDK_INT >= 29) {
-        `UsageAccessKt$$ExternalSyntheticApiModelOutline0`.m(appOps, Process.myUid(), context.packageName)
+        appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
     } else {
         @Suppress("DEPRECATION")
         appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
