@@ -25,7 +25,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 fun FrontCameraPreview(active: Boolean, onCameraFailed: (String) -> Unit) {
     val parent = LocalLifecycleOwner.current
     val owner = remember(parent) { GatedLifecycleOwner(parent, ::mirrorCameraLifecycleState) }
-    DisposableEffect(owner) { PauseWhileLambda1(owner).invoke(this) }
+    DisposableEffect(owner) { PauseWhileEffect(owner).invoke(this) }
     SideEffect {
         if (owner.flag != active) {
             owner.flag = active

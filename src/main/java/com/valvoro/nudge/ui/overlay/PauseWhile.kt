@@ -16,7 +16,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 fun PauseWhile(paused: Boolean, content: @Composable () -> Unit) {
     val parent = LocalLifecycleOwner.current
     val owner = remember(parent) { GatedLifecycleOwner(parent, PauseWhileCappedState) }
-    DisposableEffect(owner) { PauseWhileLambda1(owner).invoke(this) }
+    DisposableEffect(owner) { PauseWhileEffect(owner).invoke(this) }
     SideEffect {
         // Writes and re-syncs only on an actual change.
         if (owner.flag != paused) {

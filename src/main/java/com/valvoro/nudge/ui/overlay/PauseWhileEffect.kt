@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectScope
 
 // DisposableEffect body: follows the parent lifecycle while in composition; the
 // returned result stops following it and destroys the owner's registry.
-internal class PauseWhileLambda1(
+internal class PauseWhileEffect(
     private val owner: GatedLifecycleOwner
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 /**
  * Shared implementation of lambdas that read a numeric [State] as a float, selected by [classId].
  */
-class HoldTargetLambda1(
+class FloatStateRead(
     @JvmField val state: State<*>,
     @JvmField val classId: Int
 ) : () -> Any? {
