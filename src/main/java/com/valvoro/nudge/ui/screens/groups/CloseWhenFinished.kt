@@ -6,7 +6,7 @@ import com.valvoro.nudge.ui.screens.config.UnifiedAppConfigState
 import kotlinx.coroutines.CoroutineScope
 
 // Lambda wrapper class for GroupEditorScreen
-class GroupEditorScreenGroupEditorScreen2_1(
+class CloseWhenFinished(
     val onNavigateBack: () -> Unit,
     val state: MutableState<*>,
     val arity: Int,

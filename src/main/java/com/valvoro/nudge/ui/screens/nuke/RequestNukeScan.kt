@@ -1,6 +1,6 @@
 package com.valvoro.nudge.ui.screens.nuke
 
-class NukeScreenKtExternalSyntheticLambda10(
+class RequestNukeScan(
     @JvmField val viewModel: NukeViewModel,
     @JvmField val classId: Int,
 ) : Function0<Any?> {

@@ -2,7 +2,7 @@ package com.valvoro.nudge.ui.screens.apps
 
 import com.valvoro.nudge.ui.components.rule.AllAppsRuleItem
 
-class AppListScreenLambda8(
+class OpenAllAppsRule(
     val onNavigateToGroupConfig: (Long?) -> Unit,
     val allAppsRuleItem: AllAppsRuleItem,
     val arity: Int

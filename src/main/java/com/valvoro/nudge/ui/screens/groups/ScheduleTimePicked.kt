@@ -1,7 +1,7 @@
 package com.valvoro.nudge.ui.screens.groups
 
 // Lambda wrapper class for GroupEditorScreen
-class GroupEditorScreenLambda10(
+class ScheduleTimePicked(
     val arity: Int,
     val callback: Function1<*, *>,
 ) : Function2<Int, Int, Unit> {
@@ -12,19 +12,19 @@ class GroupEditorScreenLambda10(
         @Suppress("UNCHECKED_CAST")
         val callback = this.callback as (Any) -> Any?
         when (arity) {
-            // arity maps in reverse onto GroupEditorScreenLambda23: 0→3 (GroupRuleForm start),
+            // arity maps in reverse onto ScheduleMinuteUpdate: 0→3 (GroupRuleForm start),
             // 1→2, 2→1, anything else→0 (GroupRuleForm end).
             0 -> {
-                callback(GroupEditorScreenLambda23(hour, minute, 3))
+                callback(ScheduleMinuteUpdate(hour, minute, 3))
             }
             1 -> {
-                callback(GroupEditorScreenLambda23(hour, minute, 2))
+                callback(ScheduleMinuteUpdate(hour, minute, 2))
             }
             2 -> {
-                callback(GroupEditorScreenLambda23(hour, minute, 1))
+                callback(ScheduleMinuteUpdate(hour, minute, 1))
             }
             else -> {
-                callback(GroupEditorScreenLambda23(hour, minute, 0))
+                callback(ScheduleMinuteUpdate(hour, minute, 0))
             }
         }
     }

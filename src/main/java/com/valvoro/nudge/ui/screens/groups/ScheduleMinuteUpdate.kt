@@ -3,7 +3,7 @@ package com.valvoro.nudge.ui.screens.groups
 import com.valvoro.nudge.ui.screens.allapps.AllAppsForm
 
 // Lambda wrapper class for GroupEditorScreen
-class GroupEditorScreenLambda23(
+class ScheduleMinuteUpdate(
     val hours: Int,
     val minutes: Int,
     val arity: Int,

@@ -4,7 +4,7 @@ import com.valvoro.nudge.domain.model.BlockMode
 import com.valvoro.nudge.ui.screens.allapps.AllAppsForm
 
 // Lambda wrapper class for GroupEditorScreen
-class GroupEditorScreenLambda25(
+class BlockModeUpdate(
     val data: BlockMode,
     val arity: Int,
 ) : Function1<Any, Any> {
