@@ -5,13 +5,13 @@ import com.valvoro.nudge.ui.components.rule.AllAppsRuleItem
 class OpenAllAppsRule(
     val onNavigateToGroupConfig: (Long?) -> Unit,
     val allAppsRuleItem: AllAppsRuleItem,
-    val arity: Int
+    val kind: Int
 ) : Function0<Unit> {
     /**
-     * Both arity values pass the same ruleId, unchanged.
+     * Both kinds pass the same ruleId, unchanged.
      */
     override fun invoke() {
-        when (arity) {
+        when (kind) {
             0 -> onNavigateToGroupConfig(allAppsRuleItem.ruleId)
             else -> onNavigateToGroupConfig(allAppsRuleItem.ruleId)
         }

@@ -6,13 +6,13 @@ import com.valvoro.nudge.ui.screens.allapps.AllAppsForm
 // Lambda wrapper class for GroupEditorScreen
 class BlockModeUpdate(
     val data: BlockMode,
-    val arity: Int,
+    val kind: Int,
 ) : Function1<Any, Any> {
     override fun invoke(value: Any): Any {
         val mode = this.data
-        // arity 0 updates a GroupRuleForm, any other value an AllAppsForm; the cast fails on the
+        // kind 0 updates a GroupRuleForm, any other value an AllAppsForm; the cast fails on the
         // wrong form type.
-        when (arity) {
+        when (kind) {
             0 -> return (value as GroupRuleForm).copy(mode = mode)
             else -> return (value as AllAppsForm).copy(mode = mode)
         }

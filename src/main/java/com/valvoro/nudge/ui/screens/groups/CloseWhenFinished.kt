@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 class CloseWhenFinished(
     val onNavigateBack: () -> Unit,
     val state: MutableState<*>,
-    val arity: Int,
+    val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * Navigates back only when the state matching arity reports finished (0 or 1) or saved
+     * Navigates back only when the state matching kind reports finished (0 or 1) or saved
      * (others); otherwise it does nothing.
      */
     override suspend fun invoke(receiver: CoroutineScope) {
-        when (arity) {
+        when (kind) {
             0 -> {
                 if ((state.value as GroupEditorState).isFinished) {
                     onNavigateBack()

@@ -6,13 +6,13 @@ import com.valvoro.nudge.ui.screens.allapps.AllAppsForm
 class ScheduleMinuteUpdate(
     val hours: Int,
     val minutes: Int,
-    val arity: Int,
+    val kind: Int,
 ) : Function1<Any, Any> {
     override fun invoke(value: Any): Any {
         // Packs the time as minutes since midnight, e.g. 7 h 30 m gives 450; hours and minutes are
         // not bounded here.
         val minute = hours * 60 + minutes
-        when (arity) {
+        when (kind) {
             0 -> return (value as GroupRuleForm).copy(endMinute = minute)
             1 -> return (value as AllAppsForm).copy(endMinute = minute)
             2 -> return (value as AllAppsForm).copy(startMinute = minute)

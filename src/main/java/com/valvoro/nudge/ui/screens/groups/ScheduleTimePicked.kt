@@ -2,7 +2,7 @@ package com.valvoro.nudge.ui.screens.groups
 
 // Lambda wrapper class for GroupEditorScreen
 class ScheduleTimePicked(
-    val arity: Int,
+    val kind: Int,
     val callback: Function1<*, *>,
 ) : Function2<Int, Int, Unit> {
     /**
@@ -11,8 +11,8 @@ class ScheduleTimePicked(
     override fun invoke(hour: Int, minute: Int) {
         @Suppress("UNCHECKED_CAST")
         val callback = this.callback as (Any) -> Any?
-        when (arity) {
-            // arity maps in reverse onto ScheduleMinuteUpdate: 0→3 (GroupRuleForm start),
+        when (kind) {
+            // kind maps in reverse onto ScheduleMinuteUpdate: 0→3 (GroupRuleForm start),
             // 1→2, 2→1, anything else→0 (GroupRuleForm end).
             0 -> {
                 callback(ScheduleMinuteUpdate(hour, minute, 3))
