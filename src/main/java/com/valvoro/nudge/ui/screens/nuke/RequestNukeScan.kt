@@ -9,16 +9,8 @@ class RequestNukeScan(
     override fun invoke(): Any? {
         // classId 0 posts CONFIRM_NEW_QR; every other value, not just 1, posts TOGGLE.
         when (classId) {
-            0 -> {
-                val purpose = NukeScanPurpose.CONFIRM_NEW_QR
-                val impl = viewModel._scanRequest
-                impl.value = purpose
-            }
-            else -> {
-                val purpose = NukeScanPurpose.TOGGLE
-                val impl = viewModel._scanRequest
-                impl.value = purpose
-            }
+            0 -> viewModel._scanRequest.value = NukeScanPurpose.CONFIRM_NEW_QR
+            else -> viewModel._scanRequest.value = NukeScanPurpose.TOGGLE
         }
         return Unit
     }
