@@ -289,11 +289,11 @@ private fun AutoKickFields(
 private fun FeatureOverrideCard(
     feature: FeatureInfo,
     override: FeatureOverride?,
-    onChange: (FeatureOverride) -> Unit,
+    onChange: (FeatureOverride?) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         EnabledRow(override != null, "Block ${feature.displayName} on its own") { on ->
-            if (on) onChange(FeatureOverride(BlockMode.HARD_BLOCK, 15, false, 30, "1", 60))
+            onChange(if (on) FeatureOverride(BlockMode.HARD_BLOCK, 15, false, 30, "1", 60) else null)
         }
         if (override != null) {
             BlockModePicker(override.mode, { mode -> onChange(override.copy(mode = mode)) }, Modifier, true)
@@ -309,7 +309,7 @@ private fun FeatureOverrideCard(
 @Composable
 fun ScheduledFeatureOverridesSection(
     state: UnifiedAppConfigState,
-    content: (String, FeatureOverride) -> Unit,
+    content: (String, FeatureOverride?) -> Unit,
 ) {
     state.features.forEach { feature ->
         FeatureOverrideCard(feature, state.scheduledFeatureOverrides[feature.key]) { override ->

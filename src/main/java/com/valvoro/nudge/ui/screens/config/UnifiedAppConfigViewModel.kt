@@ -289,14 +289,14 @@ class UnifiedAppConfigViewModel(
         }
     }
 
-    fun updateFeatureOverride(feature: String, override: FeatureOverride) {
+    fun updateFeatureOverride(feature: String, override: FeatureOverride?) {
         val s = _uiState.value
-        _uiState.value = s.copy(featureOverrides = s.featureOverrides + (feature to override))
+        _uiState.value = s.copy(featureOverrides = if (override == null) s.featureOverrides - feature else s.featureOverrides + (feature to override))
     }
 
-    fun updateScheduledFeatureOverride(feature: String, override: FeatureOverride) {
+    fun updateScheduledFeatureOverride(feature: String, override: FeatureOverride?) {
         val s = _uiState.value
-        _uiState.value = s.copy(scheduledFeatureOverrides = s.scheduledFeatureOverrides + (feature to override))
+        _uiState.value = s.copy(scheduledFeatureOverrides = if (override == null) s.scheduledFeatureOverrides - feature else s.scheduledFeatureOverrides + (feature to override))
     }
 
     /** The default rule as the state describes it, over the saved one when there is one. */

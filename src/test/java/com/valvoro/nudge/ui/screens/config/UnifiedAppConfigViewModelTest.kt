@@ -1,7 +1,14 @@
 package com.valvoro.nudge.ui.screens.config
 
 import com.valvoro.nudge.appGraph
+import com.valvoro.nudge.ui.screens.await
+import com.valvoro.nudge.ui.screens.click
+import com.valvoro.nudge.ui.screens.closeActivities
+import com.valvoro.nudge.ui.screens.reviveCompose
+import com.valvoro.nudge.ui.screens.showing
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import com.valvoro.nudge.data.db.NudgeDatabase
@@ -24,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,9 +39,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class UnifiedAppConfigViewModelTest {
@@ -44,11 +54,19 @@ class UnifiedAppConfigViewModelTest {
     private val installed = InstalledAppsRepository(context)
     private val pkg = "com.example.feed"
 
-    @After
-    fun close() = db.close()
+    private val opened = mutableListOf<ActivityController<ComponentActivity>>()
 
-    private fun viewModel() = UnifiedAppConfigViewModel(
-        SavedStateHandle(mapOf("packageName" to pkg)),
+    @Before
+    fun revive() = reviveCompose()
+
+    @After
+    fun close() {
+        closeActivities(opened)
+        db.close()
+    }
+
+    private fun viewModel(packageName: String = pkg) = UnifiedAppConfigViewModel(
+        SavedStateHandle(mapOf("packageName" to packageName)),
         repo,
         installed,
         EssentialApps(context, NudgeLogger()),
@@ -57,7 +75,7 @@ class UnifiedAppConfigViewModelTest {
         SetDayStartMinuteUseCase(prefs, RuleSnapshotSource(repo, NudgeLogger())),
     ).also { vm ->
         // Loaded once the rules in the table stand in the view model.
-        settle { (vm.existingDefaultRule != null || vm.existingScheduledRule != null) == rules().isNotEmpty() }
+        settle { (vm.existingDefaultRule != null || vm.existingScheduledRule != null) == rules(packageName).isNotEmpty() }
     }
 
     // Runs the main looper (viewModelScope) until [done], with Room's threads in between.
@@ -79,7 +97,7 @@ class UnifiedAppConfigViewModelTest {
         settle { uiState.value.isSaved || challenge.value != null }
     }
 
-    private fun rules(): List<BlockRule> = runBlocking { repo.blockRuleDao.getByPackage(pkg).first() }
+    private fun rules(packageName: String = pkg): List<BlockRule> = runBlocking { repo.blockRuleDao.getByPackage(packageName).first() }
 
     @Test
     fun appWithoutRulesLoadsTheDefaults() {
@@ -163,5 +181,23 @@ class UnifiedAppConfigViewModelTest {
         settle { weaker.uiState.value.isSaved }
         assertEquals("DELAY", rules().single().mode)
         assertNull(weaker.challenge.value)
+    }
+
+    @Test
+    fun aFeatureSwitchedOffOnTheScreenFollowsTheAppAgain() {
+        val insta = "com.instagram.android"
+        runBlocking {
+            repo.addRule(BlockRule(packageName = insta, mode = "DELAY"))
+            repo.addRule(BlockRule(packageName = insta, mode = "HARD_BLOCK", inAppFeatures = "REELS"))
+        }
+        val vm = viewModel(insta)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
+        activity.setContent { UnifiedAppConfigScreen(vm, {}, {}, {}) }
+        showing("Block Reels on its own")
+        click("Block Reels on its own")
+        vm.uiState.await { it.featureOverrides.isEmpty() }
+        click("Save")
+        settle { vm.uiState.value.isSaved }
+        assertEquals(listOf("DELAY"), rules(insta).map { it.mode })
     }
 }
