@@ -1,10 +1,9 @@
 package com.valvoro.nudge.ui.screens.onboarding;
 
-import androidx.compose.runtime.AnchoredGroupPath;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -33,7 +32,7 @@ public final class OnboardingPermissionCardLambda implements Function2 {
    public Object invoke(Object composer, Object unused) {
       // Setting bit 0 of the changed flags makes the restarted call recompose instead of skipping.
       // The second invoke argument is ignored.
-      ResultKt.PermissionCard(this.icon, this.title, this.description, this.onClick, (ComposerImpl)composer, AnchoredGroupPath.updateChangedFlags(this.changed | 1));
+      OnboardingScreenKt.PermissionCard(this.icon, this.title, this.description, this.onClick, (Composer)composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
       return Unit.INSTANCE;
    }
 }

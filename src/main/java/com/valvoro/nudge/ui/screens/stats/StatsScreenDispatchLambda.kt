@@ -84,7 +84,7 @@ class StatsScreenDispatchLambda private constructor(
             } else {
                 content.item(content = StatsScreenStateItemContent(state, 12))
             }
-            content.item(content = ComposableSingletonsStatsScreen.lambda3)
+            content.item(content = `ComposableSingletons$StatsScreenKt`.lambda_3)
             Unit
         }
         else -> {
